@@ -1,0 +1,36 @@
+public abstract class AbstractBlock {
+	
+	private byte data[];
+	private int declaredLength;
+	public byte type;
+	public String label;
+	public byte extra[];
+	
+	/**
+	 * Block contents following the 10-byte header.
+	 */
+	protected byte payload[];
+	
+	public AbstractBlock(byte[] data) {
+		this.data = data;
+		int offset = 0;
+		declaredLength = $_$_$$__$_.$$_$_$_$__(this.data, offset);
+		
+		// only parse when the declared length matches the data
+		if(declaredLength != this.data.length){
+			return;
+		}
+		
+		int bodySize = declaredLength-4-1-4-1;
+		payload = new byte[bodySize];
+		$_$_$$__$_.$_$_$_$_$_(this.data, 10, payload, bodySize);
+		
+		parse();
+		
+	}
+	
+	public abstract boolean parse();
+
+	public AbstractBlock() {
+	}
+}

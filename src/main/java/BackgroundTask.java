@@ -1,0 +1,253 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * While started and not paused, process runs on a worker thread about every 50 ms. stopped starts
+ * true, so a new task stays idle until start.
+ */
+public abstract class BackgroundTask implements Controllable, Runnable, CommandListener {
+    private boolean paused;
+
+    private boolean stopped = true;
+
+    public static String account;
+
+    protected $_$_$_$_$_ owner;
+
+    private $_$$___$$_ logger;
+
+    private Thread worker;
+
+    protected $_$_$_$__$ view;
+
+    /**
+     * Static and shared by every task. setLabel replaces it only with non-null text.
+     */
+    protected static String statusText = "";
+
+    private Command okCommand = new Command("Ok", Command.OK, 1);
+
+    private Display display;
+
+    private Displayable returnScreen;
+
+    protected Form form;
+
+    public BackgroundTask($_$_$_$_$_ owner) {
+        this.owner = owner;
+        logger = owner.$_$_$$___$();
+    }
+
+    public final void release() {
+        worker = null;
+    }
+
+    public final void reload() {
+        view = $_$_$_$__$.$$_$_$_$__();
+    }
+
+    public void setLabel(String str, String str2) {
+        if (str2 != null) {
+            statusText = str2;
+        }
+    }
+
+    /**
+     * Logs only when not stopped, but always clears paused.
+     */
+    private void logResume() {
+        if (!stopped) {
+            logger.$$_$_$_$__(new StringBuffer("恢复[").append(this)
+                    .append("]").toString());
+        }
+
+        paused = false;
+    }
+
+    public void start() {
+        // Refuses to run until onLoginSuccess has set the static login flag to 1.
+        if ($_$_$_$_$_.$_$_$$$___ != 1) {
+            log("Ðnhâp dê bat dau auto");
+            return;
+        }
+
+        log(new StringBuffer("启动[").append(this).append("]").toString());
+        stopped = false;
+        paused = false;
+        // Each start creates a new thread. The run loop ends once worker no longer refers to it,
+        // so stop, release or a later start retires the old thread.
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    public void stop() {
+        logger.$$_$_$_$__(new StringBuffer("停止[").append(this).append("]")
+                .toString());
+        paused = false;
+        stopped = true;
+        worker = null;
+    }
+
+    /**
+     * True only when started and not paused.
+     */
+    public final boolean isRunning() {
+        if ((!stopped) && (!paused)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public void setScreen(Display display, Displayable displayable) {
+        display.setCurrent(displayable);
+    }
+
+    protected final Form createForm() {
+        Form form = new Form(new StringBuffer("Cấu hình").append(this).toString());
+        form.addCommand(okCommand);
+        form.setCommandListener(this);
+        return form;
+    }
+
+    protected final void setReturnDisplay(Display display, Displayable returnTo) {
+        this.display = display;
+        this.returnScreen = returnTo;
+    }
+
+    public void commandAction(Command command, Displayable disp) {
+        if (command == okCommand) {
+            finish();
+            return;
+        }
+
+        goBack();
+    }
+
+    private void goBack() {
+        this.display.setCurrent(this.returnScreen);
+    }
+
+    /**
+     * Returns to the previous screen, then hands this task to the owner.
+     */
+    protected void finish() {
+        goBack();
+        owner.$$_$_$_$__(this);
+    }
+
+    public void run() {
+        while ((Thread.currentThread() == worker) && (!stopped)) {
+            if (!(paused)) {
+                try {
+                    // An exception is logged and the loop keeps going, so one failing pass does
+                    // not end the task.
+                    process();
+                } catch (Exception e) {
+                    StringBuffer msg = new StringBuffer("检查任务异常");
+                    msg.append('：');
+                    msg.append(e);
+                    log(msg.toString());
+                    e.printStackTrace();
+                }
+            }
+
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+
+            // Once stopped is set, one last pass runs here. Unlike the pass above, an exception
+            // here is not caught and ends the thread.
+            if (stopped) {
+                process();
+            }
+        }
+    }
+
+    public boolean process() {
+        return false;
+    }
+
+    public void load(DataInputStream dataInputStream) {
+    }
+
+    public void save(DataOutputStream dataOutputStream) {
+    }
+
+    public String getName() {
+        return null;
+    }
+
+    public final void toggle() {
+        if (stopped) {
+            start();
+            return;
+        }
+
+        stop();
+    }
+
+    /**
+     * Works as a toggle: does nothing when stopped, resumes when already paused.
+     */
+    public final void pause() {
+        if (stopped) {
+            return;
+        }
+
+        if (paused) {
+            logResume();
+            return;
+        }
+
+        BackgroundTask self = this;
+        self.logger.$$_$_$_$__(new StringBuffer("暂停[").append(self).append("]")
+                .toString());
+        self.paused = true;
+    }
+
+    protected final void log(String str) {
+        // Null messages are dropped.
+        if (str == null) {
+            return;
+        }
+
+        owner.$_$_$$___$().$$_$_$_$__(str);
+    }
+
+    public final void onLoginSuccess() {
+        // The account is used once: passed on trimmed, then cleared so later logins skip it.
+        if (account != null) {
+            logger.$_$_$_$_$_(account.trim(), ($_$$_$$___) null,
+                    ($_$$_$$___) null, ($_$$$___$_) null);
+            account = null;
+        }
+
+        log("登录成功");
+        // Sets the flag start requires. A started task that was paused resumes.
+        $_$_$_$_$_.$_$_$$$___ = 1;
+        if ((!stopped) && (paused)) {
+            logResume();
+        }
+    }
+
+    public boolean onDefeat() {
+        log("战死沙场");
+        return true;
+    }
+
+    protected final void dispatch($_$___$$$_ message) {
+        owner.$_$_$___$$().$_$_$_$_$_(message);
+    }
+
+    public final void clearForm() {
+        form = null;
+    }
+}

@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+public final class ChatSettingsForm extends BaseForm {
+    private OptionGroup channelGroup;
+    private TextField sentenceField;
+    private TextField intervalField;
+
+    public ChatSettingsForm(Display d, Displayable backTo) {
+        super("喊话设置", d, backTo);
+    }
+
+    protected final void buildForm() {
+        String[] labels = {
+            "关闭",
+            "世界频道",
+            "场景频道",
+            "阵营频道",
+            "刷新互动信息"
+        };
+        channelGroup = new OptionGroup("喊话频道", labels);
+        // only the channel entries (1..3) are restored as the initial selection
+        if (AppState.channel > 0 && AppState.channel < 4) {
+            channelGroup.setIndex(AppState.channel);
+        }
+        this.append(channelGroup);
+
+        sentenceField = new TextField("喊话语句", AppState.sentence, 5000, TextField.ANY);
+        this.append(sentenceField);
+
+        // Five numeric characters at most, so any value typed here fits an int.
+        intervalField = new TextField("喊话间隔(秒)", "" + AppState.interval, 5, TextField.NUMERIC);
+        this.append(intervalField);
+    }
+
+    /**
+     * The finally block always hands control to a new AppState; a non-numeric interval still
+     * throws after that, with channel and sentence already saved.
+     */
+    protected final void submit() {
+        try {
+            // Index 0 (off) and 4 are stored too, though the next build leaves them unselected.
+            AppState.channel = channelGroup.getIndex();
+            AppState.sentence = this.sentenceField.getString().trim();
+            AppState.interval = Integer.parseInt(this.intervalField.getString().trim());
+        } finally {
+            BaseForm.go(new AppState());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Control surface for a task: start or stop, pause or resume, screen handoff, and hooks for login
+ * success and form teardown.
+ */
+public abstract interface Controllable extends $_$__$_$_$ {
+    public abstract boolean isRunning();
+
+    public abstract void toggle();
+
+    public abstract void stop();
+
+    public abstract void reload();
+
+    public abstract void release();
+
+    public abstract void setScreen(Display paramDisplay,
+            Displayable paramDisplayable);
+
+    public abstract void pause();
+
+    public abstract void setLabel(String paramString1, String paramString2);
+
+    public abstract void onLoginSuccess();
+
+    public abstract void clearForm();
+}

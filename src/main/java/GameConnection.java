@@ -1,0 +1,1753 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.PlayerListener;
+
+public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$$__$_$ {
+   private static final byte[] header;
+   private byte sequence;
+   private static String cipherKey;
+   private static String cipherSteps;
+   private static $__$$$___$ altCipher;
+   public static Vector currentItems;
+   public static int pendingId;
+   private $_$$_$$___[] menuEntries;
+   public static Vector skillPool;
+   public static $_$_$___$$[] itemArray;
+   public static $_$_$___$$ trackedItem;
+   private $_$$_$$___ requestMenu;
+   private $_$$_$$___ requestFallback;
+   private $_$$_$$___ pendingPurchase;
+   private static Vector knownItems;
+   public static Vector skillEntries;
+   public static int targetId;
+   public static int hp;
+   public static int maxHp;
+   public static int mp;
+   public static int maxMp;
+   public static long expGained;
+   public static Vector itemTemplates;
+   private static short stateKey;
+   public static String lastPrompt;
+   public static int posX;
+   public static int posY;
+   private String text;
+   private static int accountType;
+   private static byte gameMode;
+   private static byte zoneId;
+   private static byte levelId;
+   public static long bitsLow;
+   public static long bitsHigh;
+   public static int money;
+   public static Object[] itemNames;
+   public static Vector tradeItems;
+   private static Hashtable recordTable;
+   public static Object[][] nameTable;
+   private static byte cellWidth;
+   public static Vector skillSlots;
+   public static Object[][] entryTable;
+   public static $__$_$_$_$ screenRoot;
+   public static $__$_$_$_$ screenAlt;
+   public static Vector screenStack;
+   private static long lastSendMillis;
+   private boolean ready;
+   private static long connectStartMillis;
+   public static long elapsedMillis;
+   private static $__$$$___$ sharedCipher;
+   private $__$$$___$ cipher;
+
+   static {
+      byte[] headerBytes = new byte[]{(byte)1, 0, 0, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+      header = headerBytes;
+      cipherKey = "CIPHER_KEY";
+      cipherSteps = "1021";
+      currentItems = new Vector();
+      skillPool = new Vector();
+      knownItems = new Vector();
+      skillEntries = new Vector();
+      itemTemplates = new Vector();
+      lastPrompt = "";
+      tradeItems = new Vector();
+      recordTable = new Hashtable();
+      skillSlots = new Vector();
+      entryTable = new Object[][]{{"google dịch như l0n", new Integer(0)}};
+      screenRoot = (($__$_$_$_$)null).$_$_$_$_$_;
+      screenStack = new Vector();
+      screenStack.addElement((($__$_$_$_$)null).$_$_$_$_$_);
+   }
+
+   public GameConnection(String name, boolean flag, String host, int port, String user, String password) {
+      super(name, true);
+      this.text = "";
+      String key = cipherKey;
+      String steps = cipherSteps;
+      if (sharedCipher == null) {
+         // each step digit selects a cipher mode; the key is re-encrypted once per step
+         byte[] keyBytes = (new StringBuffer("")).append(key).append("").toString().getBytes();
+
+         for(int i = 0; i < steps.length(); ++i) {
+            int mode = steps.charAt(i) - '0';
+            this.cipher = new $__$$$___$(createMode(mode), keyBytes);
+
+            try {
+               keyBytes = this.cipher.$_$_$_$_$_(keyBytes);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+
+         int lastMode = steps.charAt(steps.length() - 1) - '0';
+         this.cipher = new $__$$$___$(createMode(lastMode), keyBytes);
+         sharedCipher = this.cipher;
+      } else {
+         this.cipher = sharedCipher;
+      }
+
+      knownItems.removeAllElements();
+      if ((($__$$$_$__)null).$$_$_$_$__()) {
+         this.$_$_$_$_$_(header);
+      }
+
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(host, port).$_$_$_$_$_());
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(user, password));
+   }
+
+   private void handlePacket(byte[] data) {
+      ByteArrayInputStream bytes = null;
+      DataInputStream input = null;
+
+      try {
+         bytes = new ByteArrayInputStream(data);
+         input = new DataInputStream(bytes);
+         input.readByte();
+         if (input.readByte() == 0) {
+            return;
+         }
+
+         int command;
+         switch(command = input.read()) {
+         case 0:
+            if (connectStartMillis != 0L) {
+               elapsedMillis = System.currentTimeMillis() - connectStartMillis;
+            }
+
+            connectStartMillis = 0L;
+            this.readSkillList(input);
+            break;
+         case 1:
+            this.readChooseIndex(input);
+            break;
+         case 4:
+            this.readChooseMenu(input);
+            break;
+         case 5:
+            input.readInt();
+            input.readShort();
+            posX = input.readByte();
+            posY = input.readByte();
+            sendPosition();
+            input.readInt();
+            input.readInt();
+            input.readInt();
+            input.readByte();
+            input.readInt();
+            input.readInt();
+            input.readInt();
+            input.readInt();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            input.readByte();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            input.readShort();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            break;
+         case 6:
+            readPlayerStats(input);
+            break;
+         case 7:
+            this.readItemInfos(input);
+            break;
+         case 13:
+            this.readItemRows(input);
+            break;
+         case 14: {
+            int id = input.readInt();
+            int hpValue = input.readInt();
+            short mpValue = input.readShort();
+            if (id == targetId) {
+               hp = hpValue;
+               mp = mpValue;
+               if (maxHp < hp) {
+                  maxHp = hp;
+               }
+
+               if (maxMp < mp) {
+                  maxMp = mp;
+               }
+            } else {
+               $_$_$___$$ item;
+               if ((item = findTradeItem(id)) != null) {
+                  item.$_$_$___$$ = hpValue;
+                  item.$_$_$$___$ = mpValue;
+                  if (hpValue <= 0) {
+                     item.$_$_$$_$__ = false;
+                  }
+               }
+            }
+            break;
+         }
+         case 18:
+            this.readCurrentItems(input);
+            break;
+         case 19: {
+            int id = input.readInt();
+            String message;
+            int newline;
+            if ((newline = (message = (($__$$$_$__)null).$$_$_$_$__(input)).indexOf(10)) != -1) {
+               message = message.substring(0, newline);
+            }
+
+            if (containsItem(id) && (($__$$$_$__)null).$_$__$$__$) {
+               this.$_$_$_$_$_("");
+               this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(id, 1));
+            } else {
+               this.requestMenu = new $_$$_$$___("");
+               this.requestMenu.$$_$_$_$__ = new int[]{};
+               this.requestFallback = new $_$$_$$___("");
+               this.requestFallback.$$_$_$_$__ = new int[]{};
+               this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(message, this.requestMenu, this.requestFallback, this, 30000L);
+            }
+            break;
+         }
+         case 26:
+            readItemArray(input);
+            break;
+         case 41:
+            this.readSkillEffects(input);
+            break;
+         case 43:
+            this.readSkill(input, 43);
+            break;
+         case 44:
+            readSkillEntries(input);
+            break;
+         case 45:
+            input.readInt();
+            input.readByte();
+            input.readShort();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            break;
+         case 46:
+            this.readSkillResult(input);
+            break;
+         case 55:
+            input.readShort();
+            this.readSkill(input, input.read());
+            break;
+         case 56: {
+            input.readShort();
+            short skillId = input.readShort();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            $__$_$__$$ skill;
+            if ((skill = findSkill(skillId)) != null) {
+               skill.$_$__$_$$_ = 2;
+               this.$_$_$_$_$_((new StringBuffer("")).append(skill.$$_$_$_$__).append(']').toString());
+            }
+            break;
+         }
+         case 60:
+            this.readSkillTable(input);
+            break;
+         case 61:
+            this.readItemUpdates(input);
+            break;
+         case 62:
+            this.readRemovedItems(input);
+            break;
+         case 63:
+            resetTradeItems();
+            break;
+         case 68:
+            disableSkillSlots(input);
+            break;
+         case 69:
+            disableSkillSlot(input);
+            break;
+         case 70:
+            for(int i = 0; i < skillSlots.size(); ++i) {
+               $_$_$___$$ slot;
+               (slot = ($_$_$___$$)skillSlots.elementAt(i)).$_$_$$_$__ = true;
+            }
+            break;
+         case 76:
+            this.readDialog(input);
+            break;
+         case 82:
+            this.readStateUpdate(input);
+            break;
+         case 83:
+            this.readMenuEntries(input);
+            break;
+         case 91:
+            this.readItemNames(input);
+            break;
+         case 92: {
+            short length;
+            if ((length = input.readShort()) <= 0) {
+               break;
+            }
+
+            byte[] imageData = new byte[length];
+            (($_$_$_$_$_)null).$_$_$_$_$_(input, imageData);
+            (new $__$$_$$__("", Display.getDisplay(this.$_$_$_$_$_), this.$_$_$_$_$_.$_$_$$___$(), Image.createImage(imageData, 0, length), this, 120000L)).$$_$_$_$__();
+            (($_$_$_$_$_)null).$_$_$_$_$_("/alert.mid", (PlayerListener)null);
+            break;
+         }
+         case 107:
+            this.readSkillGroups(input);
+            break;
+         case 108:
+            readScreenInfo(input);
+            break;
+         case 113:
+            skipInfoBlocks(input);
+            break;
+         case 136:
+            posX = input.read();
+            posY = input.read();
+            sendPosition();
+            break;
+         case 138: {
+            int id = input.readInt();
+            String raw = (($__$$$_$__)null).$$_$_$_$__(input).trim();
+            String line = this.$_$_$_$_$_.$_$_$_$_$_(raw);
+            new Integer(id);
+            if (line.startsWith("")) {
+               $_$_$___$$ template;
+               (template = new $_$_$___$$()).$_$_$_$_$_ = id;
+               int colon;
+               if ((colon = line.indexOf(58)) != -1) {
+                  template.$_$_$__$$_ = line.substring(3, colon);
+                  if (!itemTemplates.contains(template) && !containsItem(id)) {
+                     itemTemplates.insertElementAt(template, 0);
+                  }
+               }
+            }
+
+            if (line.startsWith("Kinh ngiệm+")) {
+               int gained = 0;
+               int end;
+               if ((end = line.lastIndexOf(46)) == -1) {
+                  end = line.length();
+               }
+
+               try {
+                  gained = Integer.parseInt(line.substring(3, end));
+               } catch (Exception e) {
+               }
+
+               expGained += (long)gained;
+            }
+
+            if (line.startsWith("") && (($__$$$_$__)null).$_$_$___$$) {
+               if (!$___$$_$$_.$_$____$$$()) {
+                  this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
+               } else {
+                  (($_$$__$__$)this.$_$_$_$_$_.$_$_$$_$__()).$$_$_$_$__($___$$_$$_.$_$_$$_$__);
+               }
+            }
+
+            if (line.startsWith("") && (($__$$$_$__)null).$_$_$$_$__) {
+               if (!$___$$_$$_.$_$____$$$()) {
+                  this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
+               } else {
+                  (($_$$__$__$)this.$_$_$_$_$_.$_$_$$_$__()).$$_$_$_$__($___$$_$$_.$_$_$$_$__);
+               }
+            }
+
+            this.$_$_$_$_$_(line);
+            break;
+         }
+         case 148:
+            this.$_$_$_$_$_("[警]未处理的解码");
+            cipherKey = (($__$$$_$__)null).$$_$_$_$__(input);
+            break;
+         case 149:
+            this.$_$_$_$_$_("[警]未处理的解码");
+            cipherSteps = (($__$$$_$__)null).$$_$_$_$__(input);
+            break;
+         case 226: {
+            String encoded = (($__$$$_$__)null).$$_$_$_$__(input);
+            byte[] encodedBytes = encoded.getBytes("UTF-8");
+            if (altCipher == null) {
+               altCipher = new $__$$$___$(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
+            }
+
+            try {
+               this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(altCipher.$_$_$_$_$_(encodedBytes)));
+            } catch (Exception e) {
+               this.$_$_$_$_$_("crack lỗi!");
+               e.printStackTrace();
+            }
+            break;
+         }
+         case 238:
+            this.$_$_$_$_$_((($__$$$_$__)null).$$_$_$_$__(input));
+            break;
+         case 239:
+         case 242:
+         case 245:
+         case 255: {
+            int code = command - 256;
+            String message = (($__$$$_$__)null).$$_$_$_$__(input);
+            if ("\u00d0\u0103ng nh\u1eadp, vui l\u00f2ng truy c\u1eadp lai!".equals(message)) {
+               (($__$$$_$__)null).$_$__$$__$ = null;
+            }
+
+            switch(code) {
+            case -14:
+            case -1:
+               if (!"".equals(message)) {
+                  this.$_$_$_$_$_(message);
+               }
+               break;
+            case -11:
+               this.$_$_$_$_$_(message);
+               this.$_$_$_$_$_();
+               break;
+            default:
+               this.$_$_$_$_$_(message);
+            }
+            break;
+         }
+         default:
+            break;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         this.$_$_$_$_$_((new StringBuffer("")).append(e).toString());
+      } finally {
+         (($_$_$_$_$_)null).$_$_$_$_$_(input);
+         (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+      }
+
+   }
+
+   private void readCurrentItems(DataInputStream input) throws IOException {
+      Vector unknownIds = null;
+      currentItems.removeAllElements();
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readInt();
+         $_$_$___$$ item;
+         if ((item = findKnownItem(id)) != null) {
+            currentItems.addElement(item);
+         } else {
+            item = new $_$_$___$$();
+            item.$_$_$__$$_ = "Vô danh";
+            item.$_$_$_$_$_ = id;
+            item.$$_$_$_$__ = posX;
+            item.$_$_$_$$__ = posY;
+            item.$_$_$$_$__ = true;
+            knownItems.addElement(item);
+            currentItems.addElement(item);
+            if (unknownIds == null) {
+               unknownIds = new Vector();
+            }
+
+            unknownIds.addElement(new Integer(id));
+         }
+      }
+
+      if (unknownIds != null && unknownIds.size() > 0) {
+         int[] ids = new int[unknownIds.size()];
+
+         for(int i = 0; i < unknownIds.size(); ++i) {
+            ids[i] = (Integer)unknownIds.elementAt(i);
+         }
+
+         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(ids));
+      }
+   }
+
+   private void readSkillTable(DataInputStream input) throws IOException {
+      int count;
+      if ((count = input.read()) <= 0) {
+         return;
+      }
+
+      tradeItems.removeAllElements();
+      if (count > 0) {
+         entryTable = new Object[count][];
+      }
+
+      for(int i = 0; i < count; ++i) {
+         String groupName = (($__$$$_$__)null).$$_$_$_$__(input);
+         int level = 0;
+         int open = groupName.lastIndexOf(40);
+         int close = groupName.indexOf(41, open + 1);
+         if (open != -1 && close != -1) {
+            // trailing "(N...)" holds a number; strip non-digit suffix before parsing
+            try {
+               String digits;
+               for(char last = (digits = groupName.substring(open + 1, close)).charAt(digits.length() - 1); (last < '0' || last > '9') && digits.length() > 0; last = (digits = digits.substring(0, digits.length() - 1)).charAt(digits.length() - 1)) {
+               }
+
+               level = Integer.parseInt(digits);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            groupName = groupName.substring(0, open);
+         }
+
+         entryTable[i] = new Object[]{groupName, new Integer(level)};
+         short mpValue = input.readShort();
+         int hpValue = input.readInt();
+         short memberCount;
+         if ((memberCount = input.readShort()) > 0) {
+            for(int j = 0; j < memberCount; ++j) {
+               short memberId = input.readShort();
+               $_$_$___$$ member;
+               (member = new $_$_$___$$()).$_$_$_$_$_ = memberId;
+               member.$_$_$__$$_ = groupName;
+               member.$_$_$_$__$ = level;
+               int memberX = input.read();
+               int memberY = input.read();
+               member.$_$_$___$$ = hpValue;
+               member.$_$_$__$_$ = hpValue;
+               member.$_$_$$___$ = mpValue;
+               member.$_$_$$__$_ = mpValue;
+               member.$$_$_$_$__ = memberX;
+               member.$_$_$_$$__ = memberY;
+               member.$_$_$$_$__ = true;
+               tradeItems.addElement(member);
+            }
+         }
+      }
+
+      $_$$_$___$ screen;
+      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
+         screen.$_$_$_$_$_();
+      }
+   }
+
+   private void readMenuEntries(DataInputStream input) throws IOException {
+      int count;
+      if ((count = input.read()) <= 0) {
+         return;
+      }
+
+      this.menuEntries = new $_$$_$$___[count];
+
+      for(int i = 0; i < count; ++i) {
+         String label = (($__$$$_$__)null).$$_$_$_$__(input);
+         input.readShort();
+         short amount = input.readShort();
+         this.menuEntries[i] = new $_$$_$$___((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
+         this.menuEntries[i].$$_$_$_$__ = new int[]{};
+      }
+
+      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(this.menuEntries, null, this);
+   }
+
+   private void readItemNames(DataInputStream input) throws IOException {
+      int count;
+      if ((count = input.read()) <= 0) {
+         this.$_$_$_$_$_("");
+         return;
+      }
+
+      $_$$_$$___[] entries = new $_$$_$$___[count];
+
+      for(int i = 0; i < count; ++i) {
+         String name;
+         if ((name = (($__$$$_$__)null).$$_$_$_$__(input)) != null && name.trim().length() > 0) {
+            entries[i] = new $_$$_$$___(name.trim());
+         }
+      }
+
+      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(entries, null, this);
+   }
+
+   private void readRemovedItems(DataInputStream input) throws IOException {
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         short id;
+         if ((id = input.readShort()) != 0) {
+            this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(id));
+         }
+      }
+   }
+
+   private static $__$_$__$$ findSkill(int id) {
+      if (skillPool == null) {
+         return null;
+      }
+
+      for(int i = 0; i < skillPool.size(); ++i) {
+         $__$_$__$$ skill;
+         if ((skill = ($__$_$__$$)skillPool.elementAt(i)).$_$_$_$_$_ == id) {
+            return skill;
+         }
+      }
+
+      return null;
+   }
+
+   private void readSkillEffects(DataInputStream input) throws IOException {
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         this.readSkill(input, input.read());
+      }
+   }
+
+   private void readSkill(DataInputStream input, int type) throws IOException {
+      if (type != 43) {
+         return;
+      }
+
+      $__$_$__$$ skill = new $__$_$__$$();
+      byte kind = input.readByte();
+      short id = input.readShort();
+      String name = (($__$$$_$__)null).$$_$_$_$__(input);
+      (($__$$$_$__)null).$$_$_$_$__(input);
+      String rest = (($__$$$_$__)null).$$_$_$_$__(input);
+      StringBuffer plain = new StringBuffer();
+      String description;
+
+      // drop <...> markup, keeping the label of Wayfinding tags
+      while(true) {
+         int open;
+         if ((open = rest.indexOf(60)) == -1) {
+            plain.append(rest);
+            description = plain.toString();
+            break;
+         }
+
+         int close;
+         if ((close = rest.indexOf(62, open + 1)) == -1) {
+            plain.append(rest);
+            description = plain.toString();
+            break;
+         }
+
+         plain.append(rest.substring(0, open));
+         String tag = rest.substring(open + 1, close);
+         rest = rest.substring(close + 1);
+         int comma;
+         if (tag.startsWith("Wayfinding") && (comma = tag.indexOf(44)) != -1 && comma >= 3) {
+            plain.append(tag.substring(2, comma));
+         }
+      }
+
+      skill.$$_$_$_$__ = name;
+      skill.$_$_$_$_$_ = id;
+      skill.$_$__$_$$_ = kind;
+      if (kind == 1 || kind == 2) {
+         byte partCount = input.readByte();
+         skill.$_$_$$_$__ = new $__$_$$__$[partCount];
+
+         for(int i = 0; i < partCount; ++i) {
+            short partId = input.readShort();
+            String partName = (($__$$$_$__)null).$$_$_$_$__(input);
+            int current = input.read();
+            int total = input.read();
+            $__$_$$__$ part;
+            (part = new $__$_$$__$()).$_$_$_$_$_ = partId;
+            part.$$_$_$_$__ = partName;
+            part.$_$_$_$$__ = current;
+            part.$_$_$___$$ = total;
+            skill.$_$_$$_$__[i] = part;
+         }
+      }
+
+      skill.$_$_$$___$ = description;
+      if (name != null && name.trim().length() > 0) {
+         $__$_$__$$ existing;
+         if ((existing = findSkill(id)) != null) {
+            skillPool.removeElement(existing);
+         }
+
+         skillPool.addElement(skill);
+      }
+
+      if (kind != 4 && kind != 5 && kind != 6 && kind != 8 && kind != 10) {
+         byte extraCount = input.readByte();
+
+         for(int i = 0; i < extraCount; ++i) {
+            input.readShort();
+            (($__$$$_$__)null).$$_$_$_$__(input);
+            input.readByte();
+            input.readByte();
+         }
+      }
+   }
+
+   private void readItemUpdates(DataInputStream input) throws IOException {
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readUnsignedShort();
+         $_$_$___$$ item;
+         if ((item = findTradeItem(id)) != null) {
+            item.$_$_$$_$__ = false;
+         }
+      }
+   }
+
+   private static void disableSkillSlot(DataInputStream input) throws IOException {
+      int id = input.readUnsignedShort();
+
+      for(int i = 0; i < skillSlots.size(); ++i) {
+         $_$_$___$$ slot;
+         if ((slot = ($_$_$___$$)skillSlots.elementAt(i)).$_$_$_$_$_ == id) {
+            slot.$_$_$$_$__ = false;
+         }
+      }
+   }
+
+   private static void disableSkillSlots(DataInputStream input) throws IOException {
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readUnsignedShort();
+
+         for(int j = 0; j < skillSlots.size(); ++j) {
+            $_$_$___$$ slot;
+            if ((slot = ($_$_$___$$)skillSlots.elementAt(j)).$_$_$_$_$_ == id) {
+               slot.$_$_$$_$__ = false;
+               break;
+            }
+         }
+      }
+   }
+
+   private static void readItemArray(DataInputStream input) throws IOException {
+      int count = input.read();
+      itemArray = null;
+      if (count <= 0) {
+         return;
+      }
+
+      itemArray = new $_$_$___$$[count];
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readInt();
+         String name;
+         int dash;
+         if ((dash = (name = (($__$$$_$__)null).$$_$_$_$__(input)).lastIndexOf(45)) != -1) {
+            name = name.substring(0, dash);
+         }
+
+         input.readByte();
+         $_$_$___$$ item;
+         (item = new $_$_$___$$()).$_$_$__$$_ = name;
+         item.$_$_$_$_$_ = id;
+         itemArray[i] = item;
+      }
+   }
+
+   public static $_$_$___$$[] getEnabledItems() {
+      Vector enabled = new Vector();
+
+      for(int i = 0; i < knownItems.size(); ++i) {
+         $_$_$___$$ item;
+         if ((item = ($_$_$___$$)knownItems.elementAt(i)).$_$_$$_$__) {
+            enabled.addElement(item);
+         }
+      }
+
+      if (enabled.isEmpty()) {
+         return null;
+      } else {
+         $_$_$___$$[] result = new $_$_$___$$[enabled.size()];
+         enabled.copyInto(result);
+         return result;
+      }
+   }
+
+   private void readItemInfos(DataInputStream input) throws IOException {
+      int count = input.read();
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readInt();
+         String name = (($__$$$_$__)null).$$_$_$_$__(input);
+         (($__$$$_$__)null).$$_$_$_$__(input);
+         (($__$$$_$__)null).$$_$_$_$__(input);
+         input.readByte();
+         input.readByte();
+         input.readInt();
+         input.readShort();
+         $_$_$___$$ item;
+         if ((item = findKnownItem(id)) != null) {
+            item.$_$_$$_$__ = true;
+            item.$_$_$__$$_ = name;
+         } else {
+            item = new $_$_$___$$();
+            item.$_$_$_$_$_ = id;
+            item.$_$_$__$$_ = name;
+            knownItems.addElement(item);
+         }
+      }
+   }
+
+   private static boolean containsItem(int id) {
+      if (itemArray == null) {
+         return false;
+      }
+
+      for(int i = 0; i < itemArray.length; ++i) {
+         if (itemArray[i].$_$_$_$_$_ == id) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   private static void resetTradeItems() {
+      for(int i = 0; i < tradeItems.size(); ++i) {
+         $_$_$___$$ item;
+         (item = ($_$_$___$$)tradeItems.elementAt(i)).$_$_$$_$__ = true;
+         if (item.$_$_$___$$ <= 0) {
+            item.$_$_$___$$ = item.$_$_$__$_$;
+         }
+      }
+   }
+
+   private void readDialog(DataInputStream input) throws IOException {
+      short dialogId = input.readShort();
+      int count;
+      if ((count = input.read()) <= 0) {
+         return;
+      }
+
+      int[] ids = new int[count];
+      String[] labels = new String[count];
+
+      for(int i = 0; i < count; ++i) {
+         ids[i] = input.readInt();
+         labels[i] = (($__$$$_$__)null).$$_$_$_$__(input);
+      }
+
+      if ((($__$$$_$__)null).$_$_$__$_$) {
+         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(dialogId, ids));
+         return;
+      }
+
+      StringBuffer prompt = new StringBuffer("");
+
+      for(int i = 0; i < count; ++i) {
+         prompt.append(labels[i]).append('，');
+      }
+
+      prompt.deleteCharAt(prompt.length() - 1);
+      this.pendingPurchase = new $_$$_$$___("");
+      this.pendingPurchase.$$_$_$_$__ = new Object[]{new Short(dialogId), ids};
+      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(prompt.toString(), this.pendingPurchase, null, this, 15000L);
+   }
+
+   private static $_$_$___$$ findKnownItem(int id) {
+      for(int i = 0; i < knownItems.size(); ++i) {
+         $_$_$___$$ item;
+         if ((item = ($_$_$___$$)knownItems.elementAt(i)).$_$_$_$_$_ == id) {
+            return item;
+         }
+      }
+
+      return null;
+   }
+
+   private void readSkillList(DataInputStream input) throws IOException {
+      int count = input.read();
+      Vector unknownIds = null;
+      clearEnabledItems();
+
+      for(int i = 0; i < count; ++i) {
+         byte x = input.readByte();
+         byte y = input.readByte();
+         input.readByte();
+         int id = input.readInt();
+         input.readInt();
+         if (trackedItem != null && trackedItem.$_$_$_$_$_ == id) {
+            posX = x;
+            posY = y;
+            sendPosition();
+         }
+
+         $_$_$___$$ item;
+         if ((item = findKnownItem(id)) != null) {
+            item.$_$_$$_$__ = true;
+            item.$$_$_$_$__ = x;
+            item.$_$_$_$$__ = y;
+         } else {
+            item = new $_$_$___$$();
+            item.$_$_$__$$_ = "Vô danh";
+            item.$_$_$_$_$_ = id;
+            item.$$_$_$_$__ = x;
+            item.$_$_$_$$__ = y;
+            item.$_$_$$_$__ = true;
+            knownItems.addElement(item);
+            if (unknownIds == null) {
+               unknownIds = new Vector();
+            }
+
+            unknownIds.addElement(new Integer(id));
+         }
+      }
+
+      if (trackedItem != null && !trackedItem.$_$_$$_$__) {
+         this.$_$_$_$_$_((new StringBuffer("")).append(trackedItem.$_$_$__$$_).append(']').toString());
+         trackedItem = null;
+      }
+
+      if (unknownIds != null && unknownIds.size() > 0) {
+         int[] ids = new int[unknownIds.size()];
+
+         for(int i = 0; i < unknownIds.size(); ++i) {
+            ids[i] = (Integer)unknownIds.elementAt(i);
+         }
+
+         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(ids));
+      }
+   }
+
+   private static $_$_$___$$ findTradeItem(int id) {
+      for(int i = 0; i < tradeItems.size(); ++i) {
+         $_$_$___$$ item;
+         if ((item = ($_$_$___$$)tradeItems.elementAt(i)).$_$_$_$_$_ == id) {
+            return item;
+         }
+      }
+
+      return null;
+   }
+
+   private void readItemRows(DataInputStream input) throws IOException {
+      input.readByte();
+      int count;
+      if ((count = input.read()) <= 0) {
+         return;
+      }
+
+      int firstId = -1;
+      $_$_$___$$[] rows = new $_$_$___$$[count];
+
+      for(int i = 0; i < count; ++i) {
+         int id = input.readInt();
+         byte state = input.readByte();
+         int hpValue = input.readInt();
+         short mpValue = input.readShort();
+         input.readInt();
+         rows[i] = new $_$_$___$$();
+         rows[i].$_$_$_$_$_ = id;
+         rows[i].$_$_$___$$ = hpValue;
+         rows[i].$_$_$$___$ = mpValue;
+         rows[i].$_$_$$_$__ = state == 0;
+         if (firstId == -1) {
+            firstId = id;
+         }
+      }
+
+      for(int i = 0; i < count; ++i) {
+         $_$_$___$$ row;
+         int id = (int)(row = rows[i]).$_$_$_$_$_;
+         int hpValue = row.$_$_$___$$;
+         int mpValue = row.$_$_$$___$;
+         $_$_$___$$ source = findTradeItem(firstId);
+         if (id == targetId) {
+            int lost = hp - hpValue;
+            hp = hpValue;
+            if (maxHp < hpValue) {
+               maxHp = hpValue;
+            }
+
+            mp = mpValue;
+            if (maxMp < mpValue) {
+               maxMp = mpValue;
+            }
+
+            String sourceName = source == null ? "" : source.$_$_$_$_$_();
+            if (lost > 0 && (($_$_$_$_$_)null).$_$_$$_$__) {
+               this.$_$_$_$_$_((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
+            }
+
+            if (source != null) {
+               source.$_$_$$_$__ = true;
+            }
+         } else {
+            $_$_$___$$ target;
+            if ((target = findTradeItem(id)) != null) {
+               int lost = target.$_$_$___$$ - hpValue;
+               target.$_$_$___$$ = hpValue;
+               target.$_$_$$___$ = mpValue;
+               if (firstId == targetId && lost > 0 && (($_$_$_$_$_)null).$_$_$$_$__) {
+                  this.$_$_$_$_$_((new StringBuffer("")).append(target.$_$_$_$_$_()).append("]").append(lost).append("").toString());
+               }
+
+               if (hpValue <= 0) {
+                  target.$_$_$$_$__ = false;
+               }
+            }
+         }
+      }
+   }
+
+   private void readStateUpdate(DataInputStream input) throws IOException {
+      stateKey = input.readShort();
+      input.readByte();
+      short length;
+      if ((length = input.readShort()) > 0) {
+         short code = input.readShort();
+         byte bit;
+         if ((bit = (byte)(code % 1000)) > 64) {
+            bitsHigh |= 1L << bit - 65;
+         } else {
+            bitsLow |= 1L << bit - 1;
+         }
+
+         byte[] data = new byte[length - 2];
+         (($_$_$_$_$_)null).$_$_$_$_$_(input, data);
+         ByteArrayInputStream bytes = null;
+         DataInputStream dataInput = null;
+
+         try {
+            bytes = new ByteArrayInputStream(data);
+            dataInput = new DataInputStream(bytes);
+            this.readCompressedData(dataInput);
+         } finally {
+            (($_$_$_$_$_)null).$_$_$_$_$_(dataInput);
+            (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+         }
+      } else {
+         // no payload: restore the state cached under this key
+         $__$_$$$__ cached;
+         if ((cached = ($__$_$$$__)recordTable.get(new Short(stateKey))) != null) {
+            gameMode = cached.$$_$_$_$__;
+            levelId = cached.$_$_$_$$__;
+            zoneId = cached.$_$_$_$__$;
+            itemNames = cached.$_$_$__$$_;
+            cellWidth = cached.$_$_$$_$__;
+            this.text = cached.$_$_$_$_$_;
+            money = cached.$_$_$___$$;
+            nameTable = cached.$_$__$_$$_;
+            tradeItems.removeAllElements();
+
+            for(int i = 0; i < cached.$_$_$__$_$.length; ++i) {
+               tradeItems.addElement(cached.$_$_$__$_$[i]);
+            }
+
+            entryTable = cached.$_$_$$__$_;
+            skillSlots.removeAllElements();
+
+            for(int i = 0; i < cached.$_$_$$___$.length; ++i) {
+               skillSlots.addElement(cached.$_$_$$___$[i]);
+            }
+         }
+      }
+
+      if (!(($_$_$_$_$_)null).$_$__$_$$_()) {
+         this.$_$_$_$_$_.$_$_$$_$__().$_$__$_$_$();
+         if ((($__$$$_$__)null).$_$_$$$___.length() > 0) {
+            this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__((($__$$$_$__)null).$_$_$$$___));
+         }
+
+         skillPool.removeAllElements();
+      }
+
+      $_$$_$___$ screen;
+      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
+         screen.$_$_$_$_$_();
+      }
+
+      $_$$_$___$ otherScreen;
+      if ((otherScreen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$_$__()) != null) {
+         otherScreen.$_$_$_$_$_();
+      }
+
+      Object[] row;
+      if ((row = findRowByName(lastPrompt)) != null) {
+         Integer x = (Integer)row[3];
+         Integer y = (Integer)row[4];
+         posX = x;
+         posY = y;
+      } else if (money > 0) {
+         posX = money / 2;
+         posY = money / 2;
+      }
+
+      clearEnabledItems();
+      this.$_$_$_$_$_.$_$_$$_$__().$_$_$_$_$_(lastPrompt, this.text);
+      lastPrompt = this.text;
+      sendPosition();
+   }
+
+   private static Object[] findRowByName(String name) {
+      if (name == null || itemNames == null) {
+         return null;
+      }
+
+      for(int i = 0; i < itemNames.length; ++i) {
+         Object[] row;
+         if (((String)(row = (Object[])itemNames[i])[0]).equals(name)) {
+            return row;
+         }
+      }
+
+      return null;
+   }
+
+   public static Object[] findRowByCode(String code) {
+      if (nameTable == null) {
+         return null;
+      }
+
+      for(int i = 0; i < nameTable.length; ++i) {
+         Object[] row = nameTable[i];
+         if (code.equals(row[1])) {
+            return row;
+         }
+      }
+
+      return null;
+   }
+
+   private static void clearEnabledItems() {
+      for(int i = 0; i < knownItems.size(); ++i) {
+         (($_$_$___$$)knownItems.elementAt(i)).$_$_$$_$__ = false;
+      }
+   }
+
+   public static void sendPosition() {
+      $_$$___$$_ view = (($_$_$_$_$_)null).$_$_$$__$_().$_$_$$___$();
+      StringBuffer label;
+      (label = new StringBuffer(lastPrompt)).append('(').append(posX).append(',').append(posY).append(')');
+      view.$_$_$_$$__(label.toString());
+   }
+
+   private void readCompressedData(DataInputStream input) throws IOException {
+      $__$$___$$ reader = new $__$$___$$(input);
+      this.text = reader.$_$_$_$_$_();
+      byte width = (byte)reader.$_$_$_$_$_(7);
+      byte height = (byte)reader.$_$_$_$_$_(7);
+      cellWidth = width;
+      gameMode = height;
+      int layers = reader.$_$_$_$_$_(1) + 1;
+      reader.$_$_$_$_$_(1);
+      int compactRuns = reader.$_$_$_$_$_(1);
+      reader.$_$_$_$_$_(7);
+      int tileBits = reader.$_$_$_$_$_(4);
+      reader.$_$_$_$_$_(8);
+      money = reader.$_$_$_$_$_(8);
+      int objectBits = reader.$_$_$_$_$_(4);
+      levelId = (byte)reader.$_$_$_$_$_(7);
+      zoneId = (byte)reader.$_$_$_$_$_(7);
+      reader.$_$_$_$_$_(13);
+      int cells = width * height;
+
+      // run-length coded tile layers; only consumed to advance the reader
+      int runLength;
+      for(int cell = 0; cells / layers > cell; cell += runLength, ++cell) {
+         for(int layer = 0; layer < layers; ++layer) {
+            if ((short)reader.$_$_$_$_$_(tileBits) != pow2(tileBits) - 1) {
+               reader.$_$_$_$_$_(1);
+            }
+         }
+
+         int lengthBits;
+         if (compactRuns == 1) {
+            if ((lengthBits = reader.$_$_$_$_$_(1)) != 0) {
+               lengthBits = reader.$_$_$_$_$_(1) + 1;
+            }
+         } else {
+            lengthBits = reader.$_$_$_$_$_(2);
+         }
+
+         runLength = reader.$_$_$_$_$_(lengthBits);
+         if (lengthBits != 0) {
+            int offset = 0;
+
+            for(int bit = 0; bit <= lengthBits - 1; ++bit) {
+               offset += pow2(bit);
+            }
+
+            runLength += offset;
+         }
+      }
+
+      if (layers != 1) {
+         int remaining = cells % layers;
+
+         for(int i = 1; i <= remaining; ++i) {
+            if ((short)reader.$_$_$_$_$_(tileBits) != pow2(tileBits) - 1) {
+               reader.$_$_$_$_$_(1);
+            }
+         }
+      }
+
+      short objectCount = (short)reader.$_$_$_$_$_(10);
+
+      for(int i = 0; i < objectCount; ++i) {
+         reader.$_$_$_$_$_(objectBits);
+         reader.$_$_$_$_$_(1);
+         reader.$_$_$_$_$_(13);
+      }
+
+      byte pointCount = (byte)reader.$_$_$_$_$_(3);
+      Vector points = new Vector();
+
+      for(int i = 0; i < pointCount; ++i) {
+         int cellIndex = reader.$_$_$_$_$_(13);
+         short pointValue = (short)reader.$_$_$_$_$_(14);
+         String pointName = reader.$_$_$_$_$_();
+         byte pointType = (byte)reader.$_$_$_$_$_(3);
+         int column = 0;
+         int row = 0;
+         if (cellWidth != 0) {
+            column = cellIndex % cellWidth;
+            row = cellIndex / cellWidth;
+         }
+
+         if (pointName.trim().length() > 0) {
+            points.addElement(new Object[]{pointName.trim(), new Short(pointValue), new Short(pointType), new Integer(column), new Integer(row)});
+         }
+      }
+
+      if (points.size() > 0) {
+         itemNames = new Object[points.size()][];
+         points.copyInto(itemNames);
+      }
+
+      int entryCount = reader.$_$_$_$_$_(6);
+      nameTable = new Object[entryCount][];
+
+      for(int i = 0; i < entryCount; ++i) {
+         int entryCode = reader.$_$_$_$_$_(15);
+         String entryName = reader.$_$_$_$_$_();
+         int entryKind = reader.$_$_$_$_$_(8);
+         int entryX = reader.$_$_$_$_$_(7);
+         int entryY = reader.$_$_$_$_$_(7);
+         reader.$_$_$_$_$_(21);
+         reader.$_$_$_$_$_(7);
+         nameTable[i] = new Object[]{new Integer(entryCode), entryName, new Integer(entryKind), new Integer(entryX), new Integer(entryY)};
+      }
+
+      int groupCount = reader.$_$_$_$_$_(7);
+      tradeItems.removeAllElements();
+      if (groupCount > 0) {
+         entryTable = new Object[groupCount][];
+      }
+
+      for(int i = 0; i < groupCount; ++i) {
+         String groupName = reader.$_$_$_$_$_();
+         int level = 0;
+         int open = groupName.lastIndexOf(40);
+         int close = groupName.indexOf(41, open + 1);
+         if (open != -1 && close != -1) {
+            try {
+               String digits;
+               for(char last = (digits = groupName.substring(open + 1, close)).charAt(digits.length() - 1); (last < '0' || last > '9') && digits.length() > 0; last = (digits = digits.substring(0, digits.length() - 1)).charAt(digits.length() - 1)) {
+               }
+
+               level = Integer.parseInt(digits);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            groupName = groupName.substring(0, open);
+         }
+
+         entryTable[i] = new Object[]{groupName, new Integer(level)};
+         int mpValue = reader.$_$_$_$_$_(16);
+         int hpValue = reader.$_$_$_$_$_(20);
+         int memberCount;
+         if ((memberCount = reader.$_$_$_$_$_(6)) > 0) {
+            for(int j = 0; j < memberCount; ++j) {
+               int memberId = reader.$_$_$_$_$_(13);
+               $_$_$___$$ member;
+               (member = new $_$_$___$$()).$_$_$_$_$_ = memberId;
+               member.$_$_$__$$_ = groupName;
+               member.$_$_$_$__$ = level;
+               int memberX = reader.$_$_$_$_$_(7);
+               int memberY = reader.$_$_$_$_$_(7);
+               member.$_$_$___$$ = hpValue;
+               member.$_$_$__$_$ = hpValue;
+               member.$_$_$$___$ = mpValue;
+               member.$_$_$$__$_ = mpValue;
+               member.$$_$_$_$__ = memberX;
+               member.$_$_$_$$__ = memberY;
+               member.$_$_$$_$__ = true;
+               tradeItems.addElement(member);
+            }
+         }
+      }
+
+      skillSlots.removeAllElements();
+      int slotGroups = reader.$_$_$_$_$_(6);
+
+      for(int i = 0; i < slotGroups; ++i) {
+         int groupId = reader.$_$_$_$_$_(8);
+         int slotCount = reader.$_$_$_$_$_(6);
+
+         for(int j = 0; j < slotCount; ++j) {
+            int slotId = reader.$_$_$_$_$_(11);
+            $_$_$___$$ slot;
+            (slot = new $_$_$___$$()).$_$_$_$_$_ = slotId;
+            slot.$_$_$$_$__ = true;
+            slot.$_$_$___$$ = 1;
+            int slotX = reader.$_$_$_$_$_(7);
+            int slotY = reader.$_$_$_$_$_(7);
+            slot.$_$_$_$__$ = groupId;
+            slot.$$_$_$_$__ = slotX;
+            slot.$_$_$_$$__ = slotY;
+            skillSlots.addElement(slot);
+         }
+      }
+
+      $__$_$$$__ snapshot;
+      (snapshot = new $__$_$$$__()).$$_$_$_$__ = gameMode;
+      snapshot.$_$_$_$$__ = levelId;
+      snapshot.$_$_$_$__$ = zoneId;
+      snapshot.$_$_$__$$_ = itemNames;
+      snapshot.$_$_$_$_$_ = this.text;
+      snapshot.$_$_$___$$ = money;
+      snapshot.$_$_$$_$__ = cellWidth;
+      snapshot.$_$__$_$$_ = nameTable;
+      snapshot.$_$_$__$_$ = new Object[tradeItems.size()];
+      tradeItems.copyInto(snapshot.$_$_$__$_$);
+      snapshot.$_$_$$___$ = new $_$_$___$$[skillSlots.size()];
+      skillSlots.copyInto(snapshot.$_$_$$___$);
+      recordTable.put(new Short(stateKey), snapshot);
+   }
+
+   private static void readPlayerStats(DataInputStream input) throws IOException {
+      input.readInt();
+      (($__$$$_$__)null).$$_$_$_$__(input);
+      (($__$$$_$__)null).$$_$_$_$__(input);
+      input.readByte();
+      input.readByte();
+      input.readByte();
+      accountType = input.read();
+      int[] values = new int[8];
+
+      for(int i = 0; i < 8; ++i) {
+         values[i] = input.readInt();
+      }
+
+      maxHp = input.readInt();
+      hp = input.readInt();
+      maxMp = input.readShort();
+      mp = input.readShort();
+      short[] stats = new short[11];
+
+      for(int i = 0; i < 11; ++i) {
+         stats[i] = input.readShort();
+      }
+
+      (($__$$$_$__)null).$$_$_$_$__(input);
+   }
+
+   private static void skipInfoBlocks(DataInputStream input) throws IOException {
+      byte count = input.readByte();
+
+      for(int i = 0; i < count; ++i) {
+         (($__$$$_$__)null).$$_$_$_$__(input);
+         input.readByte();
+         (($__$$$_$__)null).$$_$_$_$__(input);
+         (($__$$$_$__)null).$$_$_$_$__(input);
+         (($__$$$_$__)null).$$_$_$_$__(input);
+      }
+   }
+
+   private void readChooseMenu(DataInputStream input) throws IOException {
+      int count = input.read();
+      int choice;
+      if ((choice = (($__$$$_$__)null).$_$_$__$$_) >= count) {
+         if (count <= 0) {
+            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append((($__$_$$_$_)null).$_$_$$__$_[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+            this.$_$_$_$_$_();
+            return;
+         }
+
+         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append((($__$_$$_$_)null).$_$_$$__$_[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+         choice = 0;
+      }
+
+      int[] ids = new int[count];
+      String[] labels = new String[count];
+
+      for(int i = 0; i < count; ++i) {
+         ids[i] = input.readInt();
+         labels[i] = (($__$$$_$__)null).$$_$_$_$__(input);
+      }
+
+      String label;
+      int paren;
+      if ((paren = (label = labels[choice]).indexOf(40)) != -1) {
+         label.substring(0, paren);
+      }
+
+      this.$_$_$_$_$_((new StringBuffer("Chon[")).append(choice + 1).append("").toString());
+      this.$_$_$_$_$_($___$$$_$_.$_$__$_$$_(choice + 1));
+      this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(26));
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(-1));
+      this.$_$_$_$_$_($___$$$_$_.$_$_$__$$_());
+      this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(118));
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_((($__$$$_$__)null).$_$_$$__$_));
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(new int[]{targetId}));
+      this.ready = true;
+   }
+
+   private void readChooseIndex(DataInputStream input) throws IOException {
+      input.skip(8L);
+      int count;
+      if ((count = input.read()) <= 0) {
+         this.$_$_$_$_$_("");
+         this.$_$_$_$_$_();
+      } else if ((($__$$$_$__)null).$_$_$_$$__ >= count) {
+         this.$_$_$_$_$_((new StringBuffer("")).append((($__$$$_$__)null).$_$_$_$$__ + 1).append("").toString());
+         this.$_$_$_$_$_();
+      } else {
+         for(int i = 0; i < count; ++i) {
+            int id = input.readInt();
+            String label = (($__$$$_$__)null).$$_$_$_$__(input);
+            input.readByte();
+            if (i == (($__$$$_$__)null).$_$_$_$$__) {
+               this.$_$_$_$_$_((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
+               targetId = id;
+               this.$_$_$_$_$_($___$$$_$_.$_$_$$_$__(id));
+               return;
+            }
+         }
+      }
+
+   }
+
+   private void readSkillResult(DataInputStream input) throws IOException {
+      if (input.read() != 45) {
+         return;
+      }
+
+      byte kind = input.readByte();
+      int id = input.readInt();
+      short skillId = input.readShort();
+      String name = (($__$$$_$__)null).$$_$_$_$__(input);
+      input.readByte();
+      int firstValue = 0;
+      short valueBytes;
+      if ((valueBytes = input.readShort()) > 0) {
+         int[] values = new int[valueBytes / 2];
+
+         for(int i = 0; i < values.length; ++i) {
+            values[i] = input.readUnsignedShort();
+            if (i == 0) {
+               firstValue = values[0];
+            }
+         }
+      }
+
+      int amount = input.read();
+      $__$_$__$$ skill;
+      if (skillId != 0 && (skill = findSkill(skillId)) != null && skill.$_$_$$_$__ != null && skill.$_$_$$_$__.length > 0) {
+         for(int i = 0; i < skill.$_$_$$_$__.length; ++i) {
+            if (skill.$_$_$$_$__[i].$_$_$_$_$_ == id) {
+               skill.$_$_$$_$__[i].$_$_$_$$__ = amount;
+               this.$_$_$_$_$_((new StringBuffer("")).append(skill.$_$_$$_$__[i].$$_$_$_$__).append("](").append(amount).append('/').append(skill.$_$_$$_$__[i].$_$_$___$$).append(')').toString());
+               break;
+            }
+         }
+      }
+
+      for(int i = 0; i < skillEntries.size(); ++i) {
+         $__$_$$__$ entry;
+         if ((entry = ($__$_$$__$)skillEntries.elementAt(i)).$_$_$_$_$_ == id) {
+            entry.$_$_$_$$__ = amount;
+            if (name.length() > 0) {
+               entry.$$_$_$_$__ = name;
+            }
+
+            if (amount <= 0) {
+               skillEntries.removeElement(entry);
+            }
+
+            return;
+         }
+      }
+
+      if (amount > 0 && name != null && name.trim().length() > 0 && !"".equals(name)) {
+         $__$_$$__$ entry;
+         (entry = new $__$_$$__$()).$_$_$_$_$_ = id;
+         entry.$$_$_$_$__ = name;
+         entry.$_$_$_$__$ = firstValue;
+         entry.$_$_$__$$_ = kind;
+         entry.$_$_$_$$__ = amount;
+         skillEntries.addElement(entry);
+         this.$_$_$_$_$_((new StringBuffer("")).append(name).append("]").append(amount).append("").toString());
+      }
+   }
+
+   private static void readSkillEntries(DataInputStream input) throws IOException {
+      int count = input.read();
+      skillEntries.removeAllElements();
+
+      for(int i = 0; i < count; ++i) {
+         int type = input.read();
+         $__$_$$__$ entry = null;
+         if (type == 45) {
+            entry = new $__$_$$__$();
+            byte kind = input.readByte();
+            int id = input.readInt();
+            input.readShort();
+            String name = (($__$$$_$__)null).$$_$_$_$__(input);
+            input.read();
+            int firstValue = 0;
+            short valueBytes = input.readShort();
+            boolean usable = true;
+            if (valueBytes > 0) {
+               int[] values = new int[valueBytes / 2];
+
+               for(int j = 0; j < values.length; ++j) {
+                  values[j] = input.readUnsignedShort();
+                  if (j == 0) {
+                     firstValue = values[0];
+                  }
+
+                  if (j == 23) {
+                     entry.$_$_$$__$_ = values[j];
+                  }
+
+                  usable = values[j] != 41;
+               }
+            }
+
+            entry.$_$_$_$_$_ = id;
+            entry.$$_$_$_$__ = name;
+            entry.$_$_$__$$_ = kind;
+            entry.$_$_$_$__$ = firstValue;
+            entry.$_$_$__$_$ = usable;
+         }
+
+         byte amount = input.readByte();
+         if (entry != null && entry.$_$_$__$_$ && entry.$$_$_$_$__ != null && entry.$$_$_$_$__.trim().length() > 0) {
+            entry.$_$_$_$$__ = amount;
+            skillEntries.addElement(entry);
+         }
+      }
+   }
+
+   public static $__$_$$__$ findUsableSkillEntry() {
+      for(int i = 0; i < skillEntries.size(); ++i) {
+         $__$_$$__$ entry;
+         if ((entry = ($__$_$$__$)skillEntries.elementAt(i)).$_$_$_$__$ <= accountType && entry.$$_$_$_$__()) {
+            return entry;
+         }
+      }
+
+      return null;
+   }
+
+   private void readSkillGroups(DataInputStream input) throws IOException {
+      int count = input.read();
+      screenStack.removeAllElements();
+      screenStack.addElement((($__$_$_$_$)null).$_$_$_$_$_);
+
+      for(int i = 0; i < count; ++i) {
+         switch(input.read()) {
+         case 107:
+            this.readSkillGroups(input);
+            break;
+         case 108:
+            readScreenInfo(input);
+            break;
+         default:
+            break;
+         }
+
+         input.readByte();
+         input.readByte();
+      }
+
+      $_$$_$___$ screen;
+      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
+         screen.$_$_$_$_$_();
+      }
+
+   }
+
+   private static void readScreenInfo(DataInputStream input) throws IOException {
+      byte kind = input.readByte();
+      int remaining = input.readByte() - 1;
+      short value = input.readShort();
+      input.readByte();
+      int seconds = input.readInt();
+      String title = (($__$$$_$__)null).$$_$_$_$__(input);
+      (($__$$$_$__)null).$$_$_$_$__(input);
+      if (remaining <= 0) {
+         return;
+      }
+
+      $__$_$_$_$ screen;
+      (screen = new $__$_$_$_$(title)).$$_$_$_$__ = kind;
+      screen.$_$_$__$_$ = value;
+      screen.$_$_$_$__$ = seconds * 1000;
+      screenStack.addElement(screen);
+   }
+
+   public final void receive(InputStream stream) throws IOException {
+      DataInputStream input;
+      byte flag = (input = new DataInputStream(stream)).readByte();
+      short length;
+      if ((length = input.readShort()) <= 0) {
+         return;
+      }
+
+      byte[] data = new byte[length];
+      (($_$_$_$_$_)null).$_$_$_$_$_(input, data);
+      if (flag == 1) {
+         try {
+            data = this.cipher.$$_$_$_$__(data);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      this.handlePacket(data);
+   }
+
+   public final void $_$_$_$_$_($_$___$$$_ packet) {
+      super.$_$_$_$_$_(packet);
+      byte[] body = packet.$_$_$_$_$_();
+      ByteArrayOutputStream bytes = null;
+      DataOutputStream output = null;
+
+      try {
+         // sequence byte + body, encrypted and framed with its length
+         bytes = new ByteArrayOutputStream();
+         output = new DataOutputStream(bytes);
+         output.writeByte(this.sequence);
+         output.write(body);
+         if (this.sequence == 127) {
+            this.sequence = 2;
+         } else {
+            ++this.sequence;
+         }
+
+         byte[] plain = bytes.toByteArray();
+         bytes.reset();
+         byte[] encrypted = this.cipher.$_$_$_$_$_(plain);
+         output.writeShort(encrypted.length);
+         output.write(encrypted);
+         this.$_$_$_$_$_(bytes.toByteArray());
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         (($_$_$_$_$_)null).$_$_$_$_$_(output);
+         (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+      }
+   }
+
+   private static int pow2(int exponent) {
+      return exponent <= 0 ? 1 : pow2(exponent - 1) << 1;
+   }
+
+   public final void $_$_$_$$__() {
+      super.$_$_$_$$__();
+      if (!this.ready) {
+         return;
+      }
+
+      long now;
+      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(trackedItem != null && trackedItem.$_$_$$_$__ ? 1000 : 2500) && (connectStartMillis == 0L || now - connectStartMillis >= 30000L)) {
+         if (connectStartMillis == 0L) {
+            connectStartMillis = System.currentTimeMillis();
+         }
+
+         lastSendMillis = System.currentTimeMillis();
+         this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__(posX, posY));
+      }
+   }
+
+   public final void $_$_$_$_$_($_$$_$$___ entry) {
+      if (this.menuEntries != null) {
+         for(int i = 0; i < this.menuEntries.length; ++i) {
+            if (entry == this.menuEntries[i]) {
+               this.menuEntries = null;
+               int[] values = (int[])entry.$$_$_$_$__;
+               Hashtable table = $___$$_$$_.$_$_$$__$_;
+               if ((($__$$$_$__)null).$_$____$$$) {
+                  table = $___$$_$$_.$_$_$$___$;
+                  (($__$$$_$__)null).$_$____$$$ = false;
+               }
+
+               if (!this.$_$_$_$_$_.$_$_$$_$__().$_$_$__$_$() || table.get(lastPrompt) == null) {
+                  String label = table == $___$$_$$_.$_$_$$__$_ ? "" : "";
+                  this.$_$_$_$_$_((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
+                  table.put(lastPrompt, new int[]{1, values[0], values[1]});
+               }
+
+               this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(values[0], values[1]));
+               return;
+            }
+         }
+      }
+
+      if (this.pendingPurchase == entry) {
+         Object[] payload;
+         Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.$$_$_$_$__)[0];
+         int[] ids = (int[])payload[1];
+         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(dialogId.shortValue(), ids));
+         this.pendingPurchase = null;
+         return;
+      }
+
+      if (entry != this.requestMenu && entry != this.requestFallback) {
+         return;
+      }
+
+      this.requestMenu = null;
+      this.requestFallback = null;
+      int[] values = (int[])entry.$$_$_$_$__;
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(values[0], values[1]));
+   }
+
+   public final void $$_$_$_$__(String message) {
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(message));
+   }
+
+   public final void $$_$_$_$__() {
+      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_("fuckyou"));
+   }
+
+   public static $___$$_$_$ createMode(int mode) {
+      $___$$_$_$ result;
+      switch(mode) {
+      case 0:
+         result = new $____$$_$$();
+         break;
+      case 1:
+         result = new $____$_$$$();
+         break;
+      case 2:
+         result = new $_____$$$$();
+         break;
+      default:
+         result = new $_____$$$$();
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,171 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * 采集任务
+ * 
+ */
+public final class PickTask extends ListPanel {
+	private OptionGroup pickGroup = null;
+
+	private int pickIndex;
+
+	private Vector options;
+
+	public PickTask(Game game) {
+		// Timers are indexed from zero, so timer 5 sits at index 4.
+		super(game, GameState.tasks);
+		/*
+		 * 定时器5，超时4秒
+		 */
+		super.timeouts[4] = 4000;
+	}
+
+	/**
+	 * 处理领取的任务
+	 */
+	protected final boolean handle(TaskEntry task) {
+		super.select(Messages.of((int) task.id));
+		return true;
+	}
+
+	protected final boolean matches(TaskEntry task1, TaskEntry task2) {
+		if (task1 == null)
+			return false;
+
+		// A pickIndex of -1 means no group restriction.
+		if (this.pickIndex == -1)
+			return super.matches(task1, task2);
+
+		// Otherwise only active tasks of the chosen group can match.
+		if ((task1.group == this.pickIndex) && (task1.active))
+			return super.matches(task1, task2);
+
+		return false;
+	}
+
+	/**
+	 * Inactive tasks are always rejected, even with no group restriction.
+	 */
+	protected final boolean accept(TaskEntry task) {
+		if ((task.active)
+				&& ((task.group == this.pickIndex) || (this.pickIndex == -1)))
+			return true;
+
+		return false;
+	}
+
+	/**
+	 * 是否支持多选
+	 */
+	protected final boolean isMultiSelect() {
+		return false;
+	}
+
+	public final String toString() {
+		return "采集任务";
+	}
+
+	public final void show(Display display, Displayable next) {
+		super.initDisplay(display, next);
+
+		// The form is built once, and later calls just redisplay it.
+		if (super.form != null) {
+			display.setCurrent(super.form);
+			return;
+		}
+
+		super.form = super.createForm();
+
+		// With no tasks, options stays null, so restore leaves pickIndex unchanged.
+		if (GameState.tasks.isEmpty()) {
+			this.pickGroup = new OptionGroup("采集限制", new String[] { "采集所有" });
+			super.form.append(this.pickGroup);
+
+			display.setCurrent(super.form);
+			return;
+		}
+
+		Vector vector = new Vector();
+		// Option 0 fails Integer.parseInt and maps to -1. The other options are decimal group
+		// numbers, deduplicated so each selected index maps straight into options.
+		vector.addElement("采集所有");
+
+		TaskEntry entry;
+		for (int i = 0; i < GameState.tasks.size(); i++) {
+			entry = (TaskEntry) GameState.tasks.elementAt(i);
+
+			String string = new StringBuffer(String.valueOf(entry.group))
+					.toString();
+
+			if (!vector.contains(string))
+				vector.addElement(string);
+		}
+
+		this.options = vector;
+		this.pickGroup = new OptionGroup("采集限制", vector);
+
+		super.form.append(this.pickGroup);
+		display.setCurrent(super.form);
+	}
+
+	protected final void restore() {
+		if (this.options != null) {
+			String title = (String) this.options.elementAt(this.pickGroup
+					.selectedIndex());
+			try {
+				this.pickIndex = Integer.parseInt(title);
+			} catch (Exception e) {
+				this.pickIndex = -1;
+			}
+		}
+
+		super.restore();
+	}
+
+	/**
+	 * 从流读取采集任务
+	 */
+	public final void load(DataInputStream stream) {
+		try {
+			super.load(stream);
+			// Must read in the same order save writes: base data first, then pickIndex.
+			this.pickIndex = stream.readInt();
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	/**
+	 * 把采集任务写入流
+	 */
+	public final void save(DataOutputStream stream) {
+		try {
+			super.save(stream);
+			stream.writeInt(this.pickIndex);
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	/**
+	 * 采集任务
+	 */
+	public final String id() {
+		return "pickTask";
+	}
+
+	/**
+	 * 原样抛出异常，不做包装
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		// Erasure makes this cast unchecked, so checked exceptions propagate unwrapped; the return
+		// type only lets callers write throw.
+		throw (T) thrown;
+	}
+}

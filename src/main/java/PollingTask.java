@@ -1,0 +1,201 @@
+import java.util.Vector;
+
+/**
+ * Each pass handles at most one step, in fixed order: owner check, pending name, status change,
+ * readiness, then item dispatch. Each step is rate-limited by its lastRun and intervals slot.
+ */
+public abstract class PollingTask extends BackgroundTask {
+    private Vector items;
+
+    // shared by all polling tasks
+    private static $_$_$___$$ currentItem;
+
+    /**
+     * This class reads slots 0, 2, 3, 4 and 6.
+     */
+    protected long[] lastRun = new long[7];
+
+    // minimum milliseconds between two runs of each step, indexed like lastRun
+    protected int[] intervals = { 30000, 5000, 5000, 30000, 500, 5000, 5000 };
+
+    private String lastStatus = "";
+
+    private String pendingName;
+
+    public PollingTask($_$_$_$_$_ owner, Vector items) {
+        super(owner);
+        this.items = items;
+    }
+
+    public void setPendingName(String str) {
+        pendingName = str;
+    }
+
+    public void start() {
+        if (statusText != null) {
+            lastStatus = statusText;
+        }
+
+        super.start();
+    }
+
+    public boolean process() {
+        if (super.process()) {
+            return true;
+        }
+
+        long currentTime = System.currentTimeMillis();
+        // While this holds, no later step runs. onDefeat fires at most every 30000 ms.
+        if (super.owner.$_$__$_$_$()) {
+            if (currentTime - lastRun[0] > intervals[0]) {
+                onDefeat();
+                lastRun[0] = currentTime;
+            }
+
+            return true;
+        }
+
+        if ((pendingName != null) && (statusText.trim().length() > 0)) {
+            if (currentTime - lastRun[6] > intervals[6]) {
+                // A match does not update lastRun[6], so onAccountMatch can repeat on every pass,
+                // about every 50 ms.
+                if (pendingName.equals(statusText)) {
+                    onAccountMatch();
+                } else {
+                    onAccountChange();
+                    lastRun[6] = currentTime;
+                }
+            }
+
+            return true;
+        }
+
+        // lastStatus is set only in start. Once statusText differs, this step holds on every later
+        // pass and fires at most every 30000 ms.
+        if (!(lastStatus.equals(statusText))) {
+            if (currentTime - lastRun[3] > intervals[3]) {
+                onStatusChanged();
+                lastRun[3] = currentTime;
+            }
+
+            return true;
+        }
+
+        if ((isReady()) && (currentTime - lastRun[2] > intervals[2])) {
+            onReady();
+            lastRun[2] = currentTime;
+            return true;
+        }
+
+        if (!(items.isEmpty())) {
+            // currentItem is static, so the chosen item carries across tasks and pickItem keeps
+            // preferring it.
+            if ((currentItem = pickItem()) != null) {
+                prepare(currentItem);
+                if (currentTime - lastRun[4] > intervals[4]) {
+                    // Zero means never stamped. The first dispatch stamps the item with the
+                    // current time.
+                    if (currentItem.$_$__$_$$_ == 0) {
+                        currentItem.$_$__$_$$_ = currentTime;
+                        $_$_$___$$ item = currentItem;
+                        PollingTask self = this;
+                        dispatch(item);
+                    } else {
+                        dispatch(currentItem);
+                    }
+
+                    lastRun[4] = currentTime;
+                    return true;
+                }
+
+                // An item was found, but 500 ms have not passed since the last dispatch.
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    protected boolean onAccountMatch() {
+        return false;
+    }
+
+    protected boolean onAccountChange() {
+        return false;
+    }
+
+    public final void setLabel(String str, String str2) {
+        super.setLabel(str, str2);
+        // Zeroing these slots lets the status and name steps fire on the next pass.
+        lastRun[3] = 0L;
+        lastRun[6] = 0L;
+    }
+
+    protected boolean isReady() {
+        return false;
+    }
+
+    protected boolean onReady() {
+        return false;
+    }
+
+    protected boolean onStatusChanged() {
+        return false;
+    }
+
+    protected boolean prepare($_$_$___$$ item) {
+        return false;
+    }
+
+    protected abstract int getPriority($_$_$___$$ item);
+
+    /**
+     * Returns the current item as soon as the list holds it, even if it is not the lowest.
+     * Otherwise the lowest eligible priority wins, and ties go to the later element: priorities 3,
+     * 1, 1 pick the third.
+     */
+    protected $_$_$___$$ pickItem() {
+        int minPriority = Integer.MAX_VALUE;
+        $_$_$___$$ best = null;
+
+        for (int i = 0; i < items.size(); i++) {
+            $_$_$___$$ candidate = ($_$_$___$$) items.elementAt(i);
+            if (isSameItem(currentItem, candidate)) {
+                best = currentItem;
+
+                break;
+            }
+            int priority;
+            if (((priority = getPriority(candidate)) > minPriority)
+                    || (!(isEligible(candidate)))) {
+                continue;
+            }
+
+            minPriority = priority;
+            best = candidate;
+        }
+
+        return best;
+    }
+
+    protected boolean isEligible($_$_$___$$ item) {
+        return true;
+    }
+
+    /**
+     * Compares identity only. With no current item, nothing matches.
+     */
+    protected boolean isSameItem($_$_$___$$ current, $_$_$___$$ candidate) {
+        if (current == null) {
+            return false;
+        }
+
+        if (candidate == current) {
+            return true;
+        }
+
+        return false;
+    }
+
+    protected abstract boolean dispatch($_$_$___$$ item);
+}

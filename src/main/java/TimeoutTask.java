@@ -1,0 +1,28 @@
+/**
+ * Sleeps for the form's timeout, then, unless submitted meanwhile, shows an error, calls onCancel
+ * and returns to the parent screen.
+ */
+final class TimeoutTask implements Runnable {
+    private ValidationForm form;
+
+    TimeoutTask(ValidationForm form) {
+        this.form = form;
+    }
+
+    public final void run() {
+        try {
+            Thread.sleep(ValidationForm.getTimeoutMillis(this.form));
+            // a cleared thread reference means the form was already submitted
+            if (ValidationForm.getTimeoutThread(this.form) == null) {
+                return;
+            }
+            this.form.messageHolder.messageBox().showError("输入验证码超时");
+            if (ValidationForm.getCallback(this.form) != null) {
+                ValidationForm.getCallback(this.form).onCancel();
+            }
+            this.form.display.setCurrent(this.form.parent);
+            ValidationForm.clearTimeoutThread(this.form, null);
+        } catch (InterruptedException ex) {
+        }
+    }
+}
