@@ -2,7 +2,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 {
 	private static AbstractMover instance;
 	private boolean moving;
-	protected $_$_$_$_$_ game;
+	protected BaseMidlet game;
 	protected int targetX,targetY;
 	private $_$_$_$$__ listener;
 	private Object arg;
@@ -12,7 +12,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 	 * Each construction becomes the shared instance and starts its own endless worker thread, so a
 	 * later mover replaces the instance while earlier threads keep running.
 	 */
-	protected AbstractMover($_$_$_$_$_ g)
+	protected AbstractMover(BaseMidlet g)
 	{
 		instance=this;
 		this.game=g;
@@ -95,7 +95,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 		}
 		else
 		{
-			game.$_$_$$___$().$$_$_$_$__("过门移动出错");
+			game.getMainForm().$$_$_$_$__("过门移动出错");
 		}
 		status=0;
 	}
@@ -148,7 +148,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 	{
 		int x=x1-x2;
 		int y=y1-y2;
-		return (($_$_$_$_$_)null).$$_$_$_$__(x*x+y*y);
+		return ((BaseMidlet)null).isqrt(x*x+y*y);
 	}
 	/**
 	 * Moves by step without overshooting: (10,12,5) gives 12 and (10,3,5) gives 5. Assumes a

@@ -18,13 +18,13 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     public static String account;
 
-    protected $_$_$_$_$_ owner;
+    protected BaseMidlet owner;
 
     private $_$$___$$_ logger;
 
     private Thread worker;
 
-    protected $_$_$_$__$ view;
+    protected AbstractMover view;
 
     /**
      * Static and shared by every task. setLabel replaces it only with non-null text.
@@ -39,9 +39,9 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     protected Form form;
 
-    public BackgroundTask($_$_$_$_$_ owner) {
+    public BackgroundTask(BaseMidlet owner) {
         this.owner = owner;
-        logger = owner.$_$_$$___$();
+        logger = owner.getMainForm();
     }
 
     public final void release() {
@@ -49,7 +49,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     public final void reload() {
-        view = $_$_$_$__$.$$_$_$_$__();
+        view = AbstractMover.getInstance();
     }
 
     public void setLabel(String str, String str2) {
@@ -72,7 +72,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     public void start() {
         // Refuses to run until onLoginSuccess has set the static login flag to 1.
-        if ($_$_$_$_$_.$_$_$$$___ != 1) {
+        if (BaseMidlet.state != 1) {
             log("Ðnhâp dê bat dau auto");
             return;
         }
@@ -139,7 +139,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
      */
     protected void finish() {
         goBack();
-        owner.$$_$_$_$__(this);
+        owner.saveItem(this);
     }
 
     public void run() {
@@ -219,7 +219,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
             return;
         }
 
-        owner.$_$_$$___$().$$_$_$_$__(str);
+        owner.getMainForm().$$_$_$_$__(str);
     }
 
     public final void onLoginSuccess() {
@@ -232,7 +232,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
         log("登录成功");
         // Sets the flag start requires. A started task that was paused resumes.
-        $_$_$_$_$_.$_$_$$$___ = 1;
+        BaseMidlet.state = 1;
         if ((!stopped) && (paused)) {
             logResume();
         }
@@ -243,8 +243,8 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
         return true;
     }
 
-    protected final void dispatch($_$___$$$_ message) {
-        owner.$_$_$___$$().$_$_$_$_$_(message);
+    protected final void dispatch(Message message) {
+        owner.getConfig().$_$_$_$_$_(message);
     }
 
     public final void clearForm() {

@@ -14,13 +14,13 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     protected static final String[] ORDINAL_NAMES = { "第一个", "第二个", "第三个", "第四个", "第五个", "第六个" };
 
-    protected $_$$_$_$__ agentItem = $_$$_$_$__.$_$_$_$_$_("Ðai lý",
-            $_$_$_$_$_.$_$_$$___$);
+    protected OptionGroup agentItem = OptionGroup.create("Ðai lý",
+            BaseMidlet.initialized);
 
-    protected $_$$_$_$__ battleInfoItem = $_$$_$_$__.$_$_$_$_$_("Hiên thi thông tin chiên dâu",
-            $_$_$_$_$_.$_$_$$_$__);
+    protected OptionGroup battleInfoItem = OptionGroup.create("Hiên thi thông tin chiên dâu",
+            BaseMidlet.soundOn);
 
-    private $_$$_$_$__ gatewayChoice;
+    private OptionGroup gatewayChoice;
 
     protected Display display;
 
@@ -30,7 +30,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     private Command backCommand;
 
-    protected $_$_$_$_$_ config;
+    protected BaseMidlet config;
 
     private boolean dirty;
 
@@ -40,22 +40,22 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
         super(title);
 
         // created but never added to the form
-        new StringItem("Tài khoan", $_$_$_$_$_.$_$_$_$_$_);
+        new StringItem("Tài khoan", BaseMidlet.userName);
 
         // The gateway choice exists only with more than one entry. With one or none, gatewayChoice
         // stays null.
-        if ($_$_$_$_$_.$_$_$_$__$.length > 1) {
+        if (BaseMidlet.serverAddresses.length > 1) {
 
-            String[] names = new String[$_$_$_$_$_.$_$_$_$__$.length];
+            String[] names = new String[BaseMidlet.serverAddresses.length];
             for (int j = 0; j < names.length; j++) {
                 // Labels count from 1, so three entries get the suffixes 1, 2 and 3.
                 names[j] = new StringBuffer("网关").append(j + 1).toString();
             }
 
-            gatewayChoice = new $_$$_$_$__("验证网关", names);
+            gatewayChoice = new OptionGroup("验证网关", names);
         }
 
-        config = $_$_$_$_$_.$_$_$$__$_();
+        config = BaseMidlet.getInstance();
         this.display = display;
         returnScreen = prev;
 
@@ -68,6 +68,14 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     public void invalidate() {
         dirty = true;
+    }
+
+    /**
+     * Drops the items; the next show builds them again.
+     */
+    public void destroy() {
+        deleteAll();
+        built = false;
     }
 
     public void show() {
@@ -121,7 +129,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     protected abstract void onSubmit();
 
-    protected static void logObject($_$__$_$_$ obj) {
-        $_$_$_$_$_.$_$_$$__$_().$$_$_$_$__(obj);
+    protected static void logObject(StoredObject obj) {
+        BaseMidlet.getInstance().saveItem(obj);
     }
 }

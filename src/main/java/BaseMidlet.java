@@ -30,14 +30,14 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     public static String appTitle = "Hành trình hỗ trợ";
     public static boolean initialized = false;
     public static boolean soundOn;
-    private $_$$__$$__ currentPage;
+    private Controllable currentPage;
     protected Display display;
     protected $_$$___$$_ mainForm;
     private static BaseMidlet instance = null;
     public boolean destroyed;
     public static byte state = -2;
     protected $_$__$$__$ config;
-    private $_$_$$$___ recordStore;
+    private RecordStorage recordStore;
     private static Image faceImage = null;
     private static boolean[] allowedChars = new boolean[256];
     private static String defaultEncoding = "UTF-8";
@@ -97,19 +97,19 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     /**
      * Nạp dữ liệu đã lưu của item từ bộ nhớ, nếu có.
      */
-    public final $_$__$_$_$ load($_$__$_$_$ item) {
+    public final StoredObject load(StoredObject item) {
         // Without a key the item is returned untouched. The same holds when the lookup gives -1.
-        if (item.$_$_$_$_$_() == null) {
+        if (item.getName() == null) {
             return item;
         }
         try {
-            if (recordStore.$_$_$_$_$_(item.$_$_$_$_$_()) == -1) {
+            if (recordStore.getId(item.getName()) == -1) {
                 return item;
             }
             try {
-                return (($_$__$_$_$) recordStore.$_$_$_$_$_(item, item.$_$_$_$_$_()));
+                return ((StoredObject) recordStore.load(item, item.getName()));
             } catch (IOException ex) {
-                recordStore.$$_$_$_$__(item.$_$_$_$_$_());
+                recordStore.delete(item.getName());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -120,17 +120,17 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     /**
      * Ghi dữ liệu của item vào bộ nhớ.
      */
-    public final void saveItem($_$__$_$_$ item) {
-        if (item.$_$_$_$_$_() == null) {
+    public final void saveItem(StoredObject item) {
+        if (item.getName() == null) {
             return;
         }
         try {
             // -1 from the lookup picks the two-argument call; any other value picks the
             // three-argument one.
-            if (recordStore.$_$_$_$_$_(item.$_$_$_$_$_()) != -1) {
-                recordStore.$_$_$_$_$_(item, item.$_$_$_$_$_(), item.$_$_$_$_$_());
+            if (recordStore.getId(item.getName()) != -1) {
+                recordStore.save(item, item.getName(), item.getName());
             } else {
-                recordStore.$_$_$_$_$_((Object) item, item.$_$_$_$_$_());
+                recordStore.save((Object) item, item.getName());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -194,7 +194,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
             try {
                 // A missing username property leaves userName null, which makes the store name end
                 // in "null". If creation fails, recordStore stays null and initialize still runs.
-                recordStore = new $_$_$$$___(appId + '-' + userName);
+                recordStore = new RecordStorage(appId + '-' + userName);
             } catch (IOException ex) {
                 mainForm.$$_$_$_$__("Bộ nhớ khởi tạo kô thành công");
             }
@@ -375,27 +375,27 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public final $_$$__$$__ getCurrentPage() {
+    public final Controllable getCurrentPage() {
         return this.currentPage;
     }
 
     /**
-     * A page of the same class as the current one is returned as passed. It is not loaded and no
+     * A page of the same class as the current one is not loaded; the current page is returned and no
      * switch happens. Otherwise the old page's calls run before the new page is loaded through
      * load.
      */
-    public final $_$$__$$__ setCurrentPage($_$$__$$__ newPage) {
+    public final Controllable setCurrentPage(Controllable newPage) {
         if (currentPage != null && newPage.getClass() == currentPage.getClass()) {
-            return newPage;
+            return currentPage;
         }
-        if (this.currentPage != null && this.currentPage.$_$_$__$_$()) {
-            this.currentPage.$_$_$__$$_();
+        if (this.currentPage != null && this.currentPage.isRunning()) {
+            this.currentPage.stop();
         }
         if (this.currentPage != null) {
-            this.currentPage.$$_$_$_$__();
+            this.currentPage.release();
         }
-        this.currentPage = ($_$$__$$__) this.load(newPage);
-        this.currentPage.$_$_$_$$__();
+        this.currentPage = (Controllable) this.load(newPage);
+        this.currentPage.reload();
         return this.currentPage;
     }
 
@@ -543,9 +543,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         // capacity.
         int expectedSize = (((bytes.length + 2) / 3) << 2);
         ByteArrayOutputStream out = new ByteArrayOutputStream(expectedSize);
-        $$_$_$_$__ base64 = new $$_$_$_$__();
+        Base64Coder base64 = new Base64Coder();
         try {
-            base64.$_$_$_$_$_(bytes, 0, bytes.length, out);
+            base64.encode(bytes, 0, bytes.length, out);
         } catch (IOException ex) {
             throw new RuntimeException("exception encoding base64 string: " + ex);
         }
@@ -563,9 +563,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         // 16 characters gives 12 bytes. This is only the initial capacity.
         int expectedSize = (bytes.length / 4) * 3;
         ByteArrayOutputStream out = new ByteArrayOutputStream(expectedSize);
-        $$_$_$_$__ base64 = new $$_$_$_$__();
+        Base64Coder base64 = new Base64Coder();
         try {
-            base64.$$_$_$_$__(bytes, 0, bytes.length, out);
+            base64.decode(bytes, 0, bytes.length, out);
         } catch (IOException ex) {
             throw new RuntimeException("exception decoding base64 string: " + ex);
         }

@@ -35,8 +35,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -49,7 +49,7 @@ public final class BinaryMessage implements Message {
             d.writeByte(84);
             d.writeShort(code);
             d.writeShort(move);
-            Codec.writeString(d, "");
+            $__$$$_$__.writeString(d, "");
             // The message ends with two fixed 8-byte values. Together with the two shorts and the
             // opcode, the fixed part is 21 bytes plus whatever Codec.writeString emits for the
             // empty string.
@@ -59,8 +59,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -76,8 +76,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -90,7 +90,7 @@ public final class BinaryMessage implements Message {
             // Unlike the other factories, this message does not start with its opcode. When
             // Codec.useShortLength() is false, digestInt leads as a short. Otherwise the login
             // name comes first and opcode 128 follows it.
-            if (!Codec.useShortLength()) d.writeShort(digestInt);
+            if (!$__$$$_$__.$$_$_$_$__()) d.writeShort(digestInt);
             // writeUTF adds a 2-byte length and fails with an IOException above 65535 encoded
             // bytes. That failure makes this factory return null.
             d.writeUTF(loginName);
@@ -102,8 +102,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -114,13 +114,13 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(92);
-            Codec.writeString(d, a);
+            $__$$$_$__.writeString(d, a);
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -131,16 +131,16 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(1);
-            Codec.writeString(d, loginName);
-            Codec.writeString(d, password);
+            $__$$$_$__.writeString(d, loginName);
+            $__$$$_$__.writeString(d, password);
             d.writeInt(0);
-            Codec.writeString(d, "1.15.10.0");
+            $__$$$_$__.writeString(d, "1.15.10.0");
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -152,13 +152,13 @@ public final class BinaryMessage implements Message {
             d  = new DataOutputStream(bo);
             d.writeByte(138);
             d.writeInt(a);
-            Codec.writeString(d, b);
+            $__$$$_$__.writeString(d, b);
             return new BinaryMessage(bo.toByteArray());
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(bo);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(bo);
         }
     }
 
@@ -176,9 +176,9 @@ public final class BinaryMessage implements Message {
             for (int i = 0; i < entries.size(); i++) {
                 // Every element must be an Entry. Any other type throws ClassCastException, which
                 // is not caught here.
-                Entry e = (Entry) entries.elementAt(i);
-                d.writeInt(e.key);
-                d.write(e.kind);
+                $__$_$$__$ e = ($__$_$$__$) entries.elementAt(i);
+                d.writeInt(e.$_$_$_$_$_);
+                d.write(e.$_$_$__$$_);
                 // The same subtype is repeated in every entry.
                 d.write(subtype);
             }
@@ -186,8 +186,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -197,9 +197,9 @@ public final class BinaryMessage implements Message {
      */
     public static Message singleEntry(int path) {
         Vector      list = new Vector();
-        Entry e    = new Entry();
-        e.key  = path;
-        e.kind = 0x14;
+        $__$_$$__$ e    = new $__$_$$__$();
+        e.$_$_$_$_$_  = path;
+        e.$_$_$__$$_ = 0x14;
         list.addElement(e);
         return code47(list, 6);
     }
@@ -216,8 +216,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -236,8 +236,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -255,8 +255,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(bo);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(bo);
         }
     }
 
@@ -272,8 +272,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -289,8 +289,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -306,8 +306,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -325,8 +325,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -349,8 +349,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -370,15 +370,15 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
     public static Message code11(int id, int kind, boolean newState) {
         // Passes the fixed Constants.FIELD_TYPE and Constants.FIELD_MODE values as the type and
         // mode bytes.
-        return encodeFlagged(id, kind, Constants.FIELD_TYPE, Constants.FIELD_MODE, newState);
+        return encodeFlagged(id, kind, GameConnection.levelId, GameConnection.zoneId, newState);
     }
 
     /* Builder for code11. */
@@ -398,8 +398,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -410,14 +410,14 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(80);
-            Codec.writeString(d, a);
+            $__$$$_$__.writeString(d, a);
             d.writeByte(2);
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -434,8 +434,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -451,8 +451,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -471,8 +471,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -491,8 +491,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(bo);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(bo);
         }
     }
 
@@ -507,14 +507,14 @@ public final class BinaryMessage implements Message {
             d.writeShort(a);
             // flag is truncated to its low 8 bits.
             d.writeByte(flag);
-            d.writeLong(Constants.ID_HIGH);
-            d.writeLong(Constants.ID_LOW);
+            d.writeLong(GameConnection.bitsHigh);
+            d.writeLong(GameConnection.bitsLow);
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -536,8 +536,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -553,8 +553,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -571,8 +571,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(bo);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(bo);
         }
     }
 
@@ -590,8 +590,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 
@@ -607,8 +607,8 @@ public final class BinaryMessage implements Message {
         } catch (IOException e) {
             return null;
         } finally {
-            IoUtil.close(d);
-            IoUtil.close(b);
+            BaseMidlet.closeQuietly(d);
+            BaseMidlet.closeQuietly(b);
         }
     }
 }

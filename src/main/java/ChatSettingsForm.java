@@ -11,7 +11,7 @@ public final class ChatSettingsForm extends BaseForm {
         super("喊话设置", d, backTo);
     }
 
-    protected final void buildForm() {
+    protected final void buildItems() {
         String[] labels = {
             "关闭",
             "世界频道",
@@ -21,16 +21,16 @@ public final class ChatSettingsForm extends BaseForm {
         };
         channelGroup = new OptionGroup("喊话频道", labels);
         // only the channel entries (1..3) are restored as the initial selection
-        if (AppState.channel > 0 && AppState.channel < 4) {
-            channelGroup.setIndex(AppState.channel);
+        if ($__$$$_$__.channel > 0 && $__$$$_$__.channel < 4) {
+            channelGroup.setIndex($__$$$_$__.channel);
         }
         this.append(channelGroup);
 
-        sentenceField = new TextField("喊话语句", AppState.sentence, 5000, TextField.ANY);
+        sentenceField = new TextField("喊话语句", $__$$$_$__.sentence, 5000, TextField.ANY);
         this.append(sentenceField);
 
         // Five numeric characters at most, so any value typed here fits an int.
-        intervalField = new TextField("喊话间隔(秒)", "" + AppState.interval, 5, TextField.NUMERIC);
+        intervalField = new TextField("喊话间隔(秒)", "" + $__$$$_$__.interval, 5, TextField.NUMERIC);
         this.append(intervalField);
     }
 
@@ -38,14 +38,14 @@ public final class ChatSettingsForm extends BaseForm {
      * The finally block always hands control to a new AppState; a non-numeric interval still
      * throws after that, with channel and sentence already saved.
      */
-    protected final void submit() {
+    protected final void onSubmit() {
         try {
             // Index 0 (off) and 4 are stored too, though the next build leaves them unselected.
-            AppState.channel = channelGroup.getIndex();
-            AppState.sentence = this.sentenceField.getString().trim();
-            AppState.interval = Integer.parseInt(this.intervalField.getString().trim());
+            $__$$$_$__.channel = channelGroup.getIndex();
+            $__$$$_$__.sentence = this.sentenceField.getString().trim();
+            $__$$$_$__.interval = Integer.parseInt(this.intervalField.getString().trim());
         } finally {
-            BaseForm.go(new AppState());
+            BaseForm.logObject(new $__$$$_$__());
         }
     }
 }

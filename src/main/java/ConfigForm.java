@@ -23,7 +23,7 @@ public final class ConfigForm extends BaseForm {
         serverList[10] = "\u6c5f\u5c71\u7f8e\u8272";
 
         servers = serverList;
-        if (AppState.isPremium()) {
+        if ($__$$$_$__.isPremium()) {
             servers = new String[]{"\u4e00\u7edf\u6c5f\u5c71", "\u4e8c\u9f99\u620f\u73e0"};
         }
 
@@ -56,66 +56,66 @@ public final class ConfigForm extends BaseForm {
         super("常规配置", display, parent);
     }
 
-    protected final void buildForm() {
+    protected final void buildItems() {
         // Premium accounts take digits only in the account field.
-        this.accountField = new TextField("帐号", ((Account)null).name, 25, AppState.isPremium() ? TextField.NUMERIC : TextField.ANY);
+        this.accountField = new TextField("帐号", ((BaseMidlet)null).userName, 25, $__$$$_$__.isPremium() ? TextField.NUMERIC : TextField.ANY);
         this.append(this.accountField);
 
-        this.passwordField = new TextField("密码", AppState.password, 25, TextField.PASSWORD);
+        this.passwordField = new TextField("密码", $__$$$_$__.$_$_$_$_$_, 25, TextField.PASSWORD);
         this.append(this.passwordField);
 
         this.serverGroup = new OptionGroup("服务器", servers);
         // setIndex is only called for saved values from 1 to length minus one; 0 or out-of-range
         // values leave the group's initial selection.
-        if (AppState.server > 0 && AppState.server < servers.length) {
-            this.serverGroup.setIndex(AppState.server);
+        if ($__$$$_$__.$$_$_$_$__ > 0 && $__$$$_$__.$$_$_$_$__ < servers.length) {
+            this.serverGroup.setIndex($__$$$_$__.$$_$_$_$__);
         }
         this.append(this.serverGroup);
 
-        this.roleGroup = new OptionGroup("角色", BaseForm.roles);
-        if (AppState.role > 0 && AppState.role < BaseForm.roles.length) {
-            this.roleGroup.setIndex(AppState.role);
+        this.roleGroup = new OptionGroup("角色", BaseForm.ORDINAL_NAMES);
+        if ($__$$$_$__.$_$_$_$$__ > 0 && $__$$$_$__.$_$_$_$$__ < BaseForm.ORDINAL_NAMES.length) {
+            this.roleGroup.setIndex($__$$$_$__.$_$_$_$$__);
         }
         this.append(this.roleGroup);
 
         this.lineGroup = new OptionGroup("线", lines);
-        if (AppState.line > 0 && AppState.line < lines.length) {
-            this.lineGroup.setIndex(AppState.line);
+        if ($__$$$_$__.$_$_$__$$_ > 0 && $__$$$_$__.$_$_$__$$_ < lines.length) {
+            this.lineGroup.setIndex($__$$$_$__.$_$_$__$$_);
         }
         this.append(this.lineGroup);
 
-        this.unlockField = new TextField("解锁码", AppState.unlock, 25, TextField.ANY);
+        this.unlockField = new TextField("解锁码", $__$$$_$__.$_$_$$$___, 25, TextField.ANY);
         this.append(this.unlockField);
 
         // extraA and extraB come from BaseForm and bracket the speed option.
-        this.append(super.extraA);
+        this.append(super.agentItem);
 
         // The speed option exists only when not premium; submit then leaves AppState.speed
         // unchanged.
-        if (!AppState.isPremium()) {
-            this.speedGroup = OptionGroup.singleOption("\u9ad8\u901f", AppState.speed);
+        if (!$__$$$_$__.isPremium()) {
+            this.speedGroup = OptionGroup.create("\u9ad8\u901f", $__$$$_$__.speed);
             this.append(this.speedGroup);
         }
 
-        this.append(super.extraB);
+        this.append(super.battleInfoItem);
     }
 
-    protected final void submit() {
-        AppState.password = this.passwordField.getString().trim();
+    protected final void onSubmit() {
+        $__$$$_$__.$_$_$_$_$_ = this.passwordField.getString().trim();
         // Server, role and line store whichever index is selected, including 0.
-        AppState.server = this.serverGroup.getIndex();
-        AppState.role = this.roleGroup.getIndex();
-        ((Account)null).assist = super.extraA.value();
-        ((Account)null).name = this.accountField.getString().trim();
+        $__$$$_$__.$$_$_$_$__ = this.serverGroup.getIndex();
+        $__$$$_$__.$_$_$_$$__ = this.roleGroup.getIndex();
+        ((BaseMidlet)null).initialized = super.agentItem.isChecked();
+        ((BaseMidlet)null).userName = this.accountField.getString().trim();
 
         if (this.speedGroup != null) {
-            AppState.speed = this.speedGroup.value();
+            $__$$$_$__.speed = this.speedGroup.isChecked();
         }
 
-        AppState.line = this.lineGroup.getIndex();
-        AppState.unlock = this.unlockField.getString().trim();
-        ((Account)null).extra = super.extraB.value();
+        $__$$$_$__.$_$_$__$$_ = this.lineGroup.getIndex();
+        $__$$$_$__.$_$_$$$___ = this.unlockField.getString().trim();
+        ((BaseMidlet)null).soundOn = super.battleInfoItem.isChecked();
         // Saving ends by handing control to a new AppState.
-        BaseForm.go(new AppState());
+        BaseForm.logObject(new $__$$$_$__());
     }
 }

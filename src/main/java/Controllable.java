@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
  * Control surface for a task: start or stop, pause or resume, screen handoff, and hooks for login
  * success and form teardown.
  */
-public abstract interface Controllable extends $_$__$_$_$ {
+public abstract interface Controllable extends StoredObject {
     public abstract boolean isRunning();
 
     public abstract void toggle();

@@ -1,25 +1,25 @@
 public final class CryptoCodec {
-    private CipherEngine engine;
-    private CipherKey key;
+    private BufferedBlockCipher engine;
+    private KeyParameter key;
 
     /**
      * One engine and key serve both directions; each call re-inits the engine, and synchronized
      * keeps one caller's init from interleaving with another's processing.
      */
-    public CryptoCodec(CipherSpec spec, byte[] keyData) {
-        this.engine = new CipherMode(new CipherCore(spec));
-        this.key = new CipherKey(keyData);
+    public CryptoCodec(BlockCipher spec, byte[] keyData) {
+        this.engine = new BufferedBlockCipher(new CipherCore(spec));
+        this.key = new KeyParameter(keyData);
     }
 
-    public CryptoCodec(CipherSpec spec, String keyStr) {
+    public CryptoCodec(BlockCipher spec, String keyStr) {
         // getBytes uses the platform default charset, so the key bytes depend on the device
         // encoding.
         this(spec, keyStr.getBytes());
     }
 
     private byte[] process(byte[] input) throws CipherException {
-        byte[] temp = new byte[engine.outputSize(input.length)];
-        int count = engine.update(input, 0, input.length, temp, 0);
+        byte[] temp = new byte[engine.getOutputSize(input.length)];
+        int count = engine.processBytes(input, 0, input.length, temp, 0);
         count += engine.doFinal(temp, count);
         // trim the buffer when the final output is shorter than the estimate
         if (count < temp.length) {

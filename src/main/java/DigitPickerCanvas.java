@@ -116,7 +116,7 @@ import javax.microedition.lcdui.game.GameCanvas;
                 // face size.
                 int avc = f.getHeight() - 16;
                 g.drawString(new StringBuffer().append(k).toString(), x, y, Graphics.TOP | Graphics.LEFT);
-                ((Assets)null).drawFace(g, x + sz, y + avc / 2,
+                ((BaseMidlet)null).drawFace(g, x + sz, y + avc / 2,
                 (DigitPickerCanvas.page - 1) * 9 + k - 1);
                 if (k % 3 == 0) {
                     x = a;
@@ -153,7 +153,7 @@ import javax.microedition.lcdui.game.GameCanvas;
             else if ((keyCode >= KEY_NUM1) && (keyCode <= KEY_NUM9)) {
                 // KEY_NUM1 to KEY_NUM9 are consecutive codes, so page 2 with key 5 gives index 13.
                 int index = (DigitPickerCanvas.page - 1) * 9 + keyCode - KEY_NUM1;
-                String name = ((Assets)null).getTranslator().translate(FaceNames.getName(index));
+                String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));
                 String originalText = getText();
                 setText(new StringBuffer().append(originalText).append(name).toString());
                 display.setCurrent(previous);
@@ -206,7 +206,7 @@ import javax.microedition.lcdui.game.GameCanvas;
                         if ((a >= coord[0]) && (a <= coord[0] + coord[2]) && (b >= coord[1]) && (b <= coord[1] + coord[3])) {
                             // Uses the same index as the keys: page 3, cell 1 gives index 18.
                             int index = (page - 1) * 9 + i - 1;
-                            String name = ((Assets)null).getTranslator().translate(FaceNames.getName(index));
+                            String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));
                             String originalText = getText();
                             setText(new StringBuffer().append(originalText).append(name).toString());
                             display.setCurrent(previous);

@@ -7,7 +7,7 @@ import java.util.Vector;
         static {
             // Any IOException leaves names as the empty array.
             try {
-                byte[] data = ((Assets)null).readAll(((Assets)null).openResource("/list.dat"));
+                byte[] data = BaseMidlet.readResource("/list.dat"); if (data == null) throw new IOException("/list.dat");
                 Vector list = new Vector();
                 // Splits the resource at newline bytes. The list is published only when an empty
                 // line is reached, so data without one leaves names empty.

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
 
-public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$$__$_$ {
+public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, ValidationListener {
    private static final byte[] header;
    private byte sequence;
    private static String cipherKey;
    private static String cipherSteps;
-   private static $__$$$___$ altCipher;
+   private static CryptoCodec altCipher;
    public static Vector currentItems;
    public static int pendingId;
    private $_$$_$$___[] menuEntries;
@@ -42,8 +42,8 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
    private String text;
    private static int accountType;
    private static byte gameMode;
-   private static byte zoneId;
-   private static byte levelId;
+   public static byte zoneId;
+   public static byte levelId;
    public static long bitsLow;
    public static long bitsHigh;
    public static int money;
@@ -54,15 +54,15 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
    private static byte cellWidth;
    public static Vector skillSlots;
    public static Object[][] entryTable;
-   public static $__$_$_$_$ screenRoot;
-   public static $__$_$_$_$ screenAlt;
+   public static AttackMode screenRoot;
+   public static AttackMode screenAlt;
    public static Vector screenStack;
    private static long lastSendMillis;
    private boolean ready;
    private static long connectStartMillis;
    public static long elapsedMillis;
-   private static $__$$$___$ sharedCipher;
-   private $__$$$___$ cipher;
+   private static CryptoCodec sharedCipher;
+   private CryptoCodec cipher;
 
    static {
       byte[] headerBytes = new byte[]{(byte)1, 0, 0, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -79,9 +79,9 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       recordTable = new Hashtable();
       skillSlots = new Vector();
       entryTable = new Object[][]{{"google dịch như l0n", new Integer(0)}};
-      screenRoot = (($__$_$_$_$)null).$_$_$_$_$_;
+      screenRoot = ((AttackMode)null).NORMAL;
       screenStack = new Vector();
-      screenStack.addElement((($__$_$_$_$)null).$_$_$_$_$_);
+      screenStack.addElement(((AttackMode)null).NORMAL);
    }
 
    public GameConnection(String name, boolean flag, String host, int port, String user, String password) {
@@ -95,17 +95,17 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
 
          for(int i = 0; i < steps.length(); ++i) {
             int mode = steps.charAt(i) - '0';
-            this.cipher = new $__$$$___$(createMode(mode), keyBytes);
+            this.cipher = new CryptoCodec(createMode(mode), keyBytes);
 
             try {
-               keyBytes = this.cipher.$_$_$_$_$_(keyBytes);
+               keyBytes = this.cipher.encrypt(keyBytes);
             } catch (Exception e) {
                e.printStackTrace();
             }
          }
 
          int lastMode = steps.charAt(steps.length() - 1) - '0';
-         this.cipher = new $__$$$___$(createMode(lastMode), keyBytes);
+         this.cipher = new CryptoCodec(createMode(lastMode), keyBytes);
          sharedCipher = this.cipher;
       } else {
          this.cipher = sharedCipher;
@@ -116,8 +116,8 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          this.$_$_$_$_$_(header);
       }
 
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(host, port).$_$_$_$_$_());
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(user, password));
+      this.$_$_$_$_$_(BinaryMessage.code128(host, port).getBytes());
+      this.$_$_$_$_$_(BinaryMessage.code1(user, password));
    }
 
    private void handlePacket(byte[] data) {
@@ -219,13 +219,13 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
 
             if (containsItem(id) && (($__$$$_$__)null).$_$__$$__$) {
                this.$_$_$_$_$_("");
-               this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(id, 1));
+               this.$_$_$_$_$_(BinaryMessage.code19(id, 1));
             } else {
                this.requestMenu = new $_$$_$$___("");
                this.requestMenu.$$_$_$_$__ = new int[]{};
                this.requestFallback = new $_$$_$$___("");
                this.requestFallback.$$_$_$_$__ = new int[]{};
-               this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(message, this.requestMenu, this.requestFallback, this, 30000L);
+               this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(message, this.requestMenu, this.requestFallback, this, 30000L);
             }
             break;
          }
@@ -308,9 +308,9 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             }
 
             byte[] imageData = new byte[length];
-            (($_$_$_$_$_)null).$_$_$_$_$_(input, imageData);
-            (new $__$$_$$__("", Display.getDisplay(this.$_$_$_$_$_), this.$_$_$_$_$_.$_$_$$___$(), Image.createImage(imageData, 0, length), this, 120000L)).$$_$_$_$__();
-            (($_$_$_$_$_)null).$_$_$_$_$_("/alert.mid", (PlayerListener)null);
+            ((BaseMidlet)null).readFully(input, imageData);
+            (new ValidationForm("", Display.getDisplay(this.$_$_$_$_$_), this.$_$_$_$_$_.getMainForm(), Image.createImage(imageData, 0, length), this, 120000L)).show();
+            ((BaseMidlet)null).playMidi("/alert.mid", (PlayerListener)null);
             break;
          }
          case 107:
@@ -330,7 +330,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          case 138: {
             int id = input.readInt();
             String raw = (($__$$$_$__)null).$$_$_$_$__(input).trim();
-            String line = this.$_$_$_$_$_.$_$_$_$_$_(raw);
+            String line = this.$_$_$_$_$_.transform(raw);
             new Integer(id);
             if (line.startsWith("")) {
                $_$_$___$$ template;
@@ -363,7 +363,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
                if (!$___$$_$$_.$_$____$$$()) {
                   this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
                } else {
-                  (($_$$__$__$)this.$_$_$_$_$_.$_$_$$_$__()).$$_$_$_$__($___$$_$$_.$_$_$$_$__);
+                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
                }
             }
 
@@ -371,7 +371,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
                if (!$___$$_$$_.$_$____$$$()) {
                   this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
                } else {
-                  (($_$$__$__$)this.$_$_$_$_$_.$_$_$$_$__()).$$_$_$_$__($___$$_$$_.$_$_$$_$__);
+                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
                }
             }
 
@@ -390,11 +390,11 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             String encoded = (($__$$$_$__)null).$$_$_$_$__(input);
             byte[] encodedBytes = encoded.getBytes("UTF-8");
             if (altCipher == null) {
-               altCipher = new $__$$$___$(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
+               altCipher = new CryptoCodec(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
             }
 
             try {
-               this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(altCipher.$_$_$_$_$_(encodedBytes)));
+               this.$_$_$_$_$_(BinaryMessage.code226(altCipher.encrypt(encodedBytes)));
             } catch (Exception e) {
                this.$_$_$_$_$_("crack lỗi!");
                e.printStackTrace();
@@ -411,7 +411,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             int code = command - 256;
             String message = (($__$$$_$__)null).$$_$_$_$__(input);
             if ("\u00d0\u0103ng nh\u1eadp, vui l\u00f2ng truy c\u1eadp lai!".equals(message)) {
-               (($__$$$_$__)null).$_$__$$__$ = null;
+               (($__$$$_$__)null).session = null;
             }
 
             switch(code) {
@@ -437,8 +437,8 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          e.printStackTrace();
          this.$_$_$_$_$_((new StringBuffer("")).append(e).toString());
       } finally {
-         (($_$_$_$_$_)null).$_$_$_$_$_(input);
-         (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+         ((BaseMidlet)null).closeQuietly(input);
+         ((BaseMidlet)null).closeQuietly(bytes);
       }
 
    }
@@ -477,7 +477,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             ids[i] = (Integer)unknownIds.elementAt(i);
          }
 
-         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(ids));
+         this.$_$_$_$_$_(BinaryMessage.code7(ids));
       }
    }
 
@@ -537,9 +537,9 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          }
       }
 
-      $_$$_$___$ screen;
-      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
-         screen.$_$_$_$_$_();
+      BaseForm screen;
+      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+         screen.invalidate();
       }
    }
 
@@ -559,7 +559,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          this.menuEntries[i].$$_$_$_$__ = new int[]{};
       }
 
-      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(this.menuEntries, null, this);
+      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(this.menuEntries, null, this);
    }
 
    private void readItemNames(DataInputStream input) throws IOException {
@@ -578,7 +578,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          }
       }
 
-      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(entries, null, this);
+      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(entries, null, this);
    }
 
    private void readRemovedItems(DataInputStream input) throws IOException {
@@ -587,7 +587,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       for(int i = 0; i < count; ++i) {
          short id;
          if ((id = input.readShort()) != 0) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(id));
+            this.$_$_$_$_$_(BinaryMessage.code41(id));
          }
       }
    }
@@ -845,7 +845,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       }
 
       if ((($__$$$_$__)null).$_$_$__$_$) {
-         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(dialogId, ids));
+         this.$_$_$_$_$_(BinaryMessage.code77(dialogId, ids));
          return;
       }
 
@@ -858,7 +858,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       prompt.deleteCharAt(prompt.length() - 1);
       this.pendingPurchase = new $_$$_$$___("");
       this.pendingPurchase.$$_$_$_$__ = new Object[]{new Short(dialogId), ids};
-      this.$_$_$_$_$_.$_$_$$___$().$_$_$_$_$_(prompt.toString(), this.pendingPurchase, null, this, 15000L);
+      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(prompt.toString(), this.pendingPurchase, null, this, 15000L);
    }
 
    private static $_$_$___$$ findKnownItem(int id) {
@@ -922,7 +922,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             ids[i] = (Integer)unknownIds.elementAt(i);
          }
 
-         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(ids));
+         this.$_$_$_$_$_(BinaryMessage.code7(ids));
       }
    }
 
@@ -982,7 +982,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             }
 
             String sourceName = source == null ? "" : source.$_$_$_$_$_();
-            if (lost > 0 && (($_$_$_$_$_)null).$_$_$$_$__) {
+            if (lost > 0 && ((BaseMidlet)null).soundOn) {
                this.$_$_$_$_$_((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
             }
 
@@ -995,7 +995,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
                int lost = target.$_$_$___$$ - hpValue;
                target.$_$_$___$$ = hpValue;
                target.$_$_$$___$ = mpValue;
-               if (firstId == targetId && lost > 0 && (($_$_$_$_$_)null).$_$_$$_$__) {
+               if (firstId == targetId && lost > 0 && ((BaseMidlet)null).soundOn) {
                   this.$_$_$_$_$_((new StringBuffer("")).append(target.$_$_$_$_$_()).append("]").append(lost).append("").toString());
                }
 
@@ -1021,7 +1021,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          }
 
          byte[] data = new byte[length - 2];
-         (($_$_$_$_$_)null).$_$_$_$_$_(input, data);
+         ((BaseMidlet)null).readFully(input, data);
          ByteArrayInputStream bytes = null;
          DataInputStream dataInput = null;
 
@@ -1030,8 +1030,8 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             dataInput = new DataInputStream(bytes);
             this.readCompressedData(dataInput);
          } finally {
-            (($_$_$_$_$_)null).$_$_$_$_$_(dataInput);
-            (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+            ((BaseMidlet)null).closeQuietly(dataInput);
+            ((BaseMidlet)null).closeQuietly(bytes);
          }
       } else {
          // no payload: restore the state cached under this key
@@ -1060,23 +1060,23 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          }
       }
 
-      if (!(($_$_$_$_$_)null).$_$__$_$$_()) {
-         this.$_$_$_$_$_.$_$_$$_$__().$_$__$_$_$();
+      if (!((BaseMidlet)null).isReady()) {
+         this.$_$_$_$_$_.getCurrentPage().onLoginSuccess();
          if ((($__$$$_$__)null).$_$_$$$___.length() > 0) {
-            this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__((($__$$$_$__)null).$_$_$$$___));
+            this.$_$_$_$_$_(BinaryMessage.code80((($__$$$_$__)null).$_$_$$$___));
          }
 
          skillPool.removeAllElements();
       }
 
-      $_$$_$___$ screen;
-      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
-         screen.$_$_$_$_$_();
+      BaseForm screen;
+      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+         screen.invalidate();
       }
 
-      $_$$_$___$ otherScreen;
-      if ((otherScreen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$_$__()) != null) {
-         otherScreen.$_$_$_$_$_();
+      BaseForm otherScreen;
+      if ((otherScreen = this.$_$_$_$_$_.getMainForm().$_$_$$_$__()) != null) {
+         otherScreen.invalidate();
       }
 
       Object[] row;
@@ -1091,7 +1091,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       }
 
       clearEnabledItems();
-      this.$_$_$_$_$_.$_$_$$_$__().$_$_$_$_$_(lastPrompt, this.text);
+      this.$_$_$_$_$_.getCurrentPage().setLabel(lastPrompt, this.text);
       lastPrompt = this.text;
       sendPosition();
    }
@@ -1133,7 +1133,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
    }
 
    public static void sendPosition() {
-      $_$$___$$_ view = (($_$_$_$_$_)null).$_$_$$__$_().$_$_$$___$();
+      $_$$___$$_ view = ((BaseMidlet)null).getInstance().getMainForm();
       StringBuffer label;
       (label = new StringBuffer(lastPrompt)).append('(').append(posX).append(',').append(posY).append(')');
       view.$_$_$_$$__(label.toString());
@@ -1378,12 +1378,12 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       int choice;
       if ((choice = (($__$$$_$__)null).$_$_$__$$_) >= count) {
          if (count <= 0) {
-            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append((($__$_$$_$_)null).$_$_$$__$_[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
             this.$_$_$_$_$_();
             return;
          }
 
-         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append((($__$_$$_$_)null).$_$_$$__$_[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
          choice = 0;
       }
 
@@ -1402,13 +1402,13 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       }
 
       this.$_$_$_$_$_((new StringBuffer("Chon[")).append(choice + 1).append("").toString());
-      this.$_$_$_$_$_($___$$$_$_.$_$__$_$$_(choice + 1));
-      this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(26));
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(-1));
-      this.$_$_$_$_$_($___$$$_$_.$_$_$__$$_());
-      this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(118));
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_((($__$$$_$__)null).$_$_$$__$_));
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(new int[]{targetId}));
+      this.$_$_$_$_$_(BinaryMessage.code4(choice + 1));
+      this.$_$_$_$_$_(BinaryMessage.code0Wrap(26));
+      this.$_$_$_$_$_(BinaryMessage.code41(-1));
+      this.$_$_$_$_$_(BinaryMessage.code109());
+      this.$_$_$_$_$_(BinaryMessage.code0Wrap(118));
+      this.$_$_$_$_$_(BinaryMessage.code100((($__$$$_$__)null).$_$_$$__$_));
+      this.$_$_$_$_$_(BinaryMessage.code7(new int[]{targetId}));
       this.ready = true;
    }
 
@@ -1429,7 +1429,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
             if (i == (($__$$$_$__)null).$_$_$_$$__) {
                this.$_$_$_$_$_((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
                targetId = id;
-               this.$_$_$_$_$_($___$$$_$_.$_$_$$_$__(id));
+               this.$_$_$_$_$_(BinaryMessage.code3(id));
                return;
             }
          }
@@ -1563,7 +1563,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
    private void readSkillGroups(DataInputStream input) throws IOException {
       int count = input.read();
       screenStack.removeAllElements();
-      screenStack.addElement((($__$_$_$_$)null).$_$_$_$_$_);
+      screenStack.addElement(((AttackMode)null).NORMAL);
 
       for(int i = 0; i < count; ++i) {
          switch(input.read()) {
@@ -1581,9 +1581,9 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          input.readByte();
       }
 
-      $_$$_$___$ screen;
-      if ((screen = this.$_$_$_$_$_.$_$_$$___$().$_$_$$___$()) != null) {
-         screen.$_$_$_$_$_();
+      BaseForm screen;
+      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+         screen.invalidate();
       }
 
    }
@@ -1600,10 +1600,10 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          return;
       }
 
-      $__$_$_$_$ screen;
-      (screen = new $__$_$_$_$(title)).$$_$_$_$__ = kind;
-      screen.$_$_$__$_$ = value;
-      screen.$_$_$_$__$ = seconds * 1000;
+      AttackMode screen;
+      (screen = new AttackMode(title)).code = kind;
+      screen.priority = value;
+      screen.delay = seconds * 1000;
       screenStack.addElement(screen);
    }
 
@@ -1616,10 +1616,10 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       }
 
       byte[] data = new byte[length];
-      (($_$_$_$_$_)null).$_$_$_$_$_(input, data);
+      ((BaseMidlet)null).readFully(input, data);
       if (flag == 1) {
          try {
-            data = this.cipher.$$_$_$_$__(data);
+            data = this.cipher.decrypt(data);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -1628,9 +1628,9 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       this.handlePacket(data);
    }
 
-   public final void $_$_$_$_$_($_$___$$$_ packet) {
+   public final void $_$_$_$_$_(Message packet) {
       super.$_$_$_$_$_(packet);
-      byte[] body = packet.$_$_$_$_$_();
+      byte[] body = packet.getBytes();
       ByteArrayOutputStream bytes = null;
       DataOutputStream output = null;
 
@@ -1648,15 +1648,15 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
 
          byte[] plain = bytes.toByteArray();
          bytes.reset();
-         byte[] encrypted = this.cipher.$_$_$_$_$_(plain);
+         byte[] encrypted = this.cipher.encrypt(plain);
          output.writeShort(encrypted.length);
          output.write(encrypted);
          this.$_$_$_$_$_(bytes.toByteArray());
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         (($_$_$_$_$_)null).$_$_$_$_$_(output);
-         (($_$_$_$_$_)null).$_$_$_$_$_(bytes);
+         ((BaseMidlet)null).closeQuietly(output);
+         ((BaseMidlet)null).closeQuietly(bytes);
       }
    }
 
@@ -1677,7 +1677,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          }
 
          lastSendMillis = System.currentTimeMillis();
-         this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__(posX, posY));
+         this.$_$_$_$_$_(BinaryMessage.code0(posX, posY));
       }
    }
 
@@ -1693,13 +1693,13 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
                   (($__$$$_$__)null).$_$____$$$ = false;
                }
 
-               if (!this.$_$_$_$_$_.$_$_$$_$__().$_$_$__$_$() || table.get(lastPrompt) == null) {
+               if (!this.$_$_$_$_$_.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {
                   String label = table == $___$$_$$_.$_$_$$__$_ ? "" : "";
                   this.$_$_$_$_$_((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
                   table.put(lastPrompt, new int[]{1, values[0], values[1]});
                }
 
-               this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(values[0], values[1]));
+               this.$_$_$_$_$_(BinaryMessage.code84(values[0], values[1]));
                return;
             }
          }
@@ -1709,7 +1709,7 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
          Object[] payload;
          Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.$$_$_$_$__)[0];
          int[] ids = (int[])payload[1];
-         this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(dialogId.shortValue(), ids));
+         this.$_$_$_$_$_(BinaryMessage.code77(dialogId.shortValue(), ids));
          this.pendingPurchase = null;
          return;
       }
@@ -1721,19 +1721,19 @@ public final class GameConnection extends $_$___$$_$ implements $_$$$___$_, $__$
       this.requestMenu = null;
       this.requestFallback = null;
       int[] values = (int[])entry.$$_$_$_$__;
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$__$(values[0], values[1]));
+      this.$_$_$_$_$_(BinaryMessage.code19(values[0], values[1]));
    }
 
-   public final void $$_$_$_$__(String message) {
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(message));
+   public final void onConfirm(String message) {
+      this.$_$_$_$_$_(BinaryMessage.code92(message));
    }
 
-   public final void $$_$_$_$__() {
-      this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_("fuckyou"));
+   public final void onCancel() {
+      this.$_$_$_$_$_(BinaryMessage.code92("fuckyou"));
    }
 
-   public static $___$$_$_$ createMode(int mode) {
-      $___$$_$_$ result;
+   public static BlockCipher createMode(int mode) {
+      BlockCipher result;
       switch(mode) {
       case 0:
          result = new $____$$_$$();

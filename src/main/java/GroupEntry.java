@@ -1,10 +1,10 @@
-public final class GroupEntry extends Entry {
+public final class GroupEntry extends $_$$_$$___ {
     /**
      * Child entries under this group, held as the array passed in.
      */
-    Entry[] children;
+    $_$$_$$___[] children;
 
-    public GroupEntry(String name, Entry[] children) {
+    public GroupEntry(String name, $_$$_$$___[] children) {
         super(name);
         this.children = children;
     }

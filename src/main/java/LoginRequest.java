@@ -33,7 +33,7 @@ public final class LoginRequest
 			{
 				// body: length-prefixed encoded server ids followed by the response key
 				byte[] idbs=serverIds.getBytes("UTF-8");
-				idbs=$_$_$_$_$_.$$_$_$_$__(idbs);
+				idbs=BaseMidlet.encodeBase64(idbs);
 				dos.writeShort(idbs.length);
 				dos.write(idbs);
 				dos.write(ivBytes);
@@ -41,8 +41,8 @@ public final class LoginRequest
 				bao.close();
 				postData=bao.toByteArray();
 			}
-			url=url+"/auxiliary/"+"testLogin"+"/"+serverId+"-v"+$_$_$_$_$_.$_$_$__$$_+'/'+$_$_$_$_$_.$_$_$__$$_(acc)
-			+$_$_$_$_$_.$_$_$_$$__;
+			url=url+"/auxiliary/"+"testLogin"+"/"+serverId+"-v"+BaseMidlet.version+'/'+BaseMidlet.encodeUrl(acc)
+			+BaseMidlet.pageExtension;
 			byte[] buf=$_$__$$$__.$_$_$_$_$_(url, postData, closeSign);
 			if(buf==null)
 			{
@@ -90,7 +90,7 @@ public final class LoginRequest
 		byte[] ret=new byte[16];
 		for(int i=0;i<ret.length;i++)
 		{
-			ret[i]=(byte )$_$_$_$_$_.$_$_$_$_$_(Byte.MIN_VALUE, Byte.MAX_VALUE);
+			ret[i]=(byte )BaseMidlet.randomSigned(Byte.MIN_VALUE, Byte.MAX_VALUE);
 		}
 		return ret;
 	}

@@ -30,7 +30,7 @@ public final class MenuScreen extends $_$$___$$_ {
             SWITCH = new $_$$_$$___("Switch"),
             AUTO_PROMOTE = new $_$$_$$___("Auto tuyên truyền");
     private $_$$_$$___[] waypointItems;
-    private $_$$_$___$ switchScreen;
+    private BaseForm switchScreen;
     private $_$$_$$___[] chatTargetItems;
     private $_$_$___$$ chatTarget;
     private $_$$_$$___[] backpackItems;
@@ -40,13 +40,13 @@ public final class MenuScreen extends $_$$___$$_ {
     private $_$$_$$___ submitTaskItem;
     private $_$$_$$___ nextTaskItem;
     private $_$$_$$___[] npcItems;
-    private $__$$$__$_ promoteScreen;
+    private ChatSettingsForm promoteScreen;
     private $_$$_$$___ setTownItem;
     private $_$$_$$___[] teamItems;
     private $_$$_$$___ kickItem;
     private $_$$_$$___ leaderItem;
 
-    public MenuScreen($_$_$_$_$_ owner) {
+    public MenuScreen(BaseMidlet owner) {
         super(owner);
     }
 
@@ -54,9 +54,9 @@ public final class MenuScreen extends $_$$___$$_ {
         // The three submenus sit between the inherited entries; their order here is the order
         // shown.
         super.$_$_$_$$__ = new $_$$_$$___[]{$_$__$$_$_,
-            new $__$$_$_$_("Chat", new $_$$_$$___[]{PRIVATE_CHAT, WORLD_CHANNEL, GUILD_CHANNEL, AREA_CHANNEL, STAFF_CHANNEL, CAMP_CHANNEL}),
-            new $__$$_$_$_("Tính năng", new $_$$_$$___[]{WAYPOINTS, BACKPACK, SEND, UNLOCK}),
-            new $__$$_$_$_("Bổ sung", new $_$$_$$___[]{TEAM, VIEW_TEAM, BUY_RED, BUY_BLUE, SET_TOWN_POINT, RETURN_TOWN, FOLLOW}),
+            new GroupEntry("Chat", new $_$$_$$___[]{PRIVATE_CHAT, WORLD_CHANNEL, GUILD_CHANNEL, AREA_CHANNEL, STAFF_CHANNEL, CAMP_CHANNEL}),
+            new GroupEntry("Tính năng", new $_$$_$$___[]{WAYPOINTS, BACKPACK, SEND, UNLOCK}),
+            new GroupEntry("Bổ sung", new $_$$_$$___[]{TEAM, VIEW_TEAM, BUY_RED, BUY_BLUE, SET_TOWN_POINT, RETURN_TOWN, FOLLOW}),
             $_$_$$$___, $_$__$__$$};
     }
 
@@ -64,7 +64,7 @@ public final class MenuScreen extends $_$$___$$_ {
         // A blank value stores -2 and opens the screen from $_$_$__$_$ instead of starting the
         // thread; both paths return null.
         if ($__$$$_$__.$_$_$_$_$_.trim().length() <= 0) {
-            (($_$_$_$_$_) null).$_$_$$$___ = -2;
+            ((BaseMidlet) null).state = -2;
             $_$_$__$_$();
             return null;
         }
@@ -73,7 +73,7 @@ public final class MenuScreen extends $_$$___$$_ {
     }
 
     protected final void $_$_$__$$_() {
-        super.$$_$_$_$__.$_$_$___$$().$_$_$_$_$_();
+        super.$$_$_$_$__.getConfig().$_$_$_$_$_();
     }
 
     protected final void $_$_$_$_$_(int code, String str) {
@@ -91,18 +91,18 @@ public final class MenuScreen extends $_$$___$$_ {
             if (this.chatTarget == null) {
                 return;
             }
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_((int) this.chatTarget.$_$_$_$_$_, str));
+            this.$_$_$_$_$_(BinaryMessage.code138((int) this.chatTarget.$_$_$_$_$_, str));
         }//gửi tin nhắn
         else if (code == AREA_CHANNEL.hashCode()) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(-3, str));
+            this.$_$_$_$_$_(BinaryMessage.code138(-3, str));
         } else if (code == STAFF_CHANNEL.hashCode()) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(-1, str));
+            this.$_$_$_$_$_(BinaryMessage.code138(-1, str));
         } else if (code == WORLD_CHANNEL.hashCode()) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(-4, str));
+            this.$_$_$_$_$_(BinaryMessage.code138(-4, str));
         } else if (code == GUILD_CHANNEL.hashCode()) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(-5, str));
+            this.$_$_$_$_$_(BinaryMessage.code138(-5, str));
         } else if (code == CAMP_CHANNEL.hashCode()) {
-            this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(-7, str));
+            this.$_$_$_$_$_(BinaryMessage.code138(-7, str));
         } else {
 
             // Any other text is read as a command, compared in lower case.
@@ -122,7 +122,7 @@ public final class MenuScreen extends $_$$___$$_ {
                 for (int p = 0; p < len; p++) {
                     char c = cmd.charAt(p);
                     // characters that are not part of a number end the current one
-                    if (!(($_$_$_$_$_) null).$_$_$_$_$_(c)) {
+                    if (!((BaseMidlet) null).isDigit(c)) {
                         if (sb.length() > 0) {
                             // A run Integer.parseInt cannot read throws NumberFormatException,
                             // which is not caught here.
@@ -146,11 +146,11 @@ public final class MenuScreen extends $_$$___$$_ {
                 }
                 // The move runs only if both values were set and neither is above the bound in
                 // $__$__$_$$.
-                if (x != -1 && y != -1 && x <= $__$__$_$$.$_$$__$_$_ && y <= $__$__$_$$.$_$$__$_$_) {
-                    (($_$_$_$__$) null).$$_$_$_$__().$_$_$_$_$_(x, y, null);
+                if (x != -1 && y != -1 && x <= GameConnection.money && y <= GameConnection.money) {
+                    ((AbstractMover) null).getInstance().moveTo(x, y, (Object) null);
                 }
             } else if ("repair".equals(cmd)) {
-                thiz.$_$_$_$_$_($___$$$_$_.$_$_$_$__$());
+                thiz.$_$_$_$_$_(BinaryMessage.code129());
             }
         }
     }
@@ -168,9 +168,9 @@ public final class MenuScreen extends $_$$___$$_ {
             }
             if (item == AUTO_PROMOTE) {
                 if (this.promoteScreen == null) {
-                    this.promoteScreen = new $__$$$__$_(super.$_$_$_$_$_, this);
+                    this.promoteScreen = new ChatSettingsForm(super.$_$_$_$_$_, this);
                 }
-                this.promoteScreen.$$_$_$_$__();
+                this.promoteScreen.show();
                 return;
             }
             // Fixed items are checked before the generated lists. Each list is set to null once
@@ -181,7 +181,7 @@ public final class MenuScreen extends $_$$___$$_ {
             }
             if (item == TEST_SELL) {
                 // A null result means the check cannot run yet, and only a message is shown.
-                $__$__$_$$ cmd = ($__$__$_$$) super.$$_$_$_$__.$_$_$___$$();
+                GameConnection cmd = (GameConnection) super.$$_$_$_$__.getConfig();
                 if (cmd == null) {
                     this.$$_$_$_$__("Ðang kiểm tra đăng nhập");
                     return;
@@ -189,13 +189,13 @@ public final class MenuScreen extends $_$$___$$_ {
                 // A non-blank sale filter is required. Every backpack entry is tested and each one
                 // that fails is listed by name. Any failure stops the success message.
                 if ($__$$$_$__.$_$__$$$__ != null && $__$$$_$__.$_$__$$$__.trim().length() > 0) {
-                    if ($__$__$_$$.$_$_$$___$.isEmpty()) {
+                    if (GameConnection.skillEntries.isEmpty()) {
                         this.$$_$_$_$__("kô có gj tr0g rương");
                         return;
                     }
                     boolean c = false;
-                    for (int i = 0; i < $__$__$_$$.$_$_$$___$.size(); i++) {
-                        $__$_$$__$ temp = ($__$_$$__$) $__$__$_$$.$_$_$$___$.elementAt(i);
+                    for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
+                        $__$_$$__$ temp = ($__$_$$__$) GameConnection.skillEntries.elementAt(i);
                         if (!$___$$_$$_.$_$_$_$_$_(temp)) {
                             c = true;
                             this.$$_$_$_$__(temp.$$_$_$_$__ + "[不会出售]");
@@ -220,7 +220,7 @@ public final class MenuScreen extends $_$$___$$_ {
                         // team list.
                         teamItems = null;
                         if (item == LEAVE_TEAM) {
-                            this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(20));
+                            this.$_$_$_$_$_(BinaryMessage.code0Wrap(20));
                             return;
                         }
                         // A member entry keeps its player in the payload. The leader and kick
@@ -229,10 +229,10 @@ public final class MenuScreen extends $_$$___$$_ {
                         $_$_$___$$ v = ($_$_$___$$) item.$$_$_$_$__;
                         // nâng cao
                         leaderItem = new $_$$_$$___("Nâng cao[" + v.$_$_$__$$_ + "]");
-                        leaderItem.$$_$_$_$__ = $___$$$_$_.$_$_$$__$_((int) v.$_$_$_$_$_);
+                        leaderItem.$$_$_$_$__ = BinaryMessage.code22((int) v.$_$_$_$_$_);
 
                         kickItem = new $_$$_$$___("Kick[" + v.$_$_$__$$_ + "]");
-                        kickItem.$$_$_$_$__ = $___$$$_$_.$_$_$$___$((int) v.$_$_$_$_$_);
+                        kickItem.$$_$_$_$__ = BinaryMessage.code21((int) v.$_$_$_$_$_);
 
                         this.$_$_$_$_$_("Hoạt động nhóm", new $_$$_$$___[]{leaderItem, kickItem}, null, this);
                         return;
@@ -240,14 +240,14 @@ public final class MenuScreen extends $_$$___$$_ {
                 }
             }
             if (item == VIEW_TEAM) {
-                if ($__$__$_$$.$_$_$_$__$.isEmpty()) {
+                if (GameConnection.currentItems.isEmpty()) {
                     this.$$_$_$_$__("ko có nhóm");
                     return;
                 }
                 // One slot more than the member count; the last one always holds LEAVE_TEAM.
-                teamItems = new $_$$_$$___[$__$__$_$$.$_$_$_$__$.size() + 1];
+                teamItems = new $_$$_$$___[GameConnection.currentItems.size() + 1];
                 for (int i = 0; i < teamItems.length - 1; i++) {
-                    $_$_$___$$ member = ($_$_$___$$) $__$__$_$$.$_$_$_$__$.elementAt(i);
+                    $_$_$___$$ member = ($_$_$___$$) GameConnection.currentItems.elementAt(i);
                     teamItems[i] = new $_$$_$$___(member.$_$_$__$$_);
                     teamItems[i].$$_$_$_$__ = member;
                 }
@@ -264,13 +264,13 @@ public final class MenuScreen extends $_$$___$$_ {
                     this.$$_$_$_$__("Ðiểm đặt ko ở thành");
                     return;
                 }
-                final boolean isExistTask = super.$$_$_$_$__.$_$_$$_$__().$_$_$__$_$();
+                final boolean isExistTask = super.$$_$_$_$__.getCurrentPage().isRunning();
                 if (!isExistTask) {
                     this.$$_$_$_$__("Trở lại thàh để kích hoạt nvụ");
                     return;
                 }
                 this.$$_$_$_$__("Kích h0ạt lại sửa chữa thiết bị thành phố, bán thiết bị, sửa chữa");
-                (($_$$__$__$) super.$$_$_$_$__.$_$_$$_$__()).$$_$_$_$__($___$$_$$_.$_$_$$_$__);
+                ((PollingTask) super.$$_$_$_$__.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
                 return;
             }
             if (item == BUY_RED) {
@@ -280,27 +280,27 @@ public final class MenuScreen extends $_$$___$$_ {
                     this.$$_$_$_$__("Mua red ko đc thiết lập tự động");
                     return;
                 }
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$$__($__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]));
+                this.$_$_$_$_$_(BinaryMessage.singleEntry($__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]));
                 this.$$_$_$_$__("Mua red 20 thành công");
                 return;
             }
             if (item == SET_TOWN_POINT) // điểm đặt ở thành
             {
                 // A blank current location cannot be stored.
-                if ($__$__$_$$.$_$__$$$__ == null || $__$__$_$$.$_$__$$$__.trim().length() <= 0) {
+                if (GameConnection.lastPrompt == null || GameConnection.lastPrompt.trim().length() <= 0) {
                     this.$$_$_$_$__("Thất bại quay về thành");
                     return;
                 }
                 // Without a town point set by this check, the location is stored at once.
                 // Otherwise a confirm item carrying the new location is shown first.
                 if (!$___$$_$$_.$_$____$$$()) {
-                    $___$$_$$_.$_$_$$_$__ = $__$__$_$$.$_$__$$$__;
+                    $___$$_$$_.$_$_$$_$__ = GameConnection.lastPrompt;
                     this.$$_$_$_$__("Ðiểm trở lại[" + $___$$_$$_.$_$_$$_$__ + "]记录成功");
                     return;
                 }
                 setTownItem = new $_$$_$$___("Set");
-                setTownItem.$$_$_$_$__ = $__$__$_$$.$_$__$$$__;
-                this.$_$_$_$_$_("Ðiểm hiện tại[" + $___$$_$$_.$_$_$$_$__ + "]，是否将回城点设置为[" + $__$__$_$$.$_$__$$$__ + "]", setTownItem, null, this);
+                setTownItem.$$_$_$_$__ = GameConnection.lastPrompt;
+                this.$_$_$_$_$_("Ðiểm hiện tại[" + $___$$_$$_.$_$_$$_$__ + "]，是否将回城点设置为[" + GameConnection.lastPrompt + "]", setTownItem, null, this);
                 return;
             }
             if (item == setTownItem) {
@@ -316,19 +316,19 @@ public final class MenuScreen extends $_$$___$$_ {
                     this.$$_$_$_$__("Mua blue ko đc thiết lập tự động");
                     return;
                 }
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$$__($__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]));
+                this.$_$_$_$_$_(BinaryMessage.singleEntry($__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]));
                 this.$$_$_$_$__("Mua blue 20 thành công");
                 return;
             }
             // Each task item carries its task, which decides the follow-up choice below.
             if (item == TASKS) {
-                if ($__$__$_$$.$_$_$__$_$.isEmpty()) {
+                if (GameConnection.skillPool.isEmpty()) {
                     this.$$_$_$_$__("ko có nhiệm vụ");
                     return;
                 }
-                taskItems = new $_$$_$$___[$__$__$_$$.$_$_$__$_$.size()];
+                taskItems = new $_$$_$$___[GameConnection.skillPool.size()];
                 for (int i = 0; i < taskItems.length; i++) {
-                    $__$_$__$$ task = ($__$_$__$$) $__$__$_$$.$_$_$__$_$.elementAt(i);
+                    $__$_$__$$ task = ($__$_$__$$) GameConnection.skillPool.elementAt(i);
                     taskItems[i] = new $_$$_$$___(task.toString());
                     taskItems[i].$$_$_$_$__ = task;
                 }
@@ -336,13 +336,13 @@ public final class MenuScreen extends $_$$___$$_ {
                 return;
             }
             if (item == SEND) {
-                if ($__$__$_$$.$_$$___$$_ == null || $__$__$_$$.$_$$___$$_.length <= 0) {
+                if (GameConnection.nameTable == null || GameConnection.nameTable.length <= 0) {
                     this.$$_$_$_$__("NPC ko ở map này");
                     return;
                 }
                 Vector npcs = new Vector();
-                for (int i = 0; i < $__$__$_$$.$_$$___$$_.length; i++) {
-                    Object[] n = $__$__$_$$.$_$$___$$_[i];
+                for (int i = 0; i < GameConnection.nameTable.length; i++) {
+                    Object[] n = GameConnection.nameTable[i];
                     Integer type = (Integer) n[2];
                     // Rows are read as [0] Integer id, [1] String name, [2] Integer type. Only
                     // types 173 and 83 are listed, so a map with other NPCs only still shows the
@@ -370,14 +370,14 @@ public final class MenuScreen extends $_$$___$$_ {
                         npcItems = null;
                         Object[] n = (Object[]) item.$$_$_$_$__;
                         // The chosen id is stored before the request that uses it is sent.
-                        $__$__$_$$.$_$_$__$$_ = (Integer) n[0];
-                        this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__(((Integer) n[0]).intValue()));
+                        GameConnection.pendingId = (Integer) n[0];
+                        this.$_$_$_$_$_(BinaryMessage.code83(((Integer) n[0]).intValue()));
                         return;
                     }
                 }
             }
             if (item == RECALL_TASK) {
-                this.$_$_$_$_$_($___$$$_$_.$_$_$___$$(91));
+                this.$_$_$_$_$_(BinaryMessage.code0Wrap(91));
                 return;
             }
             if (taskItems != null) {
@@ -409,35 +409,35 @@ public final class MenuScreen extends $_$$___$$_ {
                 $__$_$__$$ task = ($__$_$__$$) item.$$_$_$_$__;
                 // The task is removed from the local list before the request; submit and next
                 // differ only in the boolean sent.
-                $__$__$_$$.$_$_$__$_$.removeElement(task);
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(task.$_$_$_$_$_, false));
+                GameConnection.skillPool.removeElement(task);
+                this.$_$_$_$_$_(BinaryMessage.code42(task.$_$_$_$_$_, false));
                 return;
             }
             if (item == submitTaskItem) {
                 submitTaskItem = null;
                 $__$_$__$$ task = ($__$_$__$$) item.$$_$_$_$__;
-                $__$__$_$$.$_$_$__$_$.removeElement(task);
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(task.$_$_$_$_$_, true));
+                GameConnection.skillPool.removeElement(task);
+                this.$_$_$_$_$_(BinaryMessage.code42(task.$_$_$_$_$_, true));
                 return;
             }
             if (item == TEAM) {
-                $_$_$___$$[] nearby = $__$__$_$$.$_$_$_$__$();
+                $_$_$___$$[] nearby = GameConnection.getEnabledItems();
                 // The message shows only when there is no nearby list and no friends. Nearby
                 // players are listed first, then friends, each marked by its suffix.
-                if (nearby == null && ($__$__$_$$.$_$_$___$$ == null || $__$__$_$$.$_$_$___$$.length <= 0)) {
+                if (nearby == null && (GameConnection.itemArray == null || GameConnection.itemArray.length <= 0)) {
                     this.$$_$_$_$__("Kô có ai xung quanh");
                     return;
                 }
                 int nearbyCount = nearby != null ? nearby.length : 0;
-                int friendCount = $__$__$_$$.$_$_$___$$ != null ? $__$__$_$$.$_$_$___$$.length : 0;
+                int friendCount = GameConnection.itemArray != null ? GameConnection.itemArray.length : 0;
                 inviteItems = new $_$$_$$___[nearbyCount + friendCount];
                 for (int i = 0; i < nearbyCount; i++) {
                     inviteItems[i] = new $_$$_$$___(nearby[i].$_$_$__$$_ + "(附)");
                     inviteItems[i].$$_$_$_$__ = nearby[i];
                 }
                 for (int i = 0; i < friendCount; i++) {
-                    inviteItems[nearbyCount + i] = new $_$$_$$___($__$__$_$$.$_$_$___$$[i].$_$_$__$$_ + "(友)");
-                    inviteItems[nearbyCount + i].$$_$_$_$__ = $__$__$_$$.$_$_$___$$[i];
+                    inviteItems[nearbyCount + i] = new $_$$_$$___(GameConnection.itemArray[i].$_$_$__$$_ + "(友)");
+                    inviteItems[nearbyCount + i].$$_$_$_$__ = GameConnection.itemArray[i];
                 }
                 this.$_$_$_$_$_("Chon ng tr0ng nhóm", inviteItems, null, this);
                 return;
@@ -448,7 +448,7 @@ public final class MenuScreen extends $_$$___$$_ {
                         inviteItems = null;
                         $_$_$___$$ player = ($_$_$___$$) item.$$_$_$_$__;
                         this.$$_$_$_$__("Ðã gửi đến[" + player.$_$_$__$$_ + "]的组队请求");
-                        this.$_$_$_$_$_($___$$$_$_.$_$_$__$_$((int) player.$_$_$_$_$_));
+                        this.$_$_$_$_$_(BinaryMessage.code17((int) player.$_$_$_$_$_));
                         return;
                     }
                 }
@@ -457,7 +457,7 @@ public final class MenuScreen extends $_$$___$$_ {
                 if (super.$_$_$$___$ == null) {
                     super.$_$_$$___$ = new $__$$$$___(super.$_$_$_$_$_, this);
                 }
-                super.$_$_$$___$.$$_$_$_$__();
+                super.$_$_$$___$.show();
                 return;
             }
             if (item == UNLOCK) {
@@ -465,16 +465,16 @@ public final class MenuScreen extends $_$$___$$_ {
                     this.$$_$_$_$__("Ðiền thông tin mở khoá");
                     return;
                 }
-                this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__($__$$$_$__.$_$_$$$___));
+                this.$_$_$_$_$_(BinaryMessage.code80($__$$$_$__.$_$_$$$___));
                 return;
             }
             if (item == FOLLOW) {
                 // This check runs first, so in that state FOLLOW never sets or clears a target.
-                if (super.$$_$_$_$__.$_$_$$_$__().$_$_$__$_$()) {
+                if (super.$$_$_$_$__.getCurrentPage().isRunning()) {
                     this.$$_$_$_$__("Có thể thực hiện nhiệm vụ ko theo thứ tự");
                     return;
                 }
-                $_$_$___$$[] nearby = $__$__$_$$.$_$_$_$__$();
+                $_$_$___$$[] nearby = GameConnection.getEnabledItems();
                 if (nearby == null) {
                     this.$$_$_$_$__("Kô có người xung quanh");
                     return;
@@ -482,9 +482,9 @@ public final class MenuScreen extends $_$$___$$_ {
                 // With a follow target already set, FOLLOW clears it instead of listing players.
                 // This check comes after the nearby check, so with nobody nearby the target stays
                 // set.
-                if ($__$__$_$$.$_$_$$__$_ != null) {
-                    this.$$_$_$_$__("Loại bo các[" + $__$__$_$$.$_$_$$__$_.$_$_$__$$_ + "]的跟随成功");
-                    $__$__$_$$.$_$_$$__$_ = null;
+                if (GameConnection.trackedItem != null) {
+                    this.$$_$_$_$__("Loại bo các[" + GameConnection.trackedItem.$_$_$__$$_ + "]的跟随成功");
+                    GameConnection.trackedItem = null;
                     return;
                 }
                 followItems = new $_$$_$$___[nearby.length];
@@ -507,19 +507,19 @@ public final class MenuScreen extends $_$$___$$_ {
                             return;
                         }
                         this.$$_$_$_$__("Bạn đã thiết lập[" + player.$_$_$__$$_ + "]的跟随");
-                        $__$__$_$$.$_$_$$__$_ = player;
+                        GameConnection.trackedItem = player;
                         return;
                     }
                 }
             }
             if (item == BACKPACK) {
-                if ($__$__$_$$.$_$_$$___$.isEmpty()) {
+                if (GameConnection.skillEntries.isEmpty()) {
                     this.$$_$_$_$__("kô có gj tr0g rương");
                     return;
                 }
-                backpackItems = new $_$$_$$___[$__$__$_$$.$_$_$$___$.size()];
+                backpackItems = new $_$$_$$___[GameConnection.skillEntries.size()];
                 for (int i = 0; i < backpackItems.length; i++) {
-                    $__$_$$__$ goods = ($__$_$$__$) $__$__$_$$.$_$_$$___$.elementAt(i);
+                    $__$_$$__$ goods = ($__$_$$__$) GameConnection.skillEntries.elementAt(i);
                     backpackItems[i] = new $_$$_$$___(goods.$$_$_$_$__ + "(" + goods.$_$_$_$$__ + ")");
                     backpackItems[i].$$_$_$_$__ = goods;
                 }
@@ -555,24 +555,24 @@ public final class MenuScreen extends $_$$___$$_ {
             if ("Chắc chắn thả".equals(item.$_$_$_$_$_)) {
                 Vector goodsList = new Vector();
                 goodsList.addElement(item.$$_$_$_$__);
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(goodsList, 2));
+                this.$_$_$_$_$_(BinaryMessage.code47(goodsList, 2));
                 // The goods are removed locally after the drop request, and the list is rebuilt
                 // from the updated backpack.
-                $__$__$_$$.$_$_$$___$.removeElement(item.$$_$_$_$__);
+                GameConnection.skillEntries.removeElement(item.$$_$_$_$__);
                 // show the backpack list again
                 item = BACKPACK;
                 continue;
             }
             if ("Sử dụng".equals(item.$_$_$_$_$_)) {
-                this.$_$_$_$_$_($___$$$_$_.$_$_$__$$_((($__$_$$__$) item.$$_$_$_$__).$_$_$_$_$_));
+                this.$_$_$_$_$_(BinaryMessage.code78((($__$_$$__$) item.$$_$_$_$__).$_$_$_$_$_));
                 return;
             }
             if ("Bán".equals(item.$_$_$_$_$_)) {
                 // The first shop name is tried before the second; with neither on this map nothing
                 // is sent.
-                Object[] shop = $__$__$_$$.$_$_$_$$__("Bán thực phẩm");
+                Object[] shop = GameConnection.findRowByCode("Bán thực phẩm");
                 if (shop == null) {
-                    shop = $__$__$_$$.$_$_$_$$__("Kinh doanh thiết bị");
+                    shop = GameConnection.findRowByCode("Kinh doanh thiết bị");
                 }
                 if (shop == null) {
                     this.$$_$_$_$__("Kô có tại bản đồ");
@@ -584,34 +584,34 @@ public final class MenuScreen extends $_$$___$$_ {
                 // request goes out before the sell request.
                 Integer shopX = (Integer) shop[3];
                 Integer shopY = (Integer) shop[4];
-                $__$__$_$$.$_$___$$$_ = shopX;
-                $__$__$_$$.$_$___$$_$ = shopY;
-                this.$_$_$_$_$_($___$$$_$_.$$_$_$_$__(shopX.intValue(), shopY.intValue()));
-                this.$_$_$_$_$_($___$$$_$_.$_$_$_$_$_(goodsList, 5));
-                $__$__$_$$.$_$_$$___$.removeElement(item.$$_$_$_$__);
+                GameConnection.posX = shopX;
+                GameConnection.posY = shopY;
+                this.$_$_$_$_$_(BinaryMessage.code0(shopX.intValue(), shopY.intValue()));
+                this.$_$_$_$_$_(BinaryMessage.code47(goodsList, 5));
+                GameConnection.skillEntries.removeElement(item.$$_$_$_$__);
                 // show the backpack list again
                 item = BACKPACK;
                 continue;
             }
             if (item == PRIVATE_CHAT) {
-                $_$_$___$$[] members = $__$__$_$$.$_$_$_$__$();
-                if ($__$__$_$$.$_$__$$__$.isEmpty() && members == null && $__$__$_$$.$_$_$___$$ == null) {
+                $_$_$___$$[] members = GameConnection.getEnabledItems();
+                if (GameConnection.itemTemplates.isEmpty() && members == null && GameConnection.itemArray == null) {
                     this.$$_$_$_$__("rương đồ có sản phẩm");
                     return;
                 }
-                int chatCount = $__$__$_$$.$_$__$$__$.size();
-                int friendCount = $__$__$_$$.$_$_$___$$ == null ? 0 : $__$__$_$$.$_$_$___$$.length;
+                int chatCount = GameConnection.itemTemplates.size();
+                int friendCount = GameConnection.itemArray == null ? 0 : GameConnection.itemArray.length;
                 // The layout is friends at [0, friendCount), recent chat users next, then nearby
                 // players. With 2 friends, 3 chats and 1 nearby player, those take 0-1, 2-4 and 5.
                 chatTargetItems = new $_$$_$$___[chatCount + (members == null ? 0 : members.length) + friendCount];
-                if ($__$__$_$$.$_$_$___$$ != null) {
-                    for (int i = 0; i < $__$__$_$$.$_$_$___$$.length; i++) {
-                        chatTargetItems[i] = new $_$$_$$___($__$__$_$$.$_$_$___$$[i].$_$_$__$$_ + "(友)");
-                        chatTargetItems[i].$$_$_$_$__ = $__$__$_$$.$_$_$___$$[i];
+                if (GameConnection.itemArray != null) {
+                    for (int i = 0; i < GameConnection.itemArray.length; i++) {
+                        chatTargetItems[i] = new $_$$_$$___(GameConnection.itemArray[i].$_$_$__$$_ + "(友)");
+                        chatTargetItems[i].$$_$_$_$__ = GameConnection.itemArray[i];
                     }
                 }
                 for (int i = 0; i < chatCount; i++) {
-                    $_$_$___$$ user = ($_$_$___$$) $__$__$_$$.$_$__$$__$.elementAt(i);
+                    $_$_$___$$ user = ($_$_$___$$) GameConnection.itemTemplates.elementAt(i);
                     chatTargetItems[i + friendCount] = new $_$$_$$___(user.$_$_$__$$_ + "(聊)");
                     chatTargetItems[i + friendCount].$$_$_$_$__ = user;
                 }
@@ -647,27 +647,27 @@ public final class MenuScreen extends $_$$___$$_ {
             }
             if (item == $_$_$___$$) {
                 if (super.$_$_$$_$__ == null) {
-                    super.$_$_$$_$__ = new $__$__$$$_(super.$_$_$_$_$_, this);
+                    super.$_$_$$_$__ = new TaskConfigScreen(super.$_$_$_$_$_, this);
                 }
-                super.$_$_$$_$__.$$_$_$_$__();
+                super.$_$_$$_$__.show();
                 return;
             }
             if (item == SWITCH) {
                 if (this.switchScreen == null) {
-                    this.switchScreen = new $__$_$_$$_(super.$_$_$_$_$_, this);
+                    this.switchScreen = new SwitchScreen(super.$_$_$_$_$_, this);
                 }
-                this.switchScreen.$$_$_$_$__();
+                this.switchScreen.show();
                 return;
             }
             if (item == WAYPOINTS) {
-                if ($__$__$_$$.$_$$__$__$ != null && $__$__$_$$.$_$$__$__$.length > 0) {
-                    waypointItems = new $_$$_$$___[$__$__$_$$.$_$$__$__$.length];
+                if (GameConnection.itemNames != null && GameConnection.itemNames.length > 0) {
+                    waypointItems = new $_$$_$$___[GameConnection.itemNames.length];
                     for (int i = 0; i < waypointItems.length; i++) {
-                        Object[] point = (Object[]) $__$__$_$$.$_$$__$__$[i];
+                        Object[] point = (Object[]) GameConnection.itemNames[i];
                         // Rows are read as [0] name, [1] and [2] Short map coordinates, [3] and
                         // [4] Integer coordinates. The label shows the name and the last two.
                         waypointItems[i] = new $_$$_$$___(point[0] + "(" + point[3] + "," + point[4] + ")");
-                        waypointItems[i].$$_$_$_$__ = $__$__$_$$.$_$$__$__$[i];
+                        waypointItems[i].$$_$_$_$__ = GameConnection.itemNames[i];
                     }
                     this.$_$_$_$_$_(waypointItems, null, this);
                     return;
@@ -685,7 +685,7 @@ public final class MenuScreen extends $_$$___$$_ {
                         Short mapY = (Short) point[2];
                         Integer x = (Integer) point[3];
                         Integer y = (Integer) point[4];
-                        (($_$_$_$__$) null).$$_$_$_$__().$_$_$_$_$_(x.intValue(), y.intValue(),
+                        ((AbstractMover) null).getInstance().moveTo(x.intValue(), y.intValue(),
                                 new int[]{mapX.shortValue(), mapY.shortValue()});
                         return;
                     }
@@ -698,22 +698,22 @@ public final class MenuScreen extends $_$$___$$_ {
         // leader and kick options carry their prepared request
         leaderItem = null;
         kickItem = null;
-        this.$_$_$_$_$_(($_$___$$$_) item.$$_$_$_$__);
+        this.$_$_$_$_$_((Message) item.$$_$_$_$__);
     }
 
     protected final void $_$_$__$_$() {
         if (super.$_$_$$__$_ == null) {
-            super.$_$_$$__$_ = new $__$_$$_$_(super.$_$_$_$_$_, this);
+            super.$_$_$$__$_ = new ConfigForm(super.$_$_$_$_$_, this);
         }
-        super.$_$_$$__$_.$$_$_$_$__();
+        super.$_$_$$__$_.show();
     }
 
     protected final void $_$_$_$_$_(int code) {
         // Only code 57 is handled; it shows two read-only info lines and no listener.
         if (code == 57) {
             this.$_$_$_$_$_(new $_$$_$$___[]{new $_$$_$$___("Tổng kinh ngiệm："
-                + $__$__$_$$.$_$__$$_$_), new $_$$_$$___("Tình trạng mạng："
-                + (($_$_$_$_$_) null).$_$_$_$_$_($__$__$_$$.$_$$_$$___))}, null, null);
+                + GameConnection.expGained), new $_$$_$$___("Tình trạng mạng："
+                + ((BaseMidlet) null).getRating(GameConnection.elapsedMillis))}, null, null);
         }
     }
 

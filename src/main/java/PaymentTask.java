@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class PaymentTask implements $_$$$___$_,Runnable
 {
 	private $_$$___$$_ listener;
-	private static final String PAY_BASE_URL=((($_$_$_$_$_)null).$$_$_$_$__+"/"+ "gamePay");
+	private static final String PAY_BASE_URL=(((BaseMidlet)null).serverAddress+"/"+ "gamePay");
 	private int mode=0;
 	public PaymentTask($_$$___$$_ lis)
 	{
@@ -31,9 +31,9 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 		mode=0;
 		requestUrl
 			=PAY_BASE_URL+'/'+"supportedType"+'/'
-				+(($_$_$_$_$_)null).$_$_$___$$+'/'
-				+(($_$_$_$_$_)null).$_$_$__$$_((($_$_$_$_$_)null).$_$_$_$_$_)
-				+(($_$_$_$_$_)null).$_$_$_$$__;
+				+((BaseMidlet)null).appId+'/'
+				+((BaseMidlet)null).encodeUrl(((BaseMidlet)null).userName)
+				+((BaseMidlet)null).pageExtension;
 		Thread t=new Thread(this);
 		t.start();
 	}
@@ -43,7 +43,7 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 		// Called before the request. The finally block always signals the end and closes both
 		// streams.
 		listener.$$_$_$_$__(-1);
-		byte[] sr=$_$__$$$__.$_$_$_$_$_(requestUrl, null, (($_$_$_$_$_)null).$_$_$$___$);
+		byte[] sr=$_$__$$$__.$_$_$_$_$_(requestUrl, null, ((BaseMidlet)null).initialized);
 		ByteArrayInputStream bais=null;
 		DataInputStream dis=null;
 		try
@@ -136,8 +136,8 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 								this.optionCodes[i]=dis.readShort();
 								this.optionLabels[i]=dis.readUTF();
 							}
-							$_$$_$___$ form=new $__$$_$__$(this,(($_$_$_$_$_)null).$_$_$$__$_().$_$__$_$$_,listener);
-							form.$$_$_$_$__();
+							BaseForm form=new RechargeForm(this,((BaseMidlet)null).getInstance().display,listener);
+							form.show();
 						}
 						break;
 					case 2:
@@ -159,11 +159,11 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 		finally
 		{
 			listener.$_$_$___$$();
-			(($_$_$_$_$_)null).$_$_$_$_$_(dis);
-			(($_$_$_$_$_)null).$_$_$_$_$_(bais);
+			((BaseMidlet)null).closeQuietly(dis);
+			((BaseMidlet)null).closeQuietly(bais);
 		}
 	}
-	public final void showForm($_$$_$$___ item)
+	public final void $_$_$_$_$_($_$$_$$___ item)
 	{
 		if(payTypes==null)
 		{
@@ -177,7 +177,7 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 				String paycode=payTypeCodes[i];
 				mode=1;
 				payCode=paycode;
-				requestUrl=PAY_BASE_URL+"/showForm"+'/'+paycode+'/'+(($_$_$_$_$_)null).$_$_$___$$+(($_$_$_$_$_)null).$_$_$_$$__;
+				requestUrl=PAY_BASE_URL+"/showForm"+'/'+paycode+'/'+((BaseMidlet)null).appId+((BaseMidlet)null).pageExtension;
 				Thread t=new Thread(this);
 				t.start();
 				break;
@@ -191,8 +191,8 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 		StringBuffer s=new StringBuffer(PAY_BASE_URL);
 		s.append('/');
 		s.append("postForm").append('/');
-		s.append((($_$_$_$_$_)null).$_$_$___$$).append('/');
-		s.append((($_$_$_$_$_)null).$_$_$__$$_((($_$_$_$_$_)null).$_$_$_$_$_)).append('/');						
+		s.append(((BaseMidlet)null).appId).append('/');
+		s.append(((BaseMidlet)null).encodeUrl(((BaseMidlet)null).userName)).append('/');						
 		// With no items, or dindex of -1, the item id is sent as 0.
 		if(itemIds==null||dindex==-1)
 		{
@@ -208,7 +208,7 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 		s.append(optionKeys[zindex]).append('/');
 		s.append(gameId).append('/');
 		s.append(zone).append('/');
-		s.append(optionCodes[sindex]).append((($_$_$_$_$_)null).$_$_$_$$__);
+		s.append(optionCodes[sindex]).append(((BaseMidlet)null).pageExtension);
 		this.requestUrl=s.toString();
 		Thread t=new Thread(this);
 		t.start();

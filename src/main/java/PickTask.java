@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  * 采集任务
  * 
  */
-public final class PickTask extends ListPanel {
+public final class PickTask extends $___$$_$$_ {
 	private OptionGroup pickGroup = null;
 
 	private int pickIndex;
@@ -18,32 +18,32 @@ public final class PickTask extends ListPanel {
 
 	public PickTask(Game game) {
 		// Timers are indexed from zero, so timer 5 sits at index 4.
-		super(game, GameState.tasks);
+		super(game, GameConnection.skillSlots);
 		/*
 		 * 定时器5，超时4秒
 		 */
-		super.timeouts[4] = 4000;
+		super.intervals[4] = 4000;
 	}
 
 	/**
 	 * 处理领取的任务
 	 */
-	protected final boolean handle(TaskEntry task) {
-		super.select(Messages.of((int) task.id));
+	protected final boolean dispatch($_$_$___$$ task) {
+		super.dispatch(BinaryMessage.code71((int) task.$_$_$_$_$_));
 		return true;
 	}
 
-	protected final boolean matches(TaskEntry task1, TaskEntry task2) {
+	protected final boolean isSameItem($_$_$___$$ task1, $_$_$___$$ task2) {
 		if (task1 == null)
 			return false;
 
 		// A pickIndex of -1 means no group restriction.
 		if (this.pickIndex == -1)
-			return super.matches(task1, task2);
+			return super.isSameItem(task1, task2);
 
 		// Otherwise only active tasks of the chosen group can match.
-		if ((task1.group == this.pickIndex) && (task1.active))
-			return super.matches(task1, task2);
+		if ((task1.$_$_$_$__$ == this.pickIndex) && (task1.$_$_$$_$__))
+			return super.isSameItem(task1, task2);
 
 		return false;
 	}
@@ -51,9 +51,9 @@ public final class PickTask extends ListPanel {
 	/**
 	 * Inactive tasks are always rejected, even with no group restriction.
 	 */
-	protected final boolean accept(TaskEntry task) {
-		if ((task.active)
-				&& ((task.group == this.pickIndex) || (this.pickIndex == -1)))
+	protected final boolean isEligible($_$_$___$$ task) {
+		if ((task.$_$_$$_$__)
+				&& ((task.$_$_$_$__$ == this.pickIndex) || (this.pickIndex == -1)))
 			return true;
 
 		return false;
@@ -70,8 +70,8 @@ public final class PickTask extends ListPanel {
 		return "采集任务";
 	}
 
-	public final void show(Display display, Displayable next) {
-		super.initDisplay(display, next);
+	public final void setScreen(Display display, Displayable next) {
+		super.setReturnDisplay(display, next);
 
 		// The form is built once, and later calls just redisplay it.
 		if (super.form != null) {
@@ -82,7 +82,7 @@ public final class PickTask extends ListPanel {
 		super.form = super.createForm();
 
 		// With no tasks, options stays null, so restore leaves pickIndex unchanged.
-		if (GameState.tasks.isEmpty()) {
+		if (GameConnection.skillSlots.isEmpty()) {
 			this.pickGroup = new OptionGroup("采集限制", new String[] { "采集所有" });
 			super.form.append(this.pickGroup);
 
@@ -95,11 +95,11 @@ public final class PickTask extends ListPanel {
 		// numbers, deduplicated so each selected index maps straight into options.
 		vector.addElement("采集所有");
 
-		TaskEntry entry;
-		for (int i = 0; i < GameState.tasks.size(); i++) {
-			entry = (TaskEntry) GameState.tasks.elementAt(i);
+		$_$_$___$$ entry;
+		for (int i = 0; i < GameConnection.skillSlots.size(); i++) {
+			entry = ($_$_$___$$) GameConnection.skillSlots.elementAt(i);
 
-			String string = new StringBuffer(String.valueOf(entry.group))
+			String string = new StringBuffer(String.valueOf(entry.$_$_$_$__$))
 					.toString();
 
 			if (!vector.contains(string))
@@ -116,7 +116,7 @@ public final class PickTask extends ListPanel {
 	protected final void restore() {
 		if (this.options != null) {
 			String title = (String) this.options.elementAt(this.pickGroup
-					.selectedIndex());
+					.getIndex());
 			try {
 				this.pickIndex = Integer.parseInt(title);
 			} catch (Exception e) {
@@ -155,7 +155,7 @@ public final class PickTask extends ListPanel {
 	/**
 	 * 采集任务
 	 */
-	public final String id() {
+	public final String getName() {
 		return "pickTask";
 	}
 

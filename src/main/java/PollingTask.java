@@ -22,7 +22,7 @@ public abstract class PollingTask extends BackgroundTask {
 
     private String pendingName;
 
-    public PollingTask($_$_$_$_$_ owner, Vector items) {
+    public PollingTask(BaseMidlet owner, Vector items) {
         super(owner);
         this.items = items;
     }
@@ -46,7 +46,7 @@ public abstract class PollingTask extends BackgroundTask {
 
         long currentTime = System.currentTimeMillis();
         // While this holds, no later step runs. onDefeat fires at most every 30000 ms.
-        if (super.owner.$_$__$_$_$()) {
+        if (super.owner.isEmpty()) {
             if (currentTime - lastRun[0] > intervals[0]) {
                 onDefeat();
                 lastRun[0] = currentTime;

@@ -16,34 +16,34 @@ public final class RechargeForm extends BaseForm {
     private TextField serialField;
     private TextField passwordField;
     private OptionGroup faceGroup;
-    private RechargeOrder order;
+    private PaymentTask order;
 
-    public RechargeForm(RechargeOrder order, Display display, Displayable parent) {
+    public RechargeForm(PaymentTask order, Display display, Displayable parent) {
         super("输入充值卡", display, parent);
         this.order = order;
     }
 
-    protected final void buildForm() {
-        this.append(new StringItem("辅助", this.order.assist));
-        this.append(new StringItem("价格", this.order.price + " / " + this.order.months + "个月"));
-        this.append(new StringItem("帐号", ((Account)null).name));
+    protected final void buildItems() {
+        this.append(new StringItem("辅助", this.order.title));
+        this.append(new StringItem("价格", this.order.message + " / " + this.order.level + "个月"));
+        this.append(new StringItem("帐号", ((BaseMidlet)null).userName));
 
         // Each option group is added only when the order offers a non-empty list; submit then
         // sends -1 for any group left out.
-        if (this.order.serverChoices != null && this.order.serverChoices.length > 0) {
-            this.serverGroup = new OptionGroup("几服", this.order.serverChoices);
+        if (this.order.itemNames != null && this.order.itemNames.length > 0) {
+            this.serverGroup = new OptionGroup("几服", this.order.itemNames);
             this.append(this.serverGroup);
         }
-        if (this.order.typeChoices != null && this.order.typeChoices.length > 0) {
-            this.typeGroup = new OptionGroup("充值卡类型", this.order.typeChoices);
+        if (this.order.optionValues != null && this.order.optionValues.length > 0) {
+            this.typeGroup = new OptionGroup("充值卡类型", this.order.optionValues);
             this.append(this.typeGroup);
         }
         this.serialField = new TextField("充值卡序列号", serial, 30, TextField.NUMERIC);
         this.append(this.serialField);
         this.passwordField = new TextField("充值卡密码", secret, 30, TextField.NUMERIC);
         this.append(this.passwordField);
-        if (this.order.faceChoices != null && this.order.faceChoices.length > 0) {
-            this.faceGroup = new OptionGroup("卡面额", this.order.faceChoices);
+        if (this.order.optionLabels != null && this.order.optionLabels.length > 0) {
+            this.faceGroup = new OptionGroup("卡面额", this.order.optionLabels);
             this.append(this.faceGroup);
         }
     }
@@ -67,24 +67,24 @@ public final class RechargeForm extends BaseForm {
      * shows an error and keeps the form open. Raw text is saved first, so even rejected input is
      * prefilled next time.
      */
-    protected final void submit() {
+    protected final void onSubmit() {
         serial = this.serialField.getString();
         secret = this.passwordField.getString();
         if (serial.trim().length() <= 0) {
-            super.messageHolder.messageBox().showError("充值卡序列号不正确");
+            super.config.getMainForm().$$_$_$_$__("充值卡序列号不正确");
             return;
         }
         // Stores the trimmed value before the digit check, so " 123 " is kept and sent as "123".
         if (!isDigits(this.serial = serial.trim())) {
-            super.messageHolder.messageBox().showError("充值卡序列号必须全为数字");
+            super.config.getMainForm().$$_$_$_$__("充值卡序列号必须全为数字");
             return;
         }
         if (secret.trim().length() <= 0) {
-            super.messageHolder.messageBox().showError("充值卡密码不正确");
+            super.config.getMainForm().$$_$_$_$__("充值卡密码不正确");
             return;
         }
         if (!isDigits(this.secret = secret.trim())) {
-            super.messageHolder.messageBox().showError("充值卡密码必须全为数字");
+            super.config.getMainForm().$$_$_$_$__("充值卡密码必须全为数字");
             return;
         }
         int serverIdx = -1;
@@ -99,6 +99,6 @@ public final class RechargeForm extends BaseForm {
         if (this.faceGroup != null) {
             faceIdx = this.faceGroup.getIndex();
         }
-        this.order.confirm(serial, secret, serverIdx, typeIdx, faceIdx);
+        this.order.submit(serial, secret, serverIdx, typeIdx, faceIdx);
     }
 }

@@ -5,7 +5,7 @@ import java.util.TimerTask;
  * 断线重连定时任务<br>
  * 在指定时间后执行重连任务，当用户主动选择取消时，任务停止执行
  */
-public final class ReconnectTask extends TimerTask implements ReconnectListener {
+public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
 
     /** 重连时执行的任务 */
     private Runnable task = null;
@@ -14,7 +14,7 @@ public final class ReconnectTask extends TimerTask implements ReconnectListener 
     private static Timer timer = null;
 
     /** 取消重连 */
-    private static final Marker CANCEL_MARKER = new Marker("取消重连");
+    private static final $_$$_$$___ CANCEL_MARKER = new $_$$_$$___("取消重连");
 
 
 
@@ -37,12 +37,12 @@ public final class ReconnectTask extends TimerTask implements ReconnectListener 
     public final void run() {
         try {
             // -2 表示处于等待重连的状态
-            if (UICoSystem.reconnectState != -2) {
+            if (BaseMidlet.state != -2) {
               return;
             }
-            UICoSystem.reconnectState = 0;
+            BaseMidlet.state = 0;
             // 提示正在重连登录
-            UICoSystem.getUi().getDialogs().showMessage("重连登录");
+            BaseMidlet.getInstance().getMainForm().$$_$_$_$__("重连登录");
         } finally {
             // The timer is released even when returning early, and the task runs only after that.
             cancelTimer();
@@ -66,7 +66,7 @@ public final class ReconnectTask extends TimerTask implements ReconnectListener 
         final ReconnectTask r = new ReconnectTask(task);
         // The task itself is the prompt's listener, so a cancel choice reaches onEvent. The prompt
         // and the timer both use 30000 ms.
-        UICoSystem.getUi().getDialogs().showTimedPrompt(String.valueOf(time) + "秒后重连", null, CANCEL_MARKER, r, time * 1000L);
+        BaseMidlet.getInstance().getMainForm().$_$_$_$_$_(String.valueOf(time) + "秒后重连", null, CANCEL_MARKER, r, time * 1000L);
         final Timer t = new Timer();
         timer = t;
         t.schedule(r, time * 1000L);
@@ -92,7 +92,7 @@ public final class ReconnectTask extends TimerTask implements ReconnectListener 
      * 用户的反馈，选择取消时停止重连
      * @param m 交互标识
      */
-    public final void onEvent(final Marker m) {
+    public final void $_$_$_$_$_(final $_$$_$$___ m) {
         if (timer == null) {
             return;
         }

@@ -54,7 +54,7 @@ public final class RecordStorage {
    * @param name 存储名
    * @throws IOException
    */
-  public RecordStorage(final String name) {
+  public RecordStorage(final String name) throws IOException {
     try {
       if (name != null) {
         try {
@@ -313,7 +313,7 @@ public final class RecordStorage {
    * @return 读取到的对象
    * @throws IOException 读取失败/未找到
    */
-  public final Object load(final StoredObject factory, final String name) {
+  public final Object load(final StoredObject factory, final String name) throws IOException {
     try {
       byte[] tmp;
       try {

@@ -20,7 +20,7 @@ final class ResetAction extends $_$$_$$___ {
         // Skipped when this accessor yields null.
         if ($_$$___$$_.$$_$_$_$__(owner) != null) {
             $_$$___$$_.$$_$_$_$__(owner)
-                    .$_$_$_$_$_($_$$___$$_.$_$_$_$$__(owner));
+                    .setIndex($_$$___$$_.$_$_$_$$__(owner));
         }
 
         if (action.$_$_$_$_$_()) {

@@ -1,56 +1,56 @@
 import java.util.Hashtable;
 
-public final class RouteTask extends Route {
+public final class RouteTask extends AbstractMover {
 	public RouteTask(Game game) {
 		super(game);
 	}
 
-	protected final void start(Object extra) {
-		super.start(extra);
+	protected final void onArrived(Object extra) {
+		super.onArrived(extra);
 
 		int[] arr = (int[]) extra;
 
-		super.game.screen().show(Messages.of(arr[0], arr[1]));
+		super.game.getConfig().$_$_$_$_$_(BinaryMessage.code84(arr[0], arr[1]));
 
-		Hashtable table = ListPanel.battleRoutes;
+		Hashtable table = $___$$_$$_.$_$_$$__$_;
 		// The flag is one-shot. It is cleared here, so only this start records into homeRoutes.
-		if (Settings.useAlternate) {
-			Settings.useAlternate = false;
-			table = ListPanel.homeRoutes;
+		if ($__$$$_$__.$_$____$$$) {
+			$__$$$_$__.$_$____$$$ = false;
+			table = $___$$_$$_.$_$_$$___$;
 		}
 
 
 		// A known route is kept unchanged while the active panel is busy.
-		if ((super.game.activePanel().isBusy())
-				&& (table.get(GameState.key) != null))
+		if ((super.game.getCurrentPage().isRunning())
+				&& (table.get(GameConnection.lastPrompt) != null))
 			return;
 
-		String type = (table == ListPanel.battleRoutes) ? "战斗" : "回城";
-		super.game.log().append(
+		String type = (table == $___$$_$$_.$_$_$$__$_) ? "战斗" : "回城";
+		super.game.getMainForm().$$_$_$_$__(
 				new StringBuffer("[").append(type).append("路线]记录[")
-						.append(GameState.key).append("]的去路").toString());
+						.append(GameConnection.lastPrompt).append("]的去路").toString());
 
 		// Entry layout is {0, arr[0], arr[1], fromX, fromY}; extra must hold at least two ints.
-		table.put(GameState.key, new int[] { 0, arr[0], arr[1],
-				super.fromX, super.fromY });
+		table.put(GameConnection.lastPrompt, new int[] { 0, arr[0], arr[1],
+				super.targetX, super.targetY });
 	}
 
-	protected final boolean isReachable(int x, int y) {
+	protected final boolean canMove(int x, int y) {
 		// Targets that compare at or below the current position are rejected before the base
 		// check.
-		if (super.compare(x, y, GameState.x, GameState.y) <= 0)
+		if (super.distance(x, y, GameConnection.posX, GameConnection.posY) <= 0)
 			return false;
-		return super.isReachable(x, y);
+		return super.canMove(x, y);
 	}
 
 	private static int gridSize = 3;
 
-	protected final void setTarget(int x, int y) {
-		x = super.wrap(GameState.x, x, gridSize);
-		y = super.wrap(GameState.y, y, gridSize);
+	protected final void step(int x, int y) {
+		x = super.stepToward(GameConnection.posX, x, gridSize);
+		y = super.stepToward(GameConnection.posY, y, gridSize);
 
-		GameState.x = x;
-		GameState.y = y;
-		GameState.refresh();
+		GameConnection.posX = x;
+		GameConnection.posY = y;
+		GameConnection.sendPosition();
 	}
 }

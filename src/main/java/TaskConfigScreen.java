@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
  * 任务配置 / 采集任务
  * 
  */
-public final class TaskConfigScreen extends BaseScreen {
+public final class TaskConfigScreen extends BaseForm {
 	public TaskConfigScreen(Display display, Displayable next) {
 		super("任务配置", display, next);
 	}
@@ -17,47 +17,47 @@ public final class TaskConfigScreen extends BaseScreen {
 		if (panels != null)
 			for (int i = 0; i < panels.length; i++)
 				if (panels[i] != null)
-					panels[i].destroy();
+					panels[i].clearForm();
 
 		super.destroy();
 	}
 
 	private static final String[] TASK_NAMES = { "挂机任务", "采集任务" };
 	private OptionGroup taskGroup;
-	private TaskPanel[] panels;
+	private Controllable[] panels;
 
-	protected final void onSelect() {
-		int index = this.taskGroup.selectedIndex();
-		TaskPanel panel = this.panels[index];
+	protected final void submitAndReturn() {
+		int index = this.taskGroup.getIndex();
+		Controllable panel = this.panels[index];
 		// A panel is created only on first selection of its index. Index 0 gets a ConfigPanel and
 		// index 1 a PickTask; later selections reuse the cached one.
 		if (panel == null)
 			switch (index) {
 			case 1:
-				panel = new PickTask(super.game);
+				panel = new PickTask((Game) super.config);
 				break;
 			case 2:
 				break;
 
 			default:
-				panel = new ConfigPanel(super.game);
+				panel = new $___$$_$$_(super.config);
 			}
 		// Whatever register returns replaces the cached panel.
-		panel = super.game.register(panel);
+		panel = super.config.setCurrentPage(panel);
 		this.panels[index] = panel;
-		panel.show(super.display, super.next);
+		panel.setScreen(super.display, super.returnScreen);
 	}
 
-	protected final void initItems() {
+	protected final void buildItems() {
 		// The array is kept across initItems calls so cached panels survive a rebuild.
 		if (this.panels == null)
-			this.panels = new TaskPanel[TASK_NAMES.length];
+			this.panels = new Controllable[TASK_NAMES.length];
 
 		this.taskGroup = new OptionGroup("任务", TASK_NAMES);
 
 		// The option whose cached panel is the game's active panel is preselected; otherwise it
 		// stays at option 0.
-		TaskPanel panel = super.game.activePanel();
+		Controllable panel = super.config.getCurrentPage();
 		int index = 0;
 		if ((panel != null) && (this.panels != null))
 			for (int i = 0; i < this.panels.length; i++)
@@ -67,11 +67,11 @@ public final class TaskConfigScreen extends BaseScreen {
 				}
 
 		if (index > 0)
-			this.taskGroup.select(index);
+			this.taskGroup.setIndex(index);
 
 		append(this.taskGroup);
 	}
 
-	protected final void applyItems() {
+	protected final void onSubmit() {
 	}
 }

@@ -16,11 +16,11 @@ final class TimeoutTask implements Runnable {
             if (ValidationForm.getTimeoutThread(this.form) == null) {
                 return;
             }
-            this.form.messageHolder.messageBox().showError("输入验证码超时");
+            this.form.config.getMainForm().$$_$_$_$__("输入验证码超时");
             if (ValidationForm.getCallback(this.form) != null) {
                 ValidationForm.getCallback(this.form).onCancel();
             }
-            this.form.display.setCurrent(this.form.parent);
+            this.form.display.setCurrent(this.form.returnScreen);
             ValidationForm.clearTimeoutThread(this.form, null);
         } catch (InterruptedException ex) {
         }

@@ -59,7 +59,7 @@ public final class ValidationForm extends BaseForm {
     }
 
     @Override
-    protected final void buildForm() {
+    protected final void buildItems() {
         for (int i = 0; i < this.images.length; i++) {
             this.append(this.images[i]);
         }
@@ -72,7 +72,7 @@ public final class ValidationForm extends BaseForm {
     }
 
     @Override
-    protected final void submit() {
+    protected final void onSubmit() {
         // Clearing the reference first lets a sleeping TimeoutTask see the form was answered and
         // return without cancelling.
         this.timeoutThread = null;
@@ -91,7 +91,7 @@ public final class ValidationForm extends BaseForm {
         if (this.callback != null) {
             this.callback.onConfirm(result);
         }
-        this.display.setCurrent(this.parent);
+        this.display.setCurrent(this.returnScreen);
     }
 
     /**

@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Supply settings: the red and blue purchase choices and the sale filter.
+ */
+public final class $__$$$$___ extends BaseForm {
+    /** Item ids bought by the red and blue entries; a choice n (1-based) buys table[n-1]. */
+    public static int[] $_$_$$__$_ = { 101, 102, 103 };
+
+    public static int[] $_$_$$_$__ = { 201, 202, 203 };
+
+    private OptionGroup redGroup;
+    private OptionGroup blueGroup;
+    private TextField filterField;
+
+    public $__$$$$___(Display display, Displayable parent) {
+        super("Supply", display, parent);
+    }
+
+    private static OptionGroup choice(String title, int[] ids, int selected) {
+        String[] labels = new String[ids.length + 1];
+        labels[0] = "Off";
+        for (int i = 0; i < ids.length; i++) {
+            labels[i + 1] = String.valueOf(ids[i]);
+        }
+        OptionGroup group = new OptionGroup(title, labels);
+        if (selected > 0 && selected <= ids.length) {
+            group.setIndex(selected);
+        }
+        return group;
+    }
+
+    protected final void buildItems() {
+        redGroup = choice("Red", $_$_$$__$_, $__$$$_$__.$_$__$_$$_);
+        append(redGroup);
+        blueGroup = choice("Blue", $_$_$$_$__, $__$$$_$__.$_$__$_$_$);
+        append(blueGroup);
+        filterField = new TextField("Sale filter", $__$$$_$__.$_$__$$$__, 200, TextField.ANY);
+        append(filterField);
+    }
+
+    protected final void onSubmit() {
+        $__$$$_$__.$_$__$_$$_ = redGroup.getIndex();
+        $__$$$_$__.$_$__$_$_$ = blueGroup.getIndex();
+        $__$$$_$__.$_$__$$$__ = filterField.getString().trim();
+        BaseForm.logObject(new $__$$$_$__());
+    }
+}

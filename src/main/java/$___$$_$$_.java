@@ -1,0 +1,106 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * 挂机任务: attacks the nearest live monster. It also holds the recorded routes, the town point and
+ * the sale-filter test shared by the menu and the connection.
+ */
+public class $___$$_$$_ extends PollingTask {
+    /**
+     * Battle routes: map name to {kind, a, b[, doorX, doorY]}.
+     */
+    public static Hashtable $_$_$$__$_ = new Hashtable();
+
+    /**
+     * Routes back to town, laid out like the battle routes.
+     */
+    public static Hashtable $_$_$$___$ = new Hashtable();
+
+    /**
+     * The town point: the map to return to.
+     */
+    public static String $_$_$$_$__;
+
+    public $___$$_$$_(BaseMidlet owner) {
+        this(owner, GameConnection.tradeItems);
+    }
+
+    public $___$$_$$_(BaseMidlet owner, Vector items) {
+        super(owner, items);
+    }
+
+    /**
+     * True when a non-blank town point is set.
+     */
+    public static boolean $_$____$$$() {
+        return $_$_$$_$__ != null && $_$_$$_$__.trim().length() > 0;
+    }
+
+    /**
+     * True when the goods name is one of the comma-separated names of the sale filter.
+     */
+    public static boolean $_$_$_$_$_($__$_$$__$ goods) {
+        if (goods.$$_$_$_$__ == null || $__$$$_$__.$_$__$$$__ == null) {
+            return false;
+        }
+        String[] names = BaseMidlet.split($__$$$_$__.$_$__$$$__, ",");
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].trim().length() > 0 && names[i].trim().equals(goods.$$_$_$_$__.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Distance from the player, so the nearest monster wins.
+     */
+    protected int getPriority($_$_$___$$ item) {
+        return AbstractMover.distance(GameConnection.posX, GameConnection.posY, item.$$_$_$_$__, item.$_$_$_$$__);
+    }
+
+    /**
+     * Only live monsters are attacked.
+     */
+    protected boolean isEligible($_$_$___$$ item) {
+        return item.$_$_$$_$__;
+    }
+
+    /**
+     * Sends the attack request with the current attack mode.
+     */
+    protected boolean dispatch($_$_$___$$ item) {
+        dispatch(BinaryMessage.code11((int) item.$_$_$_$_$_, GameConnection.screenRoot.code, true));
+        return true;
+    }
+
+    /**
+     * Reads the config form back; the base task has nothing to read.
+     */
+    protected void restore() {
+    }
+
+    protected void finish() {
+        restore();
+        super.finish();
+    }
+
+    public void setScreen(Display display, Displayable next) {
+        setReturnDisplay(display, next);
+        if (form == null) {
+            form = createForm();
+        }
+        display.setCurrent(form);
+    }
+
+    public String getName() {
+        return "battleTask";
+    }
+
+    public String toString() {
+        return "挂机任务";
+    }
+}

@@ -1,0 +1,5 @@
+public class CipherException extends Exception {
+    public CipherException(String message) {
+        super(message);
+    }
+}

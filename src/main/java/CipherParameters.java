@@ -1,0 +1,5 @@
+/**
+ * Marker for anything handed to a cipher's init: a key, or nothing.
+ */
+public interface CipherParameters {
+}

@@ -1,0 +1,6 @@
+/**
+ * An outgoing packet body, opcode first.
+ */
+public interface Message {
+    byte[] getBytes();
+}

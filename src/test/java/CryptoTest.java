@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class CryptoTest {
+    private static final byte[] TEXT = "an eighteen-byte m".getBytes();
+
+    /** Same switch as GameConnection.createMode. */
+    private static BlockCipher mode(int m) {
+        switch (m) {
+        case 0:
+            return new $____$$_$$();
+        case 1:
+            return new $____$_$$$();
+        default:
+            return new $_____$$$$();
+        }
+    }
+
+    @Test
+    public void roundTripEachEngine() throws Exception {
+        for (int m = 0; m < 3; m++) {
+            CryptoCodec codec = new CryptoCodec(mode(m), "CIPHER_KEY");
+            byte[] enc = codec.encrypt(TEXT);
+            assertEquals(mode(m).getBlockSize() == 8 ? 24 : 32, enc.length);
+            assertArrayEquals(TEXT, codec.decrypt(enc));
+        }
+    }
+
+    @Test
+    public void keyChainLengths() throws Exception {
+        // the shape of GameConnection's constructor, without its catch: every step must succeed
+        String steps = "1021";
+        byte[] keyBytes = "CIPHER_KEY".getBytes();
+        StringBuffer lengths = new StringBuffer().append(keyBytes.length);
+        for (int i = 0; i < steps.length(); ++i) {
+            keyBytes = new CryptoCodec(mode(steps.charAt(i) - '0'), keyBytes).encrypt(keyBytes);
+            lengths.append("->").append(keyBytes.length);
+        }
+        assertEquals("10->16->24->32->40", lengths.toString());
+        CryptoCodec session = new CryptoCodec(mode(steps.charAt(steps.length() - 1) - '0'), keyBytes);
+        assertArrayEquals(TEXT, session.decrypt(session.encrypt(TEXT)));
+        CryptoCodec alt = new CryptoCodec(mode(steps.charAt(0) - '0'), "ALT_CIPHER_KEY");
+        assertArrayEquals(TEXT, alt.decrypt(alt.encrypt(TEXT)));
+    }
+
+    @Test(expected = CipherDataException.class)
+    public void corruptedPadRefused() throws Exception {
+        CryptoCodec codec = new CryptoCodec(mode(1), "CIPHER_KEY");
+        // 8 bytes encrypt to a data block and a pad block; the data block alone ends in a 0 "pad"
+        byte[] enc = codec.encrypt(new byte[] {1, 2, 3, 4, 5, 6, 7, 0});
+        byte[] first = new byte[8];
+        System.arraycopy(enc, 0, first, 0, 8);
+        codec.decrypt(first);
+    }
+
+    @Test
+    public void loginReplyDecryptor() throws Exception {
+        byte[] key = new byte[16];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (i * 7);
+        }
+        byte[] enc = new CryptoCodec(new $_____$$$$(), key).encrypt(TEXT);
+        assertArrayEquals(TEXT, new $_$_$$___$().$_$_$_$_$_(enc, key));
+        try {
+            new $_$_$$___$().$_$_$_$_$_(new byte[5], key);
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void entryParsesHandBuiltBlock() {
+        byte[] payload = {
+            7,                      // type
+            2, 0, 'a', 'b',         // label, 16-bit little-endian length
+            3, 0, 0, 0, 9, 8, 7,    // extra, 32-bit little-endian length
+            1, 'T',                 // title
+            0, 0, 0, 0,             // skipped
+            2, 'S', 's',            // subtitle
+            10, 0, 0, 127           // trailing value
+        };
+        byte[] block = new byte[10 + payload.length];
+        block[0] = (byte) block.length;
+        System.arraycopy(payload, 0, block, 10, payload.length);
+        Entry e = new Entry(block);
+        assertEquals(7, e.type);
+        assertEquals("ab", e.label);
+        assertArrayEquals(new byte[] {9, 8, 7}, e.extra);
+        assertEquals("T", e.title);
+        assertEquals("Ss", e.subtitle);
+    }
+
+    @Test
+    public void md5OfAbc() {
+        StringBuffer hex = new StringBuffer();
+        byte[] d = Hasher.digest("abc");
+        for (int i = 0; i < d.length; i++) {
+            hex.append(Integer.toHexString((d[i] & 0xFF) | 0x100).substring(1));
+        }
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", hex.toString());
+    }
+}

@@ -1,0 +1,146 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.util.MemoryRecordStoreManager;
+
+public class ProtocolTest {
+    /** RecordStore asks MIDletBridge's emulator for its manager; an in-memory one is enough. */
+    @BeforeClass
+    public static void emulator() {
+        final MemoryRecordStoreManager manager = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
+                MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class},
+                new InvocationHandler() {
+                    public Object invoke(Object p, Method m, Object[] a) {
+                        return m.getName().equals("getRecordStoreManager") ? manager : null;
+                    }
+                }));
+    }
+
+    /** The header record: count, then (UTF name, int id) pairs. */
+    private static int headerCount(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+        rs.closeRecordStore();
+        return in.readInt();
+    }
+
+    @Test
+    public void saveRenameDelete() throws Exception {
+        RecordStorage rs = new RecordStorage("t-store");
+        $__$$$_$__.interval = 42;
+        rs.save(new $__$$$_$__(), "a");
+        assertEquals(2, rs.getId("a"));
+        try {
+            rs.save(new $__$$$_$__(), "a");
+            fail();
+        } catch (IOException expected) {
+        }
+        rs.save(new $__$$$_$__(), "b", "a");
+        assertEquals(-1, rs.getId("a"));
+        assertEquals(2, rs.getId("b"));
+        assertEquals(1, headerCount("t-store"));
+
+        // a second instance reads the mapping back from the header record
+        RecordStorage again = new RecordStorage("t-store");
+        assertEquals(2, again.getId("b"));
+        $__$$$_$__.interval = 0;
+        again.load(new $__$$$_$__(), "b");
+        assertEquals(42, $__$$$_$__.interval);
+
+        again.delete("b");
+        assertEquals(-1, again.getId("b"));
+        assertEquals(0, headerCount("t-store"));
+        try {
+            again.load(new $__$$$_$__(), "b");
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+    @Test
+    public void code47Bytes() {
+        Vector v = new Vector();
+        $__$_$$__$ a = new $__$_$$__$();
+        a.$_$_$_$_$_ = 0x01020304;
+        a.$_$_$__$$_ = 5;
+        v.addElement(a);
+        assertArrayEquals(new byte[] {47, 1, 1, 2, 3, 4, 5, 2}, BinaryMessage.code47(v, 2).getBytes());
+        assertArrayEquals(new byte[] {47, 1, 0, 0, 0, 9, 0x14, 6}, BinaryMessage.singleEntry(9).getBytes());
+    }
+
+    @Test
+    public void code128Bytes() {
+        // no preamble: the digest short leads
+        byte[] v = "1.15.10.0".getBytes();
+        byte[] expected = new byte[2 + 4 + 1 + 2 + v.length];
+        byte[] head = {0x12, 0x34, 0, 2, 'h', 'p', (byte) 128, 0, (byte) v.length};
+        System.arraycopy(head, 0, expected, 0, head.length);
+        System.arraycopy(v, 0, expected, head.length, v.length);
+        assertArrayEquals(expected, BinaryMessage.code128("hp", 0x1234).getBytes());
+    }
+
+    @Test
+    public void code0WrapBytes() {
+        assertArrayEquals(new byte[] {44}, BinaryMessage.code0Wrap(300).getBytes());
+    }
+
+    @Test
+    public void stringRoundTrip() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        $__$$$_$__.writeString(new DataOutputStream(b), "网络 ok");
+        $__$$$_$__.writeString(new DataOutputStream(b), "");
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
+        assertEquals("网络 ok", $__$$$_$__.$$_$_$_$__(in));
+        assertEquals("", $__$$$_$__.$$_$_$_$__(in));
+        assertEquals(0, in.available());
+    }
+
+    @Test
+    public void settingsRoundTrip() throws Exception {
+        $__$$$_$__.$_$_$_$_$_ = "pw";
+        $__$$$_$__.$$_$_$_$__ = 3;
+        $__$$$_$__.$_$_$$__$_ = (byte) 0x81;
+        $__$$$_$__.$_$__$$$__ = "filter";
+        $__$$$_$__.$_$_$__$_$ = true;
+        $__$$$_$__.sentence = "hi";
+        $__$$$_$__.interval = 30;
+        StoredObject s = new $__$$$_$__();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        s.save(new DataOutputStream(b));
+        byte[] saved = b.toByteArray();
+        $__$$$_$__.$_$_$_$_$_ = "";
+        $__$$$_$__.$$_$_$_$__ = 0;
+        $__$$$_$__.$_$_$$__$_ = 0;
+        $__$$$_$__.$_$__$$$__ = "";
+        $__$$$_$__.$_$_$__$_$ = false;
+        $__$$$_$__.sentence = "";
+        $__$$$_$__.interval = 0;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved));
+        s.load(in);
+        assertEquals(0, in.available());
+        assertEquals("pw", $__$$$_$__.$_$_$_$_$_);
+        assertEquals(3, $__$$$_$__.$$_$_$_$__);
+        assertEquals((byte) 0x81, $__$$$_$__.$_$_$$__$_);
+        assertEquals("filter", $__$$$_$__.$_$__$$$__);
+        assertEquals(true, $__$$$_$__.$_$_$__$_$);
+        assertEquals("hi", $__$$$_$__.sentence);
+        assertEquals(30, $__$$$_$__.interval);
+    }
+}
