@@ -58,6 +58,9 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
 
     public static final $_$$_$$___ $_$__$$_$_ = new $_$$_$$___("Login");
 
+    /** Recharge: fetches the supported payment types. */
+    public static final $_$$_$$___ RECHARGE = new $_$$_$$___("Nạp tiền");
+
     private final Command menuCommand = new Command("Menu", Command.SCREEN, 1);
 
     private final Command okCommand = new Command("OK", Command.OK, 1);
@@ -301,6 +304,8 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
             $$_$_$_$__();
         } else if (item == $_$__$__$$) {
             $_$_$__$$_();
+        } else if (item == RECHARGE) {
+            new PaymentTask(this).fetchSupportedTypes();
         } else if (item == $_$__$_$_$) {
             try {
                 $$_$_$_$__.platformRequest($_$$__$_$_.$_$_$_$_$_);

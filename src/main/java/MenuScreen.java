@@ -54,9 +54,9 @@ public final class MenuScreen extends $_$$___$$_ {
         // The three submenus sit between the inherited entries; their order here is the order
         // shown.
         super.$_$_$_$$__ = new $_$$_$$___[]{$_$__$$_$_,
-            new GroupEntry("Chat", new $_$$_$$___[]{PRIVATE_CHAT, WORLD_CHANNEL, GUILD_CHANNEL, AREA_CHANNEL, STAFF_CHANNEL, CAMP_CHANNEL}),
-            new GroupEntry("Tính năng", new $_$$_$$___[]{WAYPOINTS, BACKPACK, SEND, UNLOCK}),
-            new GroupEntry("Bổ sung", new $_$$_$$___[]{TEAM, VIEW_TEAM, BUY_RED, BUY_BLUE, SET_TOWN_POINT, RETURN_TOWN, FOLLOW}),
+            new GroupEntry("Chat", new $_$$_$$___[]{PRIVATE_CHAT, WORLD_CHANNEL, GUILD_CHANNEL, AREA_CHANNEL, STAFF_CHANNEL, CAMP_CHANNEL, AUTO_PROMOTE}),
+            new GroupEntry("Tính năng", new $_$$_$$___[]{WAYPOINTS, BACKPACK, TASKS, RECALL_TASK, SEND, UNLOCK}),
+            new GroupEntry("Bổ sung", new $_$$_$$___[]{TEAM, VIEW_TEAM, BUY_RED, BUY_BLUE, SET_TOWN_POINT, RETURN_TOWN, TEST_SELL, FOLLOW, RECHARGE}),
             $_$_$$$___, $_$__$__$$};
     }
 

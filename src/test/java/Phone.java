@@ -1,0 +1,76 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Test helper: starts the MIDlet Game once per JVM in MicroEmulator (headless, memory record
+ * store, this class loader), as the README's start command does, and reads its main form.
+ */
+final class Phone {
+    private Phone() {
+    }
+
+    static synchronized Game start() throws Exception {
+        if (BaseMidlet.getInstance() == null) {
+            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "--propertiesjad", "Game.jad", "Game"});
+            waitFor(new Check() {
+                public boolean ok() {
+                    return BaseMidlet.getInstance() != null && BaseMidlet.getInstance().getMainForm() != null;
+                }
+            }, 10000);
+        }
+        return (Game) BaseMidlet.getInstance();
+    }
+
+    static MenuScreen screen() {
+        return (MenuScreen) BaseMidlet.getInstance().getMainForm();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(BaseMidlet.getInstance()).getCurrent();
+    }
+
+    /** The main form's log, one line of text a line. */
+    static String log() throws Exception {
+        Field f = $_$$___$$_.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        Vector lines = (Vector) f.get(screen());
+        StringBuffer sb = new StringBuffer();
+        synchronized (lines) {
+            for (int i = 0; i < lines.size(); i++) {
+                sb.append(((Object[]) lines.elementAt(i))[0]).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the log holds text, and fails the test if it never does. */
+    static void waitLog(final String text, long ms) throws Exception {
+        waitFor(new Check() {
+            public boolean ok() throws Exception {
+                return log().indexOf(text) >= 0;
+            }
+        }, ms);
+        if (log().indexOf(text) < 0) {
+            throw new AssertionError("log lacks \"" + text + "\":\n" + log());
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static boolean waitFor(Check check, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}
