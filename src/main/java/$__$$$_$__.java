@@ -85,6 +85,9 @@ public class $__$$$_$__ implements StoredObject {
         out.writeInt(channel);
         writeString(out, sentence);
         out.writeInt(interval);
+        writeString(out, BaseMidlet.userName);
+        out.writeBoolean(BaseMidlet.initialized);
+        out.writeBoolean(BaseMidlet.soundOn);
     }
 
     public void load(DataInputStream in) throws IOException {
@@ -105,5 +108,8 @@ public class $__$$$_$__ implements StoredObject {
         channel = in.readInt();
         sentence = $$_$_$_$__(in);
         interval = in.readInt();
+        BaseMidlet.userName = $$_$_$_$__(in);
+        BaseMidlet.initialized = in.readBoolean();
+        BaseMidlet.soundOn = in.readBoolean();
     }
 }

@@ -292,11 +292,11 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     }
 
     /**
-     * Lookup goes through String's class, so paths should start with '/' to resolve from the jar
+     * Lookup goes through BaseMidlet's class, so paths should start with '/' to resolve from the jar
      * root. Returns null when the resource is missing or reading fails.
      */
     public static final byte[] readResource(String path) {
-        return readResource(path, path.getClass());
+        return readResource(path, BaseMidlet.class);
     }
 
     private static byte[] readResource(String path, Class clazz) {

@@ -18,7 +18,7 @@ final class Phone {
                 "--propertiesjad", "Game.jad", "Game"});
             waitFor(new Check() {
                 public boolean ok() {
-                    return BaseMidlet.getInstance() != null && BaseMidlet.getInstance().getMainForm() != null;
+                    return BaseMidlet.getInstance() != null && BaseMidlet.getInstance().getCurrentPage() != null;
                 }
             }, 10000);
         }

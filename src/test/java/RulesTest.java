@@ -1,0 +1,176 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules and error paths the jobs rest on (B2, C16, C17, the option groups). */
+public class RulesTest {
+    private static Game game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        game = Phone.start();
+    }
+
+    static Object field(Class c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Presses the form's OK and waits until its onSubmit (queued serially) has run. */
+    static void ok(BaseForm f) throws Exception {
+        f.commandAction((Command) field(BaseForm.class, f, "okCommand"), f);
+        final boolean[] ran = {false};
+        Display.getDisplay(game).callSerially(() -> ran[0] = true);
+        assertTrue("the event thread no longer runs", Phone.waitFor(() -> ran[0], 3000));
+    }
+
+    @Test
+    public void rechargeRefusesBlankOrNonDigitInput() throws Exception {
+        // the order as the showForm reply fills it, with no option lists
+        PaymentTask order = new PaymentTask(Phone.screen());
+        order.title = "Assist";
+        order.message = "10";
+        order.level = 1;
+        RechargeForm f = new RechargeForm(order, Display.getDisplay(game), Phone.screen());
+        String[][] cases = {
+            {"", "1", "充值卡序列号不正确"},
+            {"-12", "1", "充值卡序列号必须全为数字"},
+            {"12", "", "充值卡密码不正确"},
+            {"12", "-3", "充值卡密码必须全为数字"},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            f.show();
+            ((TextField) f.get(3)).setString(cases[i][0]);
+            ((TextField) f.get(4)).setString(cases[i][1]);
+            ok(f);
+            Phone.waitLog(cases[i][2], 1000);
+        }
+    }
+
+    @Test
+    public void captchaBlankCodeShowsAgainAndTimeoutCancels() throws Exception {
+        final String[] heard = {null};
+        ValidationListener l = new ValidationListener() {
+            public void onConfirm(String input) {
+                heard[0] = "confirm " + input;
+            }
+
+            public void onCancel() {
+                heard[0] = "cancel";
+            }
+        };
+        // as the connection builds it for cmd 92
+        ValidationForm f = new ValidationForm("", Display.getDisplay(game), Phone.screen(),
+                Image.createImage(8, 8), l, 120000L);
+        f.show();
+        ((TextField) f.get(1)).setString("  ");
+        ok(f);
+        Phone.waitFor(() -> Phone.current() == f, 2000);
+        assertSame(f, Phone.current());
+        assertNotNull(ValidationForm.getTimeoutThread(f));
+        assertEquals(null, heard[0]);
+
+        // a short timeout in place of the two minutes
+        Field t = ValidationForm.class.getDeclaredField("timeoutMillis");
+        t.setAccessible(true);
+        t.setLong(f, 200L);
+        f.show();
+        assertTrue(Phone.waitFor(() -> "cancel".equals(heard[0]), 3000));
+        Phone.waitLog("输入验证码超时", 1000);
+        Phone.waitFor(() -> Phone.current() == Phone.screen(), 2000);
+        assertSame(Phone.screen(), Phone.current());
+    }
+
+    @Test
+    public void optionGroupListsTheSelectedFirst() {
+        OptionGroup g = new OptionGroup("g", new String[] {"A", "B", "C", "D"});
+        g.setIndex(2);
+        assertEquals("CABD", g.getString(0) + g.getString(1) + g.getString(2) + g.getString(3));
+        int[] index = {2, 0, 1, 3};
+        for (int p = 0; p < 4; p++) {
+            g.setSelectedIndex(p, true);
+            assertEquals(index[p], g.getIndex());
+        }
+        try {
+            g.setIndex(4);
+            fail();
+        } catch (IndexOutOfBoundsException expected) {
+        }
+        OptionGroup off = OptionGroup.create("t", false);
+        assertEquals(1, off.getIndex());
+        assertFalse(off.isChecked());
+    }
+
+    private static long ids;
+
+    private static $_$_$___$$ monster(int x, boolean alive) {
+        $_$_$___$$ u = new $_$_$___$$();
+        u.$_$_$_$_$_ = ++ids; // equals() compares ids
+        u.$$_$_$_$__ = x;
+        u.$_$_$$_$__ = alive;
+        return u;
+    }
+
+    @Test
+    public void pollingTaskItemChoice() {
+        GameConnection.hp = 100;
+        GameConnection.posX = GameConnection.posY = 0;
+        $_$_$___$$ far = monster(5, true), a = monster(2, true), b = monster(2, true), dead = monster(1, false);
+        Vector items = new Vector();
+        items.addElement(far);
+        items.addElement(a);
+        items.addElement(b);
+        items.addElement(dead);
+        $___$$_$$_ task = new $___$$_$$_(game, items);
+        // lowest distance among the live ones, the tie to the later
+        assertSame(b, task.pickItem());
+
+        // a pass makes it the current item (no attack yet: the attack step waits its interval)
+        task.lastRun[4] = Long.MAX_VALUE;
+        task.process();
+        $_$_$___$$ near = monster(0, true);
+        items.insertElementAt(near, 0);
+        assertSame(b, task.pickItem());
+        items.removeElement(b);
+        assertSame(near, task.pickItem());
+    }
+
+    @Test
+    public void backgroundTaskStartPauseResumeStop() throws Exception {
+        BaseMidlet.state = -2; // idle, as before any login
+        $___$$_$$_ task = new $___$$_$$_(game, new Vector());
+        task.start();
+        assertFalse(task.isRunning());
+        Phone.waitLog("Ðnhâp dê bat dau auto", 1000);
+
+        task.onLoginSuccess();
+        assertEquals(1, BaseMidlet.state);
+        task.start();
+        assertTrue(task.isRunning());
+        Phone.waitLog("启动[挂机任务]", 1000);
+        task.pause();
+        assertFalse(task.isRunning());
+        Phone.waitLog("暂停[挂机任务]", 1000);
+        task.pause();
+        assertTrue(task.isRunning());
+        Phone.waitLog("恢复[挂机任务]", 1000);
+        task.stop();
+        assertFalse(task.isRunning());
+        Phone.waitLog("停止[挂机任务]", 1000);
+    }
+}

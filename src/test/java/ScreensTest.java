@@ -1,0 +1,312 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs A1-A7 and the main form, through the real menu items, forms and commands. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ScreensTest {
+    private static Game game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        game = Phone.start();
+    }
+
+    static Object field(Class c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Waits until every call queued before it (a form's onSubmit) has run on the event thread. */
+    static boolean drained() throws Exception {
+        final boolean[] ran = {false};
+        Display.getDisplay(game).callSerially(() -> ran[0] = true);
+        return Phone.waitFor(() -> ran[0], 3000);
+    }
+
+    static void press(BaseForm f) throws Exception {
+        f.commandAction((Command) field(BaseForm.class, f, "okCommand"), f);
+    }
+
+    static void ok(BaseForm f) throws Exception {
+        press(f);
+        assertTrue("the event thread no longer runs", drained());
+    }
+
+    static Displayable await(final Class c) throws Exception {
+        Phone.waitFor(() -> c.isInstance(Phone.current()), 3000);
+        assertTrue(c + " not shown: " + Phone.current(), c.isInstance(Phone.current()));
+        return Phone.current();
+    }
+
+    /** Chooses the popup entry with this label, as the user does. */
+    static void pick(Form f, int i, String label) {
+        ChoiceGroup g = (ChoiceGroup) f.get(i);
+        for (int p = 0; p < g.size(); p++) {
+            if (g.getString(p).equals(label)) {
+                g.setSelectedIndex(p, true);
+                return;
+            }
+        }
+        fail(label);
+    }
+
+    static void type(Form f, int i, String s) {
+        ((TextField) f.get(i)).setString(s);
+    }
+
+    /** What items from..to show: the selected label or the text. */
+    static String shown(Form f, int from, int to) {
+        String s = "";
+        for (int i = from; i <= to; i++) {
+            Object o = f.get(i);
+            s += (o instanceof Choice ? ((Choice) o).getString(((Choice) o).getSelectedIndex())
+                    : ((TextField) o).getString()) + "|";
+        }
+        return s;
+    }
+
+    static String listed(Choice c) {
+        String s = "";
+        for (int i = 0; i < c.size(); i++) {
+            s += c.getString(i) + "|";
+        }
+        return s;
+    }
+
+    /** Face name i of /list.dat, read straight from the resource. */
+    static String face(int i) {
+        return new java.util.Scanner(ScreensTest.class.getResourceAsStream("/list.dat"), "US-ASCII")
+                .useDelimiter("\\A").next().split("\n")[i];
+    }
+
+    @Test
+    public void a1MainMenuAndSavedSettings() throws Exception {
+        MenuScreen s = Phone.screen();
+        Phone.waitFor(() -> Phone.current() == s, 3000);
+        assertSame(s, Phone.current());
+        s.commandAction((Command) field($_$$___$$_.class, s, "menuCommand"), s);
+        assertEquals("Login|Chat|Tính năng|Bổ sung|Settings|Logout|", listed((List) await(List.class)));
+
+        $__$$$_$__.interval = 77;
+        game.saveItem(new $__$$$_$__());
+        $__$$$_$__.interval = 0;
+        game.initialize();
+        assertEquals(77, $__$$$_$__.interval);
+    }
+
+    @Test
+    public void a2ConfigFormSavesEveryField() throws Exception {
+        // a blank password: the login item opens the config form and logs nothing in
+        $__$$$_$__.$_$_$_$_$_ = "";
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$__$$_$_);
+        ConfigForm f = (ConfigForm) await(ConfigForm.class);
+        assertEquals(-2, BaseMidlet.state);
+
+        type(f, 0, "acc1");
+        type(f, 1, "pw1");
+        pick(f, 2, ConfigForm.servers[3]);
+        pick(f, 3, BaseForm.ORDINAL_NAMES[2]);
+        pick(f, 4, "6线");
+        type(f, 5, "U9");
+        pick(f, 6, "Mo");
+        pick(f, 7, "Mo");
+        pick(f, 8, "Mo");
+        ok(f);
+        assertEquals("acc1 pw1 3 2 5 U9 true true true", BaseMidlet.userName + " " + $__$$$_$__.$_$_$_$_$_ + " "
+                + $__$$$_$__.$$_$_$_$__ + " " + $__$$$_$__.$_$_$_$$__ + " " + $__$$$_$__.$_$_$__$$_ + " "
+                + $__$$$_$__.$_$_$$$___ + " " + BaseMidlet.initialized + " " + $__$$$_$__.speed + " " + BaseMidlet.soundOn);
+
+        // a restart: the JAD's account and the defaults, then the saved settings
+        BaseMidlet.userName = "demo";
+        $__$$$_$__.$_$_$_$_$_ = "";
+        $__$$$_$__.$$_$_$_$__ = $__$$$_$__.$_$_$_$$__ = $__$$$_$__.$_$_$__$$_ = 0;
+        $__$$$_$__.$_$_$$$___ = "";
+        BaseMidlet.initialized = $__$$$_$__.speed = BaseMidlet.soundOn = false;
+        game.load(new $__$$$_$__());
+        ConfigForm again = new ConfigForm(Display.getDisplay(game), Phone.screen());
+        again.show();
+        assertEquals("acc1|pw1|" + ConfigForm.servers[3] + "|" + BaseForm.ORDINAL_NAMES[2] + "|6线|U9|Mo|Mo|Mo|",
+                shown(again, 0, 8));
+    }
+
+    @Test
+    public void a4SwitchScreenBits() throws Exception {
+        // set bits show unchecked: 1 group, 4 region, 16 guild, 128 nearby
+        $__$$$_$__.$_$_$$__$_ = (byte) (1 | 4 | 16 | 128);
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$$$___); // the settings list
+        List l = (List) await(List.class);
+        l.setSelectedIndex(3, true);
+        Phone.screen().commandAction(List.SELECT_COMMAND, l);
+        SwitchScreen f = (SwitchScreen) await(SwitchScreen.class);
+        String on = "Mo", off = "\u00d0\u00f3ng";
+        assertEquals(off + "|" + on + "|" + off + "|" + off + "|" + on + "|" + off + "|" + on + "|" + on + "|", shown(f, 0, 7));
+
+        String[] flip = {on, off, off, on, off, on, off, off};
+        for (int i = 0; i < flip.length; i++) {
+            pick(f, i, flip[i]);
+        }
+        ok(f);
+        byte expected = (byte) (2 | 8 | 32 | 64 | 128);
+        assertEquals(expected, $__$$$_$__.$_$_$$__$_);
+        $__$$$_$__.$_$_$$__$_ = 0;
+        game.load(new $__$$$_$__());
+        assertEquals(expected, $__$$$_$__.$_$_$$__$_);
+    }
+
+    @Test
+    public void a5TaskConfigChoosesTheActiveTask() throws Exception {
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$___$$);
+        TaskConfigScreen f = (TaskConfigScreen) await(TaskConfigScreen.class);
+        pick(f, 0, "采集任务");
+        press(f);
+        PickTask pick = (PickTask) game.getCurrentPage();
+        Phone.waitFor(() -> Phone.current() == pick.form, 3000);
+        assertSame(pick.form, Phone.current());
+
+        f.show();
+        pick(f, 0, "挂机任务");
+        press(f);
+        assertSame($___$$_$$_.class, game.getCurrentPage().getClass());
+
+        f.show();
+        pick(f, 0, "采集任务");
+        press(f);
+        assertSame(pick, game.getCurrentPage());
+        Phone.waitFor(() -> Phone.current() == pick.form, 3000);
+        assertSame(pick.form, Phone.current());
+    }
+
+    @Test
+    public void a6SupplyChoicesIndexTheIdTables() throws Exception {
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$__$_$);
+        $__$$$$___ f = ($__$$$$___) await($__$$$$___.class);
+        pick(f, 0, "102");
+        pick(f, 1, "203");
+        type(f, 2, "Herb, Ore");
+        ok(f);
+        // what BUY_RED / BUY_BLUE buy
+        assertEquals(102, $__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]);
+        assertEquals(203, $__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]);
+
+        $__$$$_$__.$_$__$_$$_ = $__$$$_$__.$_$__$_$_$ = 0;
+        $__$$$_$__.$_$__$$$__ = "";
+        game.load(new $__$$$_$__());
+        assertEquals("2 3 Herb, Ore", $__$$$_$__.$_$__$_$$_ + " " + $__$$$_$__.$_$__$_$_$ + " " + $__$$$_$__.$_$__$$$__);
+    }
+
+    @Test
+    public void a7FacePickerKeysTapsAndPages() throws Exception {
+        MenuScreen s = Phone.screen();
+        s.$_$_$_$_$_("chat");
+        TextBox box = (TextBox) await(TextBox.class);
+        box.setString("hi");
+        s.commandAction((Command) field($_$$___$$_.class, s, "faceCommand"), box);
+        DigitPickerCanvas p = (DigitPickerCanvas) await(DigitPickerCanvas.class);
+
+        p.keyPressed(p.getKeyCode(Canvas.LEFT)); // page 1 wraps to 4
+        p.keyPressed(Canvas.KEY_NUM1);
+        p.keyPressed(p.getKeyCode(Canvas.RIGHT)); // page 4 wraps to 1
+        p.keyPressed(Canvas.KEY_NUM2);
+        assertSame(box, await(TextBox.class));
+
+        p.paint(Image.createImage(p.getWidth(), p.getHeight()).getGraphics());
+        int[] cell = (int[]) ((java.util.Hashtable) field(DigitPickerCanvas.class, p, "cells")).get(new Integer(1));
+        p.pointerPressed(cell[0] + 1, cell[1] + 1);
+        assertEquals("hi{" + face(27) + "}{" + face(1) + "}{" + face(0) + "}", box.getString());
+    }
+
+    @Test
+    public void b1LogIsBoundedAndShowsFaces() throws Exception {
+        MenuScreen s = Phone.screen();
+        for (int i = 0; i < 100; i++) {
+            s.$$_$_$_$__("L" + i);
+        }
+        s.$$_$_$_$__("a {" + face(3) + "} b {nosuch}");
+        String[] lines = Phone.log().split("\n");
+        assertEquals(60, lines.length); // MAX_LINES
+        assertEquals("[L41]", lines[0]);
+        assertEquals("[a , image[3],  b {nosuch}]", lines[59]);
+    }
+
+    @Test
+    public void b2GroupEntryOpensItsChildren() throws Exception {
+        MenuScreen s = Phone.screen();
+        s.$_$_$_$_$_(s.$_$_$_$$__[2]);
+        List l = (List) await(List.class);
+        assertEquals("Tính năng", l.getTitle());
+        assertEquals(6, l.size());
+        // the children reach the main form's dispatch: a blank unlock code says so
+        $__$$$_$__.$_$_$$$___ = "";
+        l.setSelectedIndex(5, true);
+        s.commandAction(List.SELECT_COMMAND, l);
+        Phone.waitLog("Ðiền thông tin mở khoá", 2000);
+    }
+
+    @Test
+    public void b3TimedPromptClosesWithoutFiring() throws Exception {
+        MenuScreen s = Phone.screen();
+        final int[] fired = {0};
+        s.$_$_$_$_$_("wait", new $_$$_$$___("Go"), null, item -> fired[0]++, 300L);
+        assertEquals("wait", field($_$$___$$_.class, s, "promptText"));
+        assertTrue(Phone.waitFor(() -> field($_$$___$$_.class, s, "promptText") == null, 3000));
+        assertNull(field($_$$___$$_.class, s, "promptCommands"));
+        Thread.sleep(100);
+        assertEquals(0, fired[0]);
+    }
+
+    /**
+     * Job A3. Named to run last: an exception out of a form's onSubmit stops MicroEmulator's event
+     * thread, and every later screen change with it.
+     */
+    @Test
+    public void zA3ChatSettings() throws Exception {
+        MenuScreen s = Phone.screen();
+        $_$$_$$___[] chat = ((GroupEntry) s.$_$_$_$$__[1]).children;
+        s.$_$_$_$_$_(chat[chat.length - 1]);
+        ChatSettingsForm f = (ChatSettingsForm) await(ChatSettingsForm.class);
+        pick(f, 0, "场景频道");
+        type(f, 1, "hello");
+        type(f, 2, "45");
+        ok(f);
+        $__$$$_$__.channel = $__$$$_$__.interval = 0;
+        $__$$$_$__.sentence = "";
+        game.load(new $__$$$_$__());
+        assertEquals("2 hello 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+
+        // a non-numeric interval keeps the channel and sentence and the old interval; onSubmit
+        // then throws on the event thread, as its comment says, so this check comes last
+        f.show();
+        pick(f, 0, "阵营频道");
+        type(f, 1, "bye");
+        type(f, 2, "-");
+        press(f);
+        drained();
+        $__$$$_$__.channel = $__$$$_$__.interval = 0;
+        $__$$$_$__.sentence = "";
+        game.load(new $__$$$_$__());
+        assertEquals("3 bye 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+    }
+}
