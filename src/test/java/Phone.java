@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -72,5 +73,39 @@ final class Phone {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    static Object field(Class c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Waits until every call queued before it (a form's onSubmit) has run on the event thread. */
+    static boolean drained() throws Exception {
+        final boolean[] ran = {false};
+        Display.getDisplay(BaseMidlet.getInstance()).callSerially(new Runnable() {
+            public void run() {
+                ran[0] = true;
+            }
+        });
+        return waitFor(new Check() {
+            public boolean ok() {
+                return ran[0];
+            }
+        }, 3000);
+    }
+
+    /** Presses the form's own OK command. */
+    static void press(BaseForm f) throws Exception {
+        f.commandAction((Command) field(BaseForm.class, f, "okCommand"), f);
+    }
+
+    /** Presses OK and waits until the form's onSubmit has run. */
+    static void ok(BaseForm f) throws Exception {
+        press(f);
+        if (!drained()) {
+            throw new AssertionError("the event thread no longer runs");
+        }
     }
 }

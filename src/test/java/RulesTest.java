@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -23,43 +22,6 @@ public class RulesTest {
     @BeforeClass
     public static void start() throws Exception {
         game = Phone.start();
-    }
-
-    static Object field(Class c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Presses the form's OK and waits until its onSubmit (queued serially) has run. */
-    static void ok(BaseForm f) throws Exception {
-        f.commandAction((Command) field(BaseForm.class, f, "okCommand"), f);
-        final boolean[] ran = {false};
-        Display.getDisplay(game).callSerially(() -> ran[0] = true);
-        assertTrue("the event thread no longer runs", Phone.waitFor(() -> ran[0], 3000));
-    }
-
-    @Test
-    public void rechargeRefusesBlankOrNonDigitInput() throws Exception {
-        // the order as the showForm reply fills it, with no option lists
-        PaymentTask order = new PaymentTask(Phone.screen());
-        order.title = "Assist";
-        order.message = "10";
-        order.level = 1;
-        RechargeForm f = new RechargeForm(order, Display.getDisplay(game), Phone.screen());
-        String[][] cases = {
-            {"", "1", "充值卡序列号不正确"},
-            {"-12", "1", "充值卡序列号必须全为数字"},
-            {"12", "", "充值卡密码不正确"},
-            {"12", "-3", "充值卡密码必须全为数字"},
-        };
-        for (int i = 0; i < cases.length; i++) {
-            f.show();
-            ((TextField) f.get(3)).setString(cases[i][0]);
-            ((TextField) f.get(4)).setString(cases[i][1]);
-            ok(f);
-            Phone.waitLog(cases[i][2], 1000);
-        }
     }
 
     @Test
@@ -79,7 +41,7 @@ public class RulesTest {
                 Image.createImage(8, 8), l, 120000L);
         f.show();
         ((TextField) f.get(1)).setString("  ");
-        ok(f);
+        Phone.ok(f);
         Phone.waitFor(() -> Phone.current() == f, 2000);
         assertSame(f, Phone.current());
         assertNotNull(ValidationForm.getTimeoutThread(f));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
@@ -32,29 +31,6 @@ public class ScreensTest {
     public static void start() throws Exception {
         game = Phone.start();
     }
-
-    static Object field(Class c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Waits until every call queued before it (a form's onSubmit) has run on the event thread. */
-    static boolean drained() throws Exception {
-        final boolean[] ran = {false};
-        Display.getDisplay(game).callSerially(() -> ran[0] = true);
-        return Phone.waitFor(() -> ran[0], 3000);
-    }
-
-    static void press(BaseForm f) throws Exception {
-        f.commandAction((Command) field(BaseForm.class, f, "okCommand"), f);
-    }
-
-    static void ok(BaseForm f) throws Exception {
-        press(f);
-        assertTrue("the event thread no longer runs", drained());
-    }
-
     static Displayable await(final Class c) throws Exception {
         Phone.waitFor(() -> c.isInstance(Phone.current()), 3000);
         assertTrue(c + " not shown: " + Phone.current(), c.isInstance(Phone.current()));
@@ -107,7 +83,7 @@ public class ScreensTest {
         MenuScreen s = Phone.screen();
         Phone.waitFor(() -> Phone.current() == s, 3000);
         assertSame(s, Phone.current());
-        s.commandAction((Command) field($_$$___$$_.class, s, "menuCommand"), s);
+        s.commandAction((Command) Phone.field($_$$___$$_.class, s, "menuCommand"), s);
         assertEquals("Login|Chat|Tính năng|Bổ sung|Settings|Logout|", listed((List) await(List.class)));
 
         $__$$$_$__.interval = 77;
@@ -134,7 +110,7 @@ public class ScreensTest {
         pick(f, 6, "Mo");
         pick(f, 7, "Mo");
         pick(f, 8, "Mo");
-        ok(f);
+        Phone.ok(f);
         assertEquals("acc1 pw1 3 2 5 U9 true true true", BaseMidlet.userName + " " + $__$$$_$__.$_$_$_$_$_ + " "
                 + $__$$$_$__.$$_$_$_$__ + " " + $__$$$_$__.$_$_$_$$__ + " " + $__$$$_$__.$_$_$__$$_ + " "
                 + $__$$$_$__.$_$_$$$___ + " " + BaseMidlet.initialized + " " + $__$$$_$__.speed + " " + BaseMidlet.soundOn);
@@ -168,7 +144,7 @@ public class ScreensTest {
         for (int i = 0; i < flip.length; i++) {
             pick(f, i, flip[i]);
         }
-        ok(f);
+        Phone.ok(f);
         byte expected = (byte) (2 | 8 | 32 | 64 | 128);
         assertEquals(expected, $__$$$_$__.$_$_$$__$_);
         $__$$$_$__.$_$_$$__$_ = 0;
@@ -181,19 +157,19 @@ public class ScreensTest {
         Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$___$$);
         TaskConfigScreen f = (TaskConfigScreen) await(TaskConfigScreen.class);
         pick(f, 0, "采集任务");
-        press(f);
+        Phone.press(f);
         PickTask pick = (PickTask) game.getCurrentPage();
         Phone.waitFor(() -> Phone.current() == pick.form, 3000);
         assertSame(pick.form, Phone.current());
 
         f.show();
         pick(f, 0, "挂机任务");
-        press(f);
+        Phone.press(f);
         assertSame($___$$_$$_.class, game.getCurrentPage().getClass());
 
         f.show();
         pick(f, 0, "采集任务");
-        press(f);
+        Phone.press(f);
         assertSame(pick, game.getCurrentPage());
         Phone.waitFor(() -> Phone.current() == pick.form, 3000);
         assertSame(pick.form, Phone.current());
@@ -206,7 +182,7 @@ public class ScreensTest {
         pick(f, 0, "102");
         pick(f, 1, "203");
         type(f, 2, "Herb, Ore");
-        ok(f);
+        Phone.ok(f);
         // what BUY_RED / BUY_BLUE buy
         assertEquals(102, $__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]);
         assertEquals(203, $__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]);
@@ -223,7 +199,7 @@ public class ScreensTest {
         s.$_$_$_$_$_("chat");
         TextBox box = (TextBox) await(TextBox.class);
         box.setString("hi");
-        s.commandAction((Command) field($_$$___$$_.class, s, "faceCommand"), box);
+        s.commandAction((Command) Phone.field($_$$___$$_.class, s, "faceCommand"), box);
         DigitPickerCanvas p = (DigitPickerCanvas) await(DigitPickerCanvas.class);
 
         p.keyPressed(p.getKeyCode(Canvas.LEFT)); // page 1 wraps to 4
@@ -233,7 +209,7 @@ public class ScreensTest {
         assertSame(box, await(TextBox.class));
 
         p.paint(Image.createImage(p.getWidth(), p.getHeight()).getGraphics());
-        int[] cell = (int[]) ((java.util.Hashtable) field(DigitPickerCanvas.class, p, "cells")).get(new Integer(1));
+        int[] cell = (int[]) ((java.util.Hashtable) Phone.field(DigitPickerCanvas.class, p, "cells")).get(new Integer(1));
         p.pointerPressed(cell[0] + 1, cell[1] + 1);
         assertEquals("hi{" + face(27) + "}{" + face(1) + "}{" + face(0) + "}", box.getString());
     }
@@ -270,9 +246,9 @@ public class ScreensTest {
         MenuScreen s = Phone.screen();
         final int[] fired = {0};
         s.$_$_$_$_$_("wait", new $_$$_$$___("Go"), null, item -> fired[0]++, 300L);
-        assertEquals("wait", field($_$$___$$_.class, s, "promptText"));
-        assertTrue(Phone.waitFor(() -> field($_$$___$$_.class, s, "promptText") == null, 3000));
-        assertNull(field($_$$___$$_.class, s, "promptCommands"));
+        assertEquals("wait", Phone.field($_$$___$$_.class, s, "promptText"));
+        assertTrue(Phone.waitFor(() -> Phone.field($_$$___$$_.class, s, "promptText") == null, 3000));
+        assertNull(Phone.field($_$$___$$_.class, s, "promptCommands"));
         Thread.sleep(100);
         assertEquals(0, fired[0]);
     }
@@ -290,7 +266,7 @@ public class ScreensTest {
         pick(f, 0, "场景频道");
         type(f, 1, "hello");
         type(f, 2, "45");
-        ok(f);
+        Phone.ok(f);
         $__$$$_$__.channel = $__$$$_$__.interval = 0;
         $__$$$_$__.sentence = "";
         game.load(new $__$$$_$__());
@@ -302,8 +278,8 @@ public class ScreensTest {
         pick(f, 0, "阵营频道");
         type(f, 1, "bye");
         type(f, 2, "-");
-        press(f);
-        drained();
+        Phone.press(f);
+        Phone.drained();
         $__$$$_$__.channel = $__$$$_$__.interval = 0;
         $__$$$_$__.sentence = "";
         game.load(new $__$$$_$__());
