@@ -222,9 +222,9 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
                this.$_$_$_$_$_(BinaryMessage.code19(id, 1));
             } else {
                this.requestMenu = new $_$$_$$___("");
-               this.requestMenu.$$_$_$_$__ = new int[]{};
+               this.requestMenu.$$_$_$_$__ = new int[]{id, 1};
                this.requestFallback = new $_$$_$$___("");
-               this.requestFallback.$$_$_$_$__ = new int[]{};
+               this.requestFallback.$$_$_$_$__ = new int[]{id, 0};
                this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(message, this.requestMenu, this.requestFallback, this, 30000L);
             }
             break;
@@ -352,7 +352,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
                }
 
                try {
-                  gained = Integer.parseInt(line.substring(3, end));
+                  gained = Integer.parseInt(line.substring(11, end));
                } catch (Exception e) {
                }
 
@@ -556,7 +556,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
          input.readShort();
          short amount = input.readShort();
          this.menuEntries[i] = new $_$$_$$___((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
-         this.menuEntries[i].$$_$_$_$__ = new int[]{};
+         this.menuEntries[i].$$_$_$_$__ = new int[]{i, amount};
       }
 
       this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(this.menuEntries, null, this);
