@@ -98,12 +98,18 @@ public class HelpersTest {
     }
 
     @Test
-    public void decompressReadsEverything() {
+    public void decompressInflatesGzip() throws Exception {
         byte[] data = new byte[300]; // more than one 128-byte chunk
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 31);
         }
-        assertArrayEquals(data, BaseMidlet.decompress(data));
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(packed);
+        gz.write(data);
+        gz.close();
+        assertArrayEquals(data, BaseMidlet.decompress(packed.toByteArray()));
+        // not GZIP: nothing is read
+        assertEquals(0, BaseMidlet.decompress(data).length);
     }
 
     @Test
