@@ -69,6 +69,9 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
 
     private final Command faceCommand = new Command("Face", Command.SCREEN, 2);
 
+    /** Opens a text input for a typed command ("move x,y", "repair"). */
+    private final Command inputCommand = new Command("Nhập lệnh", Command.SCREEN, 2);
+
     /** Each entry is {GlyphList, Integer colour}; the newest is last. */
     private final Vector lines = new Vector();
 
@@ -105,6 +108,7 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
         $$_$_$_$__ = owner;
         $_$_$_$_$_ = Display.getDisplay(owner);
         addCommand(menuCommand);
+        addCommand(inputCommand);
         setCommandListener(this);
     }
 
@@ -346,6 +350,9 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
             if (c == okCommand) {
                 $_$_$_$_$_($_$__$_$$_, textBox.getString());
             }
+        } else if (c == inputCommand) {
+            $_$__$_$$_ = 0;
+            $_$_$_$_$_(c.getLabel());
         } else if (c == menuCommand) {
             $_$_$_$_$_("Menu", $_$_$_$$__, null, this);
         } else {

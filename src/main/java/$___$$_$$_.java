@@ -63,6 +63,13 @@ public class $___$$_$$_ extends PollingTask {
     }
 
     /**
+     * The current monster is kept only while it lives.
+     */
+    protected boolean isSameItem($_$_$___$$ current, $_$_$___$$ candidate) {
+        return current != null && current.$_$_$$_$__ && super.isSameItem(current, candidate);
+    }
+
+    /**
      * Only live monsters are attacked.
      */
     protected boolean isEligible($_$_$___$$ item) {

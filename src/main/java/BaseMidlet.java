@@ -484,7 +484,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
                     return;
                 } else {
                     final int read = in.read(buffer, done, buffer.length - done);
-                    if (read > 0) {
+                    if (read < 0) { throw new IOException("end of stream"); } else if (read > 0) {
                         done += read;
                     }
                     if (done < buffer.length) {

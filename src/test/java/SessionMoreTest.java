@@ -1,0 +1,434 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs C10-C19 against the game stand-in, then the frame error paths they rest on. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionMoreTest {
+    private static GameServerStandIn stub;
+    private static Game game;
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        stub = new GameServerStandIn(0);
+        game = Phone.start();
+        $__$$$_$__.$_$_$_$_$_ = "secret";
+        login();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stub.stop();
+    }
+
+    /** The login flow's connect step against the stand-in, up to the first state. */
+    private static void login() throws Exception {
+        $_$_$$_$__.connect("127.0.0.1", stub.port());
+        Phone.waitLog("登录成功", 10000);
+        assertTrue(Phone.waitFor(() -> BaseMidlet.state == 1, 5000));
+    }
+
+    /** Each test reads only its own log lines and requests. */
+    @Before
+    public void clear() throws Exception {
+        Vector lines = (Vector) Phone.field($_$$___$$_.class, Phone.screen(), "lines");
+        synchronized (lines) {
+            lines.removeAllElements();
+        }
+        stub.clearRequests();
+    }
+
+    /** A main-menu item or submenu entry by its label. */
+    private static $_$$_$$___ item(String label) {
+        $_$$_$$___[] menu = Phone.screen().$_$_$_$$__;
+        for (int i = 0; i < menu.length; i++) {
+            $_$$_$$___[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new $_$$_$$___[] {menu[i]};
+            for (int j = 0; j < in.length; j++) {
+                if (label.equals(in[j].$_$_$_$_$_)) {
+                    return in[j];
+                }
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    private static void tap(String label) {
+        Phone.screen().$_$_$_$_$_(item(label));
+    }
+
+    private static Object form(String name) throws Exception {
+        return Phone.field($_$$___$$_.class, Phone.screen(), name);
+    }
+
+    /** Waits for a list other than before and returns its labels. */
+    private static String listAfter(final Object before) throws Exception {
+        assertTrue("no list", Phone.waitFor(() -> form("list") != null && form("list") != before, 5000));
+        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        String s = "";
+        for (int i = 0; i < items.length; i++) {
+            s += items[i].$_$_$_$_$_ + "|";
+        }
+        return s;
+    }
+
+    /** Selects the entry of the shown list, as the select key does. */
+    private static void choose(String label) throws Exception {
+        List list = (List) form("list");
+        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        for (int i = 0; i < items.length; i++) {
+            if (label.equals(items[i].$_$_$_$_$_)) {
+                list.setSelectedIndex(i, true);
+                Phone.screen().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    /** Waits for a prompt whose text starts with text. */
+    private static void promptShows(final String text) throws Exception {
+        Phone.waitFor(() -> String.valueOf(form("promptText")).startsWith(text), 5000);
+        assertTrue("prompt: " + form("promptText"), String.valueOf(form("promptText")).startsWith(text));
+    }
+
+    /** Chooses the prompt's item i through its soft key. */
+    private static void promptItem(int i) throws Exception {
+        Command c = ((Command[]) form("promptCommands"))[i];
+        Phone.screen().commandAction(c, Phone.screen());
+    }
+
+    private static int count(String text) throws Exception {
+        return Phone.log().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    @Test
+    public void a10NpcTalk() throws Exception {
+        Object before = form("list");
+        tap("Gửi");
+        assertEquals("Teleporter|Courier|", listAfter(before));
+        choose("Courier");
+        assertNotNull(stub.waitFor("code83 npc=12", 3000));
+        assertEquals(12, GameConnection.pendingId);
+
+        Object[][] npcs = GameConnection.nameTable;
+        GameConnection.nameTable = new Object[][] {npcs[2]}; // only the shop (type 1)
+        try {
+            tap("Gửi");
+            Phone.waitLog("NPC ko ở map này", 1000);
+        } finally {
+            GameConnection.nameTable = npcs;
+        }
+    }
+
+    @Test
+    public void a11BuyRedAndBlue() throws Exception {
+        $__$$$_$__.$_$__$_$$_ = 2;
+        $__$$$_$__.$_$__$_$_$ = 0;
+        tap("Mua red 20");
+        assertNotNull(stub.waitFor("code47 mode=6 goods=[102:20]", 3000));
+        Phone.waitLog("Mua red 20 thành công", 1000);
+        tap("Mua blue 20");
+        Phone.waitLog("Mua blue ko đc thiết lập tự động", 1000);
+        $__$$$_$__.$_$__$_$_$ = 3;
+        tap("Mua blue 20");
+        assertNotNull(stub.waitFor("code47 mode=6 goods=[203:20]", 3000));
+    }
+
+    @Test
+    public void a12TownPointReturnAndTestSell() throws Exception {
+        String here = GameConnection.lastPrompt;
+        $___$$_$$_.$_$_$$_$__ = null;
+        tap("Trở lại thành");
+        Phone.waitLog("Ðiểm đặt ko ở thành", 1000);
+        tap("Ðiểm đặt ở thành");
+        assertEquals(here, $___$$_$$_.$_$_$$_$__);
+        Phone.waitLog("Ðiểm trở lại[" + here + "]记录成功", 1000);
+        $___$$_$$_.$_$_$$_$__ = "Old";
+        tap("Ðiểm đặt ở thành"); // a point is set: confirm first
+        promptShows("Ðiểm hiện tại[Old]，是否将回城点设置为[" + here + "]");
+        assertEquals("Old", $___$$_$$_.$_$_$$_$__);
+        promptItem(0);
+        assertEquals(here, $___$$_$$_.$_$_$$_$__);
+
+        PollingTask task = (PollingTask) game.getCurrentPage();
+        tap("Trở lại thành");
+        Phone.waitLog("Trở lại thàh để kích hoạt nvụ", 1000);
+        task.toggle();
+        try {
+            tap("Trở lại thành");
+            Phone.waitLog("Kích h0ạt lại sửa chữa", 1000);
+            assertEquals(here, Phone.field(PollingTask.class, task, "pendingName"));
+        } finally {
+            task.stop();
+            task.setPendingName(null);
+        }
+
+        $__$$$_$__.$_$__$$$__ = "";
+        tap("Thử ngiệm để bán");
+        Phone.waitLog("Bán lọc ko dc thiết lập ko thể thử", 1000);
+        $__$$$_$__.$_$__$$$__ = "Red potion, Blue potion";
+        tap("Thử ngiệm để bán");
+        Phone.waitLog("Wolf pelt[不会出售]", 1000);
+        assertEquals(0, count("Red potion[") + count("Ðã đóng gói hàng để bán"));
+        String all = "";
+        for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
+            all += (($__$_$$__$) GameConnection.skillEntries.elementAt(i)).$$_$_$_$__ + ",";
+        }
+        $__$$$_$__.$_$__$$$__ = all;
+        tap("Thử ngiệm để bán");
+        Phone.waitLog("Ðã đóng gói hàng để bán", 1000);
+    }
+
+    @Test
+    public void a13Unlock() throws Exception {
+        $__$$$_$__.$_$_$$$___ = "";
+        tap("Unlock");
+        Phone.waitLog("Ðiền thông tin mở khoá", 1000);
+        assertNull(stub.waitFor("code80", 0));
+        $__$$$_$__.$_$_$$$___ = "4321";
+        try {
+            tap("Unlock");
+            assertNotNull(stub.waitFor("code80 code=4321 kind=2", 3000));
+            Phone.waitLog("unlock 4321 accepted", 3000);
+        } finally {
+            $__$$$_$__.$_$_$$$___ = "";
+        }
+    }
+
+    @Test
+    public void a14InfoKey9() throws Exception {
+        long exp = GameConnection.expGained;
+        stub.send(138, GameServerStandIn.chat(0, "Kinh ngiệm+50."));
+        Phone.waitLog("Kinh ngiệm+50.", 3000);
+        Object before = form("list");
+        Phone.screen().$_$_$_$_$_(Canvas.KEY_NUM9);
+        assertEquals("Tổng kinh ngiệm：" + (exp + 50) + "|Tình trạng mạng："
+                + BaseMidlet.getRating(GameConnection.elapsedMillis) + "|", listAfter(before));
+    }
+
+    @Test
+    public void a15ServerPrompts() throws Exception {
+        // invite from a stranger: a prompt; accepting sends code19 with 1
+        stub.send(19, GameServerStandIn.invite(1001, "Ana mời vào nhóm\nchi tiết"));
+        promptShows("Ana mời vào nhóm");
+        assertEquals("Ana mời vào nhóm", form("promptText"));
+        promptItem(0);
+        assertNotNull(stub.waitFor("code19 player=1001 answer=1", 3000));
+        // from a friend with the accept setting: answered at once
+        $__$$$_$__.$_$__$$__$ = true;
+        try {
+            stub.send(19, GameServerStandIn.invite(2001, "Cuong"));
+            assertNotNull(stub.waitFor("code19 player=2001 answer=1", 3000));
+        } finally {
+            $__$$$_$__.$_$__$$__$ = false;
+        }
+
+        // dialog: a prompt of its labels, or the answer at once with auto-answer
+        stub.send(76, GameServerStandIn.dialog(5, new int[] {7, 8}, new String[] {"Yes", "No"}));
+        promptShows("Yes，No");
+        assertNull(stub.waitFor("code77", 0));
+        promptItem(0);
+        assertNotNull(stub.waitFor("code77 dialog=5 ids=[7, 8]", 3000));
+        stub.clearRequests();
+        $__$$$_$__.$_$_$__$_$ = true;
+        try {
+            stub.send(76, GameServerStandIn.dialog(6, new int[] {9}, new String[] {"Ok"}));
+            assertNotNull(stub.waitFor("code77 dialog=6 ids=[9]", 3000));
+        } finally {
+            $__$$$_$__.$_$_$__$_$ = false;
+        }
+
+        // item list: blank names left out
+        Object before = form("list");
+        stub.send(91, GameServerStandIn.itemList(new String[] {"Quest One", " ", "Quest Two"}));
+        assertEquals("Quest One|Quest Two|", listAfter(before));
+
+        // destination menu: the route is recorded and the door request sent
+        String here = GameConnection.lastPrompt;
+        before = form("list");
+        stub.send(83, GameServerStandIn.destinations(new String[] {"map2 (", "map ("}, new int[] {100, 0}));
+        assertEquals("map2 (100)|map (0)|", listAfter(before));
+        choose("map2 (100)");
+        assertNotNull(stub.waitFor("code84 a=0 b=100", 3000));
+        assertArrayEquals(new int[] {1, 0, 100}, (int[]) $___$$_$$_.$_$_$$__$_.get(here));
+        Phone.waitFor(() -> "map2".equals(GameConnection.lastPrompt), 3000);
+        assertEquals("map2", GameConnection.lastPrompt);
+    }
+
+    @Test
+    public void a16Captcha() throws Exception {
+        stub.send(92, GameServerStandIn.captcha());
+        assertTrue(Phone.waitFor(() -> Phone.current() instanceof ValidationForm, 5000));
+        ValidationForm f = (ValidationForm) Phone.current();
+        assertEquals(48, ((ImageItem) f.get(0)).getImage().getWidth());
+        ((TextField) f.get(1)).setString("ab12");
+        Phone.ok(f);
+        assertNotNull(stub.waitFor("code92 answer=ab12", 3000));
+    }
+
+    @Test
+    public void a17BackgroundTasks() throws Exception {
+        // auto-battle while the player is dead: one "战死沙场" per 30 s and no attack
+        Controllable battle = game.getCurrentPage();
+        assertSame($___$$_$$_.class, battle.getClass());
+        stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 0, 0));
+        assertTrue(Phone.waitFor(() -> GameConnection.hp == 0, 3000));
+        battle.toggle();
+        String next;
+        try {
+            Phone.waitLog("战死沙场", 3000);
+            assertFalse(Phone.waitFor(() -> count("战死沙场") > 1, 1500));
+            assertNull(stub.waitFor("code11", 0));
+            // alive: the nearest monster (1) until the stand-in kills it, then the next nearest (2)
+            stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 1000, 500));
+            assertNotNull(stub.waitFor("code11 target=1", 3000));
+            next = stub.waitFor("code11 target=2", 5000);
+        } finally {
+            battle.stop();
+        }
+        String attacks = stub.requests().toString();
+
+        // gathering, chosen on the task screen (Settings > Tasks) and limited to group 8: point 23
+        stub.clearRequests();
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$___$$);
+        assertTrue(Phone.waitFor(() -> Phone.current() instanceof TaskConfigScreen, 3000));
+        TaskConfigScreen f = (TaskConfigScreen) Phone.current();
+        ((OptionGroup) f.get(0)).setIndex(1);
+        Phone.press(f);
+        final PickTask pick = (PickTask) game.getCurrentPage();
+        assertTrue(Phone.waitFor(() -> Phone.current() == pick.form, 3000));
+        OptionGroup group = (OptionGroup) pick.form.get(0);
+        for (int i = 0; i < group.size(); i++) {
+            if ("8".equals(group.getString(i))) {
+                group.setSelectedIndex(i, true);
+            }
+        }
+        pick.commandAction((Command) Phone.field(BackgroundTask.class, pick, "okCommand"), pick.form);
+        pick.toggle();
+        try {
+            assertNotNull(stub.waitFor("code71 point=23", 3000));
+            Phone.waitLog("gathered 23", 3000);
+            assertNull(stub.waitFor("code71 point=21", 0));
+            assertNull(stub.waitFor("code71 point=22", 0));
+        } finally {
+            pick.stop();
+        }
+        assertNotNull("the battle stays on the dead monster: " + attacks, next);
+    }
+
+    private static byte[] frame(int flag, byte[] data, int length) {
+        byte[] f = new byte[3 + data.length];
+        f[0] = (byte) flag;
+        f[1] = (byte) (length >> 8);
+        f[2] = (byte) length;
+        System.arraycopy(data, 0, f, 3, data.length);
+        return f;
+    }
+
+    @Test
+    public void b1BrokenPackets() throws Exception {
+        GameConnection c = (GameConnection) game.getConfig();
+        // a body cut short (an invite without its text): logged, nothing sent, the session stays
+        byte[] cut = {0, 1, 19, 0, 0, 3, (byte) 0xE9};
+        c.receive(new ByteArrayInputStream(frame(0, cut, cut.length)));
+        Phone.waitLog("java.io.EOFException", 1000);
+        String log = Phone.log();
+        // an unknown command: ignored
+        byte[] unknown = {0, 1, (byte) 200, 1, 2, 3};
+        c.receive(new ByteArrayInputStream(frame(0, unknown, unknown.length)));
+        assertEquals(log, Phone.log());
+        assertNull(stub.waitFor("code19", 0));
+        assertEquals(1, BaseMidlet.state);
+        assertSame(c, game.getConfig());
+        // a sealed frame that does not decrypt: the error is printed, the frame is read as it
+        // came (here an unknown command) and the session stays
+        byte[] junk = {0, 1, (byte) 200, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        c.receive(new ByteArrayInputStream(frame(1, junk, junk.length)));
+        assertEquals(log, Phone.log());
+        assertEquals(1, BaseMidlet.state);
+    }
+
+    @Test
+    public void b2TruncatedFrameEndsTheRead() throws Exception {
+        // the stream ends inside a frame: receive must end with an IOException, which the reader
+        // turns into a lost connection (连接断开, reconnect offer)
+        final GameConnection c = (GameConnection) game.getConfig();
+        final Object[] end = {null};
+        Thread reader = new Thread(() -> {
+            try {
+                c.receive(new ByteArrayInputStream(frame(1, new byte[] {1, 2, 3}, 16)));
+                end[0] = "returned";
+            } catch (Exception e) {
+                end[0] = e;
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(3000);
+        assertTrue("receive still waits on an ended stream: " + end[0], end[0] instanceof IOException);
+    }
+
+    @Test
+    public void c18Reconnect() throws Exception {
+        stub.drop();
+        Phone.waitLog("连接断开", 5000);
+        promptShows("30秒后重连");
+        assertEquals(-2, BaseMidlet.state);
+        assertNull(((Command[]) form("promptCommands"))[0]);
+        assertEquals("取消重连", ((Command[]) form("promptCommands"))[1].getLabel());
+        promptItem(1);
+        assertNull(Phone.field(ReconnectTask.class, null, "timer"));
+        assertNull(form("promptText"));
+
+        // cancelled, so the next loss offers it again; its timer task logs in again
+        login();
+        stub.drop();
+        promptShows("30秒后重连");
+        ReconnectTask task = (ReconnectTask) form("promptListener");
+        assertTrue(Phone.waitFor(() -> Phone.field(ReconnectTask.class, null, "timer") != null, 2000));
+        HttpStandIn gate = new HttpStandIn(0);
+        String address = BaseMidlet.serverAddress;
+        BaseMidlet.serverAddress = "127.0.0.1:" + gate.port();
+        try {
+            task.run(); // what the timer runs after 30 s
+            Phone.waitLog("重连登录", 1000);
+            Phone.waitLog(HttpStandIn.REFUSAL, 10000);
+            assertNull(Phone.field(ReconnectTask.class, null, "timer"));
+            assertEquals(-2, BaseMidlet.state);
+        } finally {
+            BaseMidlet.serverAddress = address;
+            gate.stop();
+        }
+    }
+
+    @Test
+    public void c19Logout() throws Exception {
+        login();
+        assertTrue(stub.connected());
+        tap("Logout");
+        assertEquals(-2, BaseMidlet.state);
+        assertTrue(Phone.waitFor(() -> !stub.connected(), 3000));
+        assertFalse(Phone.waitFor(() -> Phone.log().indexOf("连接断开") >= 0, 1000));
+    }
+}
