@@ -108,4 +108,25 @@ final class Phone {
             throw new AssertionError("the event thread no longer runs");
         }
     }
+
+    /** The login flow's connect step against the game stand-in, up to the first state. */
+    static void connect(GameServerStandIn stub) throws Exception {
+        $_$_$$_$__.connect("127.0.0.1", stub.port());
+        waitLog("登录成功", 10000);
+        if (!waitFor(new Check() {
+            public boolean ok() {
+                return BaseMidlet.state == 1;
+            }
+        }, 5000)) {
+            throw new AssertionError("not logged in");
+        }
+    }
+
+    /** Empties the main form's log. */
+    static void clearLog() throws Exception {
+        Vector lines = (Vector) field($_$$___$$_.class, screen(), "lines");
+        synchronized (lines) {
+            lines.removeAllElements();
+        }
+    }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -34,7 +33,7 @@ public class SessionMoreTest {
         stub = new GameServerStandIn(0);
         game = Phone.start();
         $__$$$_$__.$_$_$_$_$_ = "secret";
-        login();
+        Phone.connect(stub);
     }
 
     @AfterClass
@@ -42,20 +41,10 @@ public class SessionMoreTest {
         stub.stop();
     }
 
-    /** The login flow's connect step against the stand-in, up to the first state. */
-    private static void login() throws Exception {
-        $_$_$$_$__.connect("127.0.0.1", stub.port());
-        Phone.waitLog("登录成功", 10000);
-        assertTrue(Phone.waitFor(() -> BaseMidlet.state == 1, 5000));
-    }
-
     /** Each test reads only its own log lines and requests. */
     @Before
     public void clear() throws Exception {
-        Vector lines = (Vector) Phone.field($_$$___$$_.class, Phone.screen(), "lines");
-        synchronized (lines) {
-            lines.removeAllElements();
-        }
+        Phone.clearLog();
         stub.clearRequests();
     }
 
@@ -402,7 +391,7 @@ public class SessionMoreTest {
         assertNull(form("promptText"));
 
         // cancelled, so the next loss offers it again; its timer task logs in again
-        login();
+        Phone.connect(stub);
         stub.drop();
         promptShows("30秒后重连");
         ReconnectTask task = (ReconnectTask) form("promptListener");
@@ -424,7 +413,7 @@ public class SessionMoreTest {
 
     @Test
     public void c19Logout() throws Exception {
-        login();
+        Phone.connect(stub);
         assertTrue(stub.connected());
         tap("Logout");
         assertEquals(-2, BaseMidlet.state);

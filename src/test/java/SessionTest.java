@@ -33,7 +33,7 @@ public class SessionTest {
         $__$$$_$__.$_$_$_$_$_ = "pw";
         $__$$$_$__.$_$_$_$$__ = 1; // second role of cmd 1
         $__$$$_$__.$_$_$__$$_ = 1; // second line of cmd 4
-        login();
+        Phone.connect(stub);
         assertNotNull(stub.waitFor("code7 ids=[501]", 3000));
         loginRequests = stub.requests();
         loginLog = Phone.log();
@@ -44,18 +44,9 @@ public class SessionTest {
         stub.stop();
     }
 
-    private static void login() throws Exception {
-        $_$_$$_$__.connect("127.0.0.1", stub.port());
-        Phone.waitLog("登录成功", 10000);
-        assertTrue(Phone.waitFor(() -> BaseMidlet.state == 1, 5000));
-    }
-
     @Before
     public void clear() throws Exception {
-        Vector lines = (Vector) form("lines");
-        synchronized (lines) {
-            lines.removeAllElements();
-        }
+        Phone.clearLog();
         stub.clearRequests();
     }
 
@@ -215,7 +206,7 @@ public class SessionTest {
         stub.send(GameServerStandIn.CLOSE, GameServerStandIn.line("bye"));
         Phone.waitLog("bye", 3000);
         assertTrue(Phone.waitFor(() -> BaseMidlet.state == -2 && !stub.connected(), 3000));
-        login();
+        Phone.connect(stub);
     }
 
     @Test
