@@ -386,6 +386,7 @@ public class SessionMoreTest {
         assertEquals(-2, BaseMidlet.state);
         assertNull(((Command[]) form("promptCommands"))[0]);
         assertEquals("取消重连", ((Command[]) form("promptCommands"))[1].getLabel());
+        assertTrue(Phone.waitFor(() -> Phone.field(ReconnectTask.class, null, "timer") != null, 2000));
         promptItem(1);
         assertNull(Phone.field(ReconnectTask.class, null, "timer"));
         assertNull(form("promptText"));
