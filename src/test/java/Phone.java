@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 /**
  * Test helper: starts the MIDlet Game once per JVM in MicroEmulator (headless, memory record
@@ -128,5 +129,61 @@ final class Phone {
         synchronized (lines) {
             lines.removeAllElements();
         }
+    }
+
+    /** A field of the main form. */
+    static Object form(String name) throws Exception {
+        return field($_$$___$$_.class, screen(), name);
+    }
+
+    /** Dispatches the main-menu entry or submenu entry with this label, as the menu does. */
+    static void tap(String label) {
+        $_$$_$$___[] menu = screen().$_$_$_$$__;
+        for (int i = 0; i < menu.length; i++) {
+            $_$$_$$___[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new $_$$_$$___[] {menu[i]};
+            for (int j = 0; j < in.length; j++) {
+                if (label.equals(in[j].$_$_$_$_$_)) {
+                    screen().$_$_$_$_$_(in[j]);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    /** Waits for a list other than before and returns its labels. */
+    static String listAfter(final Object before) throws Exception {
+        if (!waitFor(new Check() {
+            public boolean ok() throws Exception {
+                return form("list") != null && form("list") != before;
+            }
+        }, 5000)) {
+            throw new AssertionError("no list");
+        }
+        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        String s = "";
+        for (int i = 0; i < items.length; i++) {
+            s += items[i].$_$_$_$_$_ + "|";
+        }
+        return s;
+    }
+
+    /** Selects the shown list's entry whose label starts with prefix, as the select key does. */
+    static void choose(String prefix) throws Exception {
+        List list = (List) form("list");
+        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].$_$_$_$_$_.startsWith(prefix)) {
+                list.setSelectedIndex(i, true);
+                screen().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        }
+        throw new AssertionError(prefix);
+    }
+
+    /** Chooses the prompt's item i through its soft key. */
+    static void promptItem(int i) throws Exception {
+        screen().commandAction(((Command[]) form("promptCommands"))[i], screen());
     }
 }

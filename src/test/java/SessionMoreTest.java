@@ -12,7 +12,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.ImageItem;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -48,63 +47,10 @@ public class SessionMoreTest {
         stub.clearRequests();
     }
 
-    /** A main-menu item or submenu entry by its label. */
-    private static $_$$_$$___ item(String label) {
-        $_$$_$$___[] menu = Phone.screen().$_$_$_$$__;
-        for (int i = 0; i < menu.length; i++) {
-            $_$$_$$___[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new $_$$_$$___[] {menu[i]};
-            for (int j = 0; j < in.length; j++) {
-                if (label.equals(in[j].$_$_$_$_$_)) {
-                    return in[j];
-                }
-            }
-        }
-        throw new AssertionError(label);
-    }
-
-    private static void tap(String label) {
-        Phone.screen().$_$_$_$_$_(item(label));
-    }
-
-    private static Object form(String name) throws Exception {
-        return Phone.field($_$$___$$_.class, Phone.screen(), name);
-    }
-
-    /** Waits for a list other than before and returns its labels. */
-    private static String listAfter(final Object before) throws Exception {
-        assertTrue("no list", Phone.waitFor(() -> form("list") != null && form("list") != before, 5000));
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
-        String s = "";
-        for (int i = 0; i < items.length; i++) {
-            s += items[i].$_$_$_$_$_ + "|";
-        }
-        return s;
-    }
-
-    /** Selects the entry of the shown list, as the select key does. */
-    private static void choose(String label) throws Exception {
-        List list = (List) form("list");
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
-        for (int i = 0; i < items.length; i++) {
-            if (label.equals(items[i].$_$_$_$_$_)) {
-                list.setSelectedIndex(i, true);
-                Phone.screen().commandAction(List.SELECT_COMMAND, list);
-                return;
-            }
-        }
-        throw new AssertionError(label);
-    }
-
     /** Waits for a prompt whose text starts with text. */
     private static void promptShows(final String text) throws Exception {
-        Phone.waitFor(() -> String.valueOf(form("promptText")).startsWith(text), 5000);
-        assertTrue("prompt: " + form("promptText"), String.valueOf(form("promptText")).startsWith(text));
-    }
-
-    /** Chooses the prompt's item i through its soft key. */
-    private static void promptItem(int i) throws Exception {
-        Command c = ((Command[]) form("promptCommands"))[i];
-        Phone.screen().commandAction(c, Phone.screen());
+        Phone.waitFor(() -> String.valueOf(Phone.form("promptText")).startsWith(text), 5000);
+        assertTrue("prompt: " + Phone.form("promptText"), String.valueOf(Phone.form("promptText")).startsWith(text));
     }
 
     private static int count(String text) throws Exception {
@@ -113,17 +59,17 @@ public class SessionMoreTest {
 
     @Test
     public void a10NpcTalk() throws Exception {
-        Object before = form("list");
-        tap("Gửi");
-        assertEquals("Teleporter|Courier|", listAfter(before));
-        choose("Courier");
+        Object before = Phone.form("list");
+        Phone.tap("Gửi");
+        assertEquals("Teleporter|Courier|", Phone.listAfter(before));
+        Phone.choose("Courier");
         assertNotNull(stub.waitFor("code83 npc=12", 3000));
         assertEquals(12, GameConnection.pendingId);
 
         Object[][] npcs = GameConnection.nameTable;
         GameConnection.nameTable = new Object[][] {npcs[2]}; // only the shop (type 1)
         try {
-            tap("Gửi");
+            Phone.tap("Gửi");
             Phone.waitLog("NPC ko ở map này", 1000);
         } finally {
             GameConnection.nameTable = npcs;
@@ -134,13 +80,13 @@ public class SessionMoreTest {
     public void a11BuyRedAndBlue() throws Exception {
         $__$$$_$__.$_$__$_$$_ = 2;
         $__$$$_$__.$_$__$_$_$ = 0;
-        tap("Mua red 20");
+        Phone.tap("Mua red 20");
         assertNotNull(stub.waitFor("code47 mode=6 goods=[102:20]", 3000));
         Phone.waitLog("Mua red 20 thành công", 1000);
-        tap("Mua blue 20");
+        Phone.tap("Mua blue 20");
         Phone.waitLog("Mua blue ko đc thiết lập tự động", 1000);
         $__$$$_$__.$_$__$_$_$ = 3;
-        tap("Mua blue 20");
+        Phone.tap("Mua blue 20");
         assertNotNull(stub.waitFor("code47 mode=6 goods=[203:20]", 3000));
     }
 
@@ -148,24 +94,24 @@ public class SessionMoreTest {
     public void a12TownPointReturnAndTestSell() throws Exception {
         String here = GameConnection.lastPrompt;
         $___$$_$$_.$_$_$$_$__ = null;
-        tap("Trở lại thành");
+        Phone.tap("Trở lại thành");
         Phone.waitLog("Ðiểm đặt ko ở thành", 1000);
-        tap("Ðiểm đặt ở thành");
+        Phone.tap("Ðiểm đặt ở thành");
         assertEquals(here, $___$$_$$_.$_$_$$_$__);
         Phone.waitLog("Ðiểm trở lại[" + here + "]记录成功", 1000);
         $___$$_$$_.$_$_$$_$__ = "Old";
-        tap("Ðiểm đặt ở thành"); // a point is set: confirm first
+        Phone.tap("Ðiểm đặt ở thành"); // a point is set: confirm first
         promptShows("Ðiểm hiện tại[Old]，是否将回城点设置为[" + here + "]");
         assertEquals("Old", $___$$_$$_.$_$_$$_$__);
-        promptItem(0);
+        Phone.promptItem(0);
         assertEquals(here, $___$$_$$_.$_$_$$_$__);
 
         PollingTask task = (PollingTask) game.getCurrentPage();
-        tap("Trở lại thành");
+        Phone.tap("Trở lại thành");
         Phone.waitLog("Trở lại thàh để kích hoạt nvụ", 1000);
         task.toggle();
         try {
-            tap("Trở lại thành");
+            Phone.tap("Trở lại thành");
             Phone.waitLog("Kích h0ạt lại sửa chữa", 1000);
             assertEquals(here, Phone.field(PollingTask.class, task, "pendingName"));
         } finally {
@@ -174,10 +120,10 @@ public class SessionMoreTest {
         }
 
         $__$$$_$__.$_$__$$$__ = "";
-        tap("Thử ngiệm để bán");
+        Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Bán lọc ko dc thiết lập ko thể thử", 1000);
         $__$$$_$__.$_$__$$$__ = "Red potion, Blue potion";
-        tap("Thử ngiệm để bán");
+        Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Wolf pelt[不会出售]", 1000);
         assertEquals(0, count("Red potion[") + count("Ðã đóng gói hàng để bán"));
         String all = "";
@@ -185,19 +131,19 @@ public class SessionMoreTest {
             all += (($__$_$$__$) GameConnection.skillEntries.elementAt(i)).$$_$_$_$__ + ",";
         }
         $__$$$_$__.$_$__$$$__ = all;
-        tap("Thử ngiệm để bán");
+        Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Ðã đóng gói hàng để bán", 1000);
     }
 
     @Test
     public void a13Unlock() throws Exception {
         $__$$$_$__.$_$_$$$___ = "";
-        tap("Unlock");
+        Phone.tap("Unlock");
         Phone.waitLog("Ðiền thông tin mở khoá", 1000);
         assertNull(stub.waitFor("code80", 0));
         $__$$$_$__.$_$_$$$___ = "4321";
         try {
-            tap("Unlock");
+            Phone.tap("Unlock");
             assertNotNull(stub.waitFor("code80 code=4321 kind=2", 3000));
             Phone.waitLog("unlock 4321 accepted", 3000);
         } finally {
@@ -210,10 +156,10 @@ public class SessionMoreTest {
         long exp = GameConnection.expGained;
         stub.send(138, GameServerStandIn.chat(0, "Kinh ngiệm+50."));
         Phone.waitLog("Kinh ngiệm+50.", 3000);
-        Object before = form("list");
+        Object before = Phone.form("list");
         Phone.screen().$_$_$_$_$_(Canvas.KEY_NUM9);
         assertEquals("Tổng kinh ngiệm：" + (exp + 50) + "|Tình trạng mạng："
-                + BaseMidlet.getRating(GameConnection.elapsedMillis) + "|", listAfter(before));
+                + BaseMidlet.getRating(GameConnection.elapsedMillis) + "|", Phone.listAfter(before));
     }
 
     @Test
@@ -221,8 +167,8 @@ public class SessionMoreTest {
         // invite from a stranger: a prompt; accepting sends code19 with 1
         stub.send(19, GameServerStandIn.invite(1001, "Ana mời vào nhóm\nchi tiết"));
         promptShows("Ana mời vào nhóm");
-        assertEquals("Ana mời vào nhóm", form("promptText"));
-        promptItem(0);
+        assertEquals("Ana mời vào nhóm", Phone.form("promptText"));
+        Phone.promptItem(0);
         assertNotNull(stub.waitFor("code19 player=1001 answer=1", 3000));
         // from a friend with the accept setting: answered at once
         $__$$$_$__.$_$__$$__$ = true;
@@ -237,7 +183,7 @@ public class SessionMoreTest {
         stub.send(76, GameServerStandIn.dialog(5, new int[] {7, 8}, new String[] {"Yes", "No"}));
         promptShows("Yes，No");
         assertNull(stub.waitFor("code77", 0));
-        promptItem(0);
+        Phone.promptItem(0);
         assertNotNull(stub.waitFor("code77 dialog=5 ids=[7, 8]", 3000));
         stub.clearRequests();
         $__$$$_$__.$_$_$__$_$ = true;
@@ -249,16 +195,16 @@ public class SessionMoreTest {
         }
 
         // item list: blank names left out
-        Object before = form("list");
+        Object before = Phone.form("list");
         stub.send(91, GameServerStandIn.itemList(new String[] {"Quest One", " ", "Quest Two"}));
-        assertEquals("Quest One|Quest Two|", listAfter(before));
+        assertEquals("Quest One|Quest Two|", Phone.listAfter(before));
 
         // destination menu: the route is recorded and the door request sent
         String here = GameConnection.lastPrompt;
-        before = form("list");
+        before = Phone.form("list");
         stub.send(83, GameServerStandIn.destinations(new String[] {"map2 (", "map ("}, new int[] {100, 0}));
-        assertEquals("map2 (100)|map (0)|", listAfter(before));
-        choose("map2 (100)");
+        assertEquals("map2 (100)|map (0)|", Phone.listAfter(before));
+        Phone.choose("map2 (100)");
         assertNotNull(stub.waitFor("code84 a=0 b=100", 3000));
         assertArrayEquals(new int[] {1, 0, 100}, (int[]) $___$$_$$_.$_$_$$__$_.get(here));
         Phone.waitFor(() -> "map2".equals(GameConnection.lastPrompt), 3000);
@@ -384,18 +330,18 @@ public class SessionMoreTest {
         Phone.waitLog("连接断开", 5000);
         promptShows("30秒后重连");
         assertEquals(-2, BaseMidlet.state);
-        assertNull(((Command[]) form("promptCommands"))[0]);
-        assertEquals("取消重连", ((Command[]) form("promptCommands"))[1].getLabel());
+        assertNull(((Command[]) Phone.form("promptCommands"))[0]);
+        assertEquals("取消重连", ((Command[]) Phone.form("promptCommands"))[1].getLabel());
         assertTrue(Phone.waitFor(() -> Phone.field(ReconnectTask.class, null, "timer") != null, 2000));
-        promptItem(1);
+        Phone.promptItem(1);
         assertNull(Phone.field(ReconnectTask.class, null, "timer"));
-        assertNull(form("promptText"));
+        assertNull(Phone.form("promptText"));
 
         // cancelled, so the next loss offers it again; its timer task logs in again
         Phone.connect(stub);
         stub.drop();
         promptShows("30秒后重连");
-        ReconnectTask task = (ReconnectTask) form("promptListener");
+        ReconnectTask task = (ReconnectTask) Phone.form("promptListener");
         assertTrue(Phone.waitFor(() -> Phone.field(ReconnectTask.class, null, "timer") != null, 2000));
         HttpStandIn gate = new HttpStandIn(0);
         String address = BaseMidlet.serverAddress;
@@ -416,7 +362,7 @@ public class SessionMoreTest {
     public void c19Logout() throws Exception {
         Phone.connect(stub);
         assertTrue(stub.connected());
-        tap("Logout");
+        Phone.tap("Logout");
         assertEquals(-2, BaseMidlet.state);
         assertTrue(Phone.waitFor(() -> !stub.connected(), 3000));
         assertFalse(Phone.waitFor(() -> Phone.log().indexOf("连接断开") >= 0, 1000));

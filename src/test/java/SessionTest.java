@@ -50,83 +50,34 @@ public class SessionTest {
         stub.clearRequests();
     }
 
-    private static Object form(String name) throws Exception {
-        return Phone.field($_$$___$$_.class, Phone.screen(), name);
-    }
-
-    /** Dispatches the main-menu entry (or submenu entry) with this label, as the menu does. */
-    private static void tap(String label) {
-        $_$$_$$___[] menu = Phone.screen().$_$_$_$$__;
-        for (int i = 0; i < menu.length; i++) {
-            $_$$_$$___[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new $_$$_$$___[] {menu[i]};
-            for (int j = 0; j < in.length; j++) {
-                if (label.equals(in[j].$_$_$_$_$_)) {
-                    Phone.screen().$_$_$_$_$_(in[j]);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(label);
-    }
-
     /** Taps the entry and returns the labels of the list it shows. */
     private static String list(String label) throws Exception {
-        Object before = form("list");
-        tap(label);
-        return shown(before);
-    }
-
-    private static String shown(Object before) throws Exception {
-        assertTrue("no list", Phone.waitFor(() -> form("list") != before, 5000));
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
-        String s = "";
-        for (int i = 0; i < items.length; i++) {
-            s += items[i].$_$_$_$_$_ + "|";
-        }
-        return s;
-    }
-
-    /** Selects the shown list's entry whose label starts with prefix, as the select key does. */
-    private static void choose(String prefix) throws Exception {
-        javax.microedition.lcdui.List box = (javax.microedition.lcdui.List) form("list");
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].$_$_$_$_$_.startsWith(prefix)) {
-                box.setSelectedIndex(i, true);
-                Phone.screen().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, box);
-                return;
-            }
-        }
-        throw new AssertionError(prefix);
+        Object before = Phone.form("list");
+        Phone.tap(label);
+        return Phone.listAfter(before);
     }
 
     private static String chooseList(String prefix) throws Exception {
-        Object before = form("list");
-        choose(prefix);
-        return shown(before);
-    }
-
-    /** Presses the prompt's first item. */
-    private static void confirm() throws Exception {
-        Command c = ((Command[]) form("promptCommands"))[0];
-        Phone.screen().commandAction(c, Phone.screen());
+        Object before = Phone.form("list");
+        Phone.choose(prefix);
+        return Phone.listAfter(before);
     }
 
     /** Types into the shown text input and presses OK. */
     private static void type(String text) throws Exception {
-        TextBox box = (TextBox) form("textBox");
+        TextBox box = (TextBox) Phone.form("textBox");
         box.setString(text);
-        Phone.screen().commandAction((Command) form("okCommand"), box);
+        Phone.screen().commandAction((Command) Phone.form("okCommand"), box);
     }
 
     /** Types a command through the main form's input command. */
     private static void command(String text) throws Exception {
-        Phone.screen().commandAction((Command) form("inputCommand"), Phone.screen());
+        Phone.screen().commandAction((Command) Phone.form("inputCommand"), Phone.screen());
         type(text);
     }
 
     private static int colour(String text) throws Exception {
-        Vector lines = (Vector) form("lines");
+        Vector lines = (Vector) Phone.form("lines");
         for (int i = 0; i < lines.size(); i++) {
             Object[] line = (Object[]) lines.elementAt(i);
             if (line[0].toString().indexOf(text) >= 0) {
@@ -173,7 +124,7 @@ public class SessionTest {
         }
         assertTrue(loginLog, loginLog.contains("Chon[2Mage]"));
         assertEquals(1, BaseMidlet.state);
-        assertEquals("map(20,20)", form("status"));
+        assertEquals("map(20,20)", Phone.form("status"));
         waitRequest("code0 x=20 y=20"); // the position, sent again every 2.5 s
     }
 
@@ -211,18 +162,18 @@ public class SessionTest {
 
     @Test
     public void c3Chat() throws Exception {
-        tap("Thế giới channel");
+        Phone.tap("Thế giới channel");
         type("   "); // blank: nothing goes out
         String expected = "";
         String[][] channels = {{"Thế giới channel", "-4"}, {"Kênh guide", "-5"}, {"Kênh khu vực", "-3"},
             {"Nhân viên channel", "-1"}, {"Kênh trại", "-7"}};
         for (String[] c : channels) {
-            tap(c[0]);
+            Phone.tap(c[0]);
             type(" hi" + c[1] + " ");
             expected += "code138 channel=" + c[1] + " text=hi" + c[1] + "|";
         }
         assertTrue(list("Chat riêng").contains("Cuong(友)|"));
-        choose("Cuong(友)");
+        Phone.choose("Cuong(友)");
         type("yo");
         waitRequest("code138 channel=2001");
         assertEquals(expected + "code138 channel=2001 text=yo|", requests("code138"));
@@ -239,7 +190,7 @@ public class SessionTest {
         assertEquals(y - 6, GameConnection.posY);
         command("Move " + x + "," + y);
         assertTrue(Phone.waitFor(() -> GameConnection.posY == y, 5000));
-        assertEquals(GameConnection.lastPrompt + "(" + x + "," + y + ")", form("status"));
+        assertEquals(GameConnection.lastPrompt + "(" + x + "," + y + ")", Phone.form("status"));
         waitRequest("code0 x=" + x + " y=" + y);
         command("repair");
         waitRequest("code129");
@@ -249,7 +200,7 @@ public class SessionTest {
     @Test
     public void c5Waypoints() throws Exception {
         assertEquals("Gate East(30,20)|Gate West(5,20)|", list("Lớp kịch ngắn"));
-        choose("Gate East");
+        Phone.choose("Gate East");
         assertNotNull(stub.waitFor("code84 a=1 b=1", 10000));
         boolean walked = false;
         for (String r : stub.requests()) {
@@ -264,7 +215,7 @@ public class SessionTest {
         assertEquals("Red potion(5)|Blue potion(3)|Wolf pelt(2)|", list("Ba lô"));
         assertEquals("Sử dụng|Bán|Huỷ|", chooseList("Red potion"));
         Object old = GameConnection.skillEntries.elementAt(0);
-        choose("Sử dụng");
+        Phone.choose("Sử dụng");
         waitRequest("code78 goods=301");
         backpackSent(old);
         assertEquals("Red potion(4)|Blue potion(3)|Wolf pelt(2)|", list("Ba lô"));
@@ -280,20 +231,20 @@ public class SessionTest {
 
         list("Ba lô");
         chooseList("Wolf pelt");
-        choose("Huỷ");
-        assertEquals("Chắc chắn rôi thả[Wolf pelt]吗？", form("promptText"));
+        Phone.choose("Huỷ");
+        assertEquals("Chắc chắn rôi thả[Wolf pelt]吗？", Phone.form("promptText"));
         assertNull(stub.waitFor("code47 mode=2", 300));
         old = GameConnection.skillEntries.elementAt(0);
-        Object before = form("list");
-        confirm();
-        assertEquals("Red potion(4)|", shown(before));
+        Object before = Phone.form("list");
+        Phone.promptItem(0);
+        assertEquals("Red potion(4)|", Phone.listAfter(before));
         waitRequest("code47 mode=2 goods=[303:2]");
         backpackSent(old);
 
         list("Ba lô");
         chooseList("Red potion");
-        choose("Huỷ");
-        confirm(); // the last one: the refreshed list says the backpack is empty
+        Phone.choose("Huỷ");
+        Phone.promptItem(0); // the last one: the refreshed list says the backpack is empty
         Phone.waitLog("kô có gj tr0g rương", 2000);
     }
 
@@ -306,16 +257,16 @@ public class SessionTest {
     @Test
     public void c7Quests() throws Exception {
         assertEquals("Quest One(完成)|Quest Two(未接)|", list("Nhiêm vu"));
-        choose("Quest One");
-        assertEquals("Bring 3 pelts[Wolf pelt3/3]", form("promptText"));
-        confirm();
+        Phone.choose("Quest One");
+        assertEquals("Bring 3 pelts[Wolf pelt3/3]", Phone.form("promptText"));
+        Phone.promptItem(0);
         waitRequest("code42 quest=1 submit=true");
         assertTrue(Phone.waitFor(() -> list("Nhiêm vu").equals("Quest Two(未接)|Quest 11(未完成)|"), 5000));
-        choose("Quest 11"); // unfinished: the text with only the close item
-        assertEquals("OK", (($_$$_$$___[]) form("promptItems"))[0].$_$_$_$_$_);
+        Phone.choose("Quest 11"); // unfinished: the text with only the close item
+        assertEquals("OK", (($_$$_$$___[]) Phone.form("promptItems"))[0].$_$_$_$_$_);
         list("Nhiêm vu");
-        choose("Quest Two");
-        confirm();
+        Phone.choose("Quest Two");
+        Phone.promptItem(0);
         waitRequest("code42 quest=2 submit=false");
         assertEquals("Quest 11|Quest 12|", list("Thu hồi nvụ"));
         assertEquals("code0Wrap 91|", requests("code0Wrap 91"));
@@ -325,40 +276,40 @@ public class SessionTest {
     public void c8Team() throws Exception {
         String invite = list("Nhóm");
         assertTrue(invite, invite.startsWith("Ana(附)|Bao(附)|") && invite.endsWith("Cuong(友)|Bao(友)|"));
-        choose("Cuong(友)");
+        Phone.choose("Cuong(友)");
         waitRequest("code17 player=2001");
         Phone.waitLog("Ðã gửi đến[Cuong]", 1000);
         teamIs("Ana,Cuong,");
         assertEquals("Ana|Cuong|Ðể thoát khỏi nhóm|", list("Xem đội"));
         assertEquals("Nâng cao[Cuong]|Kick[Cuong]|", chooseList("Cuong"));
-        choose("Nâng cao");
+        Phone.choose("Nâng cao");
         waitRequest("code22 player=2001");
         teamIs("Cuong,Ana,");
         list("Xem đội");
         chooseList("Ana");
-        choose("Kick");
+        Phone.choose("Kick");
         waitRequest("code21 player=1001");
         teamIs("Cuong,");
         list("Xem đội");
-        choose("Ðể thoát");
+        Phone.choose("Ðể thoát");
         waitRequest("code0Wrap 20");
         teamIs("");
-        tap("Xem đội");
+        Phone.tap("Xem đội");
         Phone.waitLog("ko có nhóm", 1000);
     }
 
     @Test
     public void c9Follow() throws Exception {
         assertTrue(list("Follow/canced").startsWith("Sau[Ana]|Sau[Bao]|"));
-        choose("Sau[Ana]");
+        Phone.choose("Sau[Ana]");
         Phone.waitLog("Bạn đã thiết lập[Ana]", 1000);
         waitRequest("code0 x=18 y=21"); // the position follows Ana's
-        tap("Follow/canced"); // a second time cancels
+        Phone.tap("Follow/canced"); // a second time cancels
         Phone.waitLog("Loại bo các[Ana]", 1000);
         assertNull(GameConnection.trackedItem);
 
         list("Follow/canced");
-        final $_$_$___$$ ana = ($_$_$___$$) (($_$$_$$___[]) form("listItems"))[0].$$_$_$_$__;
+        final $_$_$___$$ ana = ($_$_$___$$) (($_$$_$$___[]) Phone.form("listItems"))[0].$$_$_$_$__;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(bytes);
         d.write(new byte[] {1, 21, 21, 0}); // only Bao is near now
@@ -366,7 +317,7 @@ public class SessionTest {
         d.writeInt(0);
         stub.send(0, bytes.toByteArray());
         assertTrue(Phone.waitFor(() -> !ana.$_$_$$_$__, 3000));
-        choose("Sau[Ana]");
+        Phone.choose("Sau[Ana]");
         Phone.waitLog("Người chơi[Ana]", 1000);
         assertNull(GameConnection.trackedItem);
     }
