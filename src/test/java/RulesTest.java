@@ -113,13 +113,9 @@ public class RulesTest {
     }
 
     @Test
-    public void backgroundTaskStartPauseResumeStop() throws Exception {
-        BaseMidlet.state = -2; // idle, as before any login
+    public void backgroundTaskPauseResumeStop() throws Exception {
+        // the refusal before login is LicenceAndTasksTest's; here the task runs after login
         $___$$_$$_ task = new $___$$_$$_(game, new Vector());
-        task.start();
-        assertFalse(task.isRunning());
-        Phone.waitLog("Ðnhâp dê bat dau auto", 1000);
-
         task.onLoginSuccess();
         assertEquals(1, BaseMidlet.state);
         task.start();
