@@ -374,8 +374,15 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
         }
     }
 
+    /** The select key starts or stops the active task, # pauses or resumes it; other keys go to the hook. */
     protected void keyPressed(int keyCode) {
-        $_$_$_$_$_(keyCode);
+        if (keyCode == KEY_POUND) {
+            $$_$_$_$__.getCurrentPage().pause();
+        } else if (getGameAction(keyCode) == FIRE) {
+            $$_$_$_$__.getCurrentPage().toggle();
+        } else {
+            $_$_$_$_$_(keyCode);
+        }
     }
 
     /** The status label on top, the prompt at the bottom, the log between, newest lowest. */

@@ -154,12 +154,12 @@ public class LicenceAndTasksTest {
     public void taskStartsOnlyAfterLoginSuccess() throws Exception {
         Controllable task = Phone.start().getCurrentPage();
         BaseMidlet.state = -2;
-        task.toggle();
+        Phone.select();
         assertFalse(task.isRunning());
         Phone.waitLog("Ðnhâp dê bat dau auto", 1000);
         task.onLoginSuccess();
         Phone.waitLog("登录成功", 1000);
-        task.toggle();
+        Phone.select();
         try {
             assertTrue(task.isRunning());
             Phone.waitLog("启动[挂机任务]", 1000);

@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -180,6 +181,11 @@ final class Phone {
             }
         }
         throw new AssertionError(prefix);
+    }
+
+    /** Presses the main screen's select key (game action FIRE), as the phone does. */
+    static void select() {
+        screen().keyPressed(screen().getKeyCode(Canvas.FIRE));
     }
 
     /** Chooses the prompt's item i through its soft key. */

@@ -182,6 +182,8 @@ public class ScreensTest {
         pick(f, 0, "102");
         pick(f, 1, "203");
         type(f, 2, "Herb, Ore");
+        pick(f, 3, "Mo"); // auto-repair on
+        pick(f, 5, "Mo"); // auto-answer on
         Phone.ok(f);
         // what BUY_RED / BUY_BLUE buy
         assertEquals(102, $__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]);
@@ -189,8 +191,11 @@ public class ScreensTest {
 
         $__$$$_$__.$_$__$_$$_ = $__$$$_$__.$_$__$_$_$ = 0;
         $__$$$_$__.$_$__$$$__ = "";
+        $__$$$_$__.$_$_$___$$ = $__$$$_$__.$_$_$__$_$ = false;
         game.load(new $__$$$_$__());
         assertEquals("2 3 Herb, Ore", $__$$$_$__.$_$__$_$$_ + " " + $__$$$_$__.$_$__$_$_$ + " " + $__$$$_$__.$_$__$$$__);
+        assertEquals("true false true false", $__$$$_$__.$_$_$___$$ + " " + $__$$$_$__.$_$_$$_$__ + " "
+                + $__$$$_$__.$_$_$__$_$ + " " + $__$$$_$__.$_$__$$__$);
     }
 
     @Test

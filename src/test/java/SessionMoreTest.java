@@ -157,7 +157,7 @@ public class SessionMoreTest {
         stub.send(138, GameServerStandIn.chat(0, "Kinh ngiệm+50."));
         Phone.waitLog("Kinh ngiệm+50.", 3000);
         Object before = Phone.form("list");
-        Phone.screen().$_$_$_$_$_(Canvas.KEY_NUM9);
+        Phone.screen().keyPressed(Canvas.KEY_NUM9);
         assertEquals("Tổng kinh ngiệm：" + (exp + 50) + "|Tình trạng mạng："
                 + BaseMidlet.getRating(GameConnection.elapsedMillis) + "|", Phone.listAfter(before));
     }
@@ -186,10 +186,17 @@ public class SessionMoreTest {
         Phone.promptItem(0);
         assertNotNull(stub.waitFor("code77 dialog=5 ids=[7, 8]", 3000));
         stub.clearRequests();
-        $__$$$_$__.$_$_$__$_$ = true;
+        // auto-answer turned on through Settings > Supply: answered at once, with no prompt
+        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$__$_$);
+        assertTrue(Phone.waitFor(() -> Phone.current() instanceof $__$$$$___, 3000));
+        $__$$$$___ supply = ($__$$$$___) Phone.current();
+        ((OptionGroup) supply.get(5)).setIndex(0);
+        Phone.ok(supply);
         try {
+            assertTrue($__$$$_$__.$_$_$__$_$);
             stub.send(76, GameServerStandIn.dialog(6, new int[] {9}, new String[] {"Ok"}));
             assertNotNull(stub.waitFor("code77 dialog=6 ids=[9]", 3000));
+            assertNull(Phone.form("promptText"));
         } finally {
             $__$$$_$__.$_$_$__$_$ = false;
         }
@@ -229,9 +236,12 @@ public class SessionMoreTest {
         assertSame($___$$_$$_.class, battle.getClass());
         stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 0, 0));
         assertTrue(Phone.waitFor(() -> GameConnection.hp == 0, 3000));
-        battle.toggle();
+        // the main screen's select key starts it, # pauses and resumes it, select again stops it
+        Phone.select();
         String next;
+        String attacks;
         try {
+            Phone.waitLog("启动[挂机任务]", 1000);
             Phone.waitLog("战死沙场", 3000);
             assertFalse(Phone.waitFor(() -> count("战死沙场") > 1, 1500));
             assertNull(stub.waitFor("code11", 0));
@@ -239,10 +249,21 @@ public class SessionMoreTest {
             stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 1000, 500));
             assertNotNull(stub.waitFor("code11 target=1", 3000));
             next = stub.waitFor("code11 target=2", 5000);
+            attacks = stub.requests().toString();
+            Phone.screen().keyPressed(Canvas.KEY_POUND);
+            Phone.waitLog("暂停[挂机任务]", 1000);
+            Thread.sleep(200);
+            stub.clearRequests();
+            assertNull(stub.waitFor("code11", 1500));
+            Phone.screen().keyPressed(Canvas.KEY_POUND);
+            Phone.waitLog("恢复[挂机任务]", 1000);
+            assertNotNull(stub.waitFor("code11", 3000));
+            Phone.select();
+            assertFalse(battle.isRunning());
+            Phone.waitLog("停止[挂机任务]", 1000);
         } finally {
             battle.stop();
         }
-        String attacks = stub.requests().toString();
 
         // gathering, chosen on the task screen (Settings > Tasks) and limited to group 8: point 23
         stub.clearRequests();
@@ -260,12 +281,14 @@ public class SessionMoreTest {
             }
         }
         pick.commandAction((Command) Phone.field(BackgroundTask.class, pick, "okCommand"), pick.form);
-        pick.toggle();
+        Phone.select();
         try {
             assertNotNull(stub.waitFor("code71 point=23", 3000));
             Phone.waitLog("gathered 23", 3000);
             assertNull(stub.waitFor("code71 point=21", 0));
             assertNull(stub.waitFor("code71 point=22", 0));
+            Phone.select();
+            assertFalse(pick.isRunning());
         } finally {
             pick.stop();
         }
