@@ -297,7 +297,8 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
 
     /**
      * Base dispatch: a group opens its children, the main-menu items go to their hooks, the
-     * update item opens the update name. The close item needs nothing more.
+     * update item opens the update name, Logout with no connection only logs so. The close item
+     * needs nothing more.
      */
     public void $_$_$_$_$_($_$$_$$___ item) {
         if (item instanceof GroupEntry) {
@@ -307,7 +308,11 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
         } else if (item == $_$_$$$___) {
             $$_$_$_$__();
         } else if (item == $_$__$__$$) {
-            $_$_$__$$_();
+            if ($$_$_$_$__.getConfig() == null) {
+                $$_$_$_$__("Not connected");
+            } else {
+                $_$_$__$$_();
+            }
         } else if (item == RECHARGE) {
             new PaymentTask(this).fetchSupportedTypes();
         } else if (item == $_$__$_$_$) {

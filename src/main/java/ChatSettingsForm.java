@@ -35,8 +35,8 @@ public final class ChatSettingsForm extends BaseForm {
     }
 
     /**
-     * The finally block always hands control to a new AppState; a non-numeric interval still
-     * throws after that, with channel and sentence already saved.
+     * The finally block always hands control to a new AppState; an unreadable interval keeps the
+     * one saved before, with channel and sentence saved.
      */
     protected final void onSubmit() {
         try {
@@ -44,6 +44,7 @@ public final class ChatSettingsForm extends BaseForm {
             $__$$$_$__.channel = channelGroup.getIndex();
             $__$$$_$__.sentence = this.sentenceField.getString().trim();
             $__$$$_$__.interval = Integer.parseInt(this.intervalField.getString().trim());
+        } catch (NumberFormatException e) {
         } finally {
             BaseForm.logObject(new $__$$$_$__());
         }

@@ -124,13 +124,15 @@ public final class MenuScreen extends $_$$___$$_ {
                     // characters that are not part of a number end the current one
                     if (!((BaseMidlet) null).isDigit(c)) {
                         if (sb.length() > 0) {
-                            // A run Integer.parseInt cannot read throws NumberFormatException,
-                            // which is not caught here.
+                            // A run Integer.parseInt cannot read leaves that coordinate unset.
+                            try {
                             int value = Integer.parseInt(sb.toString());
                             if (second) {
                                 y = value;
                             } else {
                                 x = value;
+                            }
+                            } catch (NumberFormatException e) {
                             }
                         }
                         second = true;
@@ -142,7 +144,10 @@ public final class MenuScreen extends $_$$___$$_ {
                 // A number still open at the end goes to y. "move 12" sets only y, so no move
                 // follows.
                 if (sb.length() > 0) {
+                    try {
                     y = Integer.parseInt(sb.toString());
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 // The move runs only if both values were set and neither is above the bound in
                 // $__$__$_$$.

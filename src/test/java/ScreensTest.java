@@ -128,6 +128,35 @@ public class ScreensTest {
                 shown(again, 0, 8));
     }
 
+    /** Job A3. */
+    @Test
+    public void a3ChatSettings() throws Exception {
+        MenuScreen s = Phone.screen();
+        $_$$_$$___[] chat = ((GroupEntry) s.$_$_$_$$__[1]).children;
+        s.$_$_$_$_$_(chat[chat.length - 1]);
+        ChatSettingsForm f = (ChatSettingsForm) await(ChatSettingsForm.class);
+        pick(f, 0, "场景频道");
+        type(f, 1, "hello");
+        type(f, 2, "45");
+        Phone.ok(f);
+        $__$$$_$__.channel = $__$$$_$__.interval = 0;
+        $__$$$_$__.sentence = "";
+        game.load(new $__$$$_$__());
+        assertEquals("2 hello 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+
+        // a blank interval keeps the old one; channel and sentence are saved, the phone answers
+        f.show();
+        pick(f, 0, "阵营频道");
+        type(f, 1, "bye");
+        type(f, 2, "");
+        Phone.ok(f);
+        assertSame(s, await(MenuScreen.class));
+        $__$$$_$__.channel = $__$$$_$__.interval = 0;
+        $__$$$_$__.sentence = "";
+        game.load(new $__$$$_$__());
+        assertEquals("3 bye 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+    }
+
     @Test
     public void a4SwitchScreenBits() throws Exception {
         // set bits show unchecked: 1 group, 4 region, 16 guild, 128 nearby
@@ -256,38 +285,5 @@ public class ScreensTest {
         assertNull(Phone.field($_$$___$$_.class, s, "promptCommands"));
         Thread.sleep(100);
         assertEquals(0, fired[0]);
-    }
-
-    /**
-     * Job A3. Named to run last: an exception out of a form's onSubmit stops MicroEmulator's event
-     * thread, and every later screen change with it.
-     */
-    @Test
-    public void zA3ChatSettings() throws Exception {
-        MenuScreen s = Phone.screen();
-        $_$$_$$___[] chat = ((GroupEntry) s.$_$_$_$$__[1]).children;
-        s.$_$_$_$_$_(chat[chat.length - 1]);
-        ChatSettingsForm f = (ChatSettingsForm) await(ChatSettingsForm.class);
-        pick(f, 0, "场景频道");
-        type(f, 1, "hello");
-        type(f, 2, "45");
-        Phone.ok(f);
-        $__$$$_$__.channel = $__$$$_$__.interval = 0;
-        $__$$$_$__.sentence = "";
-        game.load(new $__$$$_$__());
-        assertEquals("2 hello 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
-
-        // a non-numeric interval keeps the channel and sentence and the old interval; onSubmit
-        // then throws on the event thread, as its comment says, so this check comes last
-        f.show();
-        pick(f, 0, "阵营频道");
-        type(f, 1, "bye");
-        type(f, 2, "-");
-        Phone.press(f);
-        Phone.drained();
-        $__$$$_$__.channel = $__$$$_$__.interval = 0;
-        $__$$$_$__.sentence = "";
-        game.load(new $__$$$_$__());
-        assertEquals("3 bye 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
     }
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.TextField;
 
@@ -383,6 +384,16 @@ public class SessionMoreTest {
 
     @Test
     public void c19Logout() throws Exception {
+        // before any session: Logout, chosen on the phone's event thread, only logs; the menu opens
+        game.config = null;
+        final MenuScreen s = Phone.screen();
+        Display.getDisplay(game).callSerially(() -> Phone.tap("Logout"));
+        Phone.waitLog("Not connected", 3000);
+        Object before = Phone.form("list");
+        final Command menu = (Command) Phone.form("menuCommand");
+        Display.getDisplay(game).callSerially(() -> s.commandAction(menu, s));
+        assertTrue(Phone.listAfter(before).contains("Logout|"));
+
         Phone.connect(stub);
         assertTrue(stub.connected());
         Phone.tap("Logout");

@@ -183,7 +183,7 @@ public class SessionTest {
     public void c4TypedCommands() throws Exception {
         final int x = GameConnection.posX;
         final int y = GameConnection.posY + 6;
-        for (String bad : new String[] {"move 12", "move 50,50", "jump 1,2"}) {
+        for (String bad : new String[] {"move 12", "move 50,50", "move 99999999999,5", "move 5,99999999999", "jump 1,2"}) {
             command(bad);
         }
         assertFalse(AbstractMover.getInstance().isMoving());
