@@ -23,7 +23,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 	{
 		return instance;
 	}
-	private void finish(int x,int y,boolean ok)
+	private synchronized void finish(int x,int y,boolean ok)
 	{
 		try
 		{

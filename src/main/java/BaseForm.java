@@ -61,7 +61,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
         okCommand = new Command("Ok", Command.OK, 1);
         addCommand(okCommand);
-        backCommand = new Command("Quay trở lại thời gian", Command.OK, 1);
+        backCommand = new Command("Quay trở lại thời gian", Command.BACK, 1);
         addCommand(backCommand);
         setCommandListener(this);
     }

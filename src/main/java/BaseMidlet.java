@@ -517,6 +517,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
             player.addPlayerListener(listener);
             player.start();
         } catch (Exception ex) {
+            if (player != null) {
+                player.close();
+            }
         }
     }
 

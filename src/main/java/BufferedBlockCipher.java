@@ -104,10 +104,10 @@
             * process an array of bytes, producing output if neccessary.
             *
             * @param in the input byte array.
-            * @param inOff the offset of the input when it fits in the remaining buffer.
+            * @param inOff the offset at which the input starts.
             * @param len the number of bytes to be copied out of the input array.
             * @param out the space for any output that might be produced.
-            * @param outOff unused; output is written from offset 0.
+            * @param outOff the offset from which the output will be copied.
             * @return the number of output bytes copied to out.
             * @exception DataLengthException if there isn't enough space in out.
             */
@@ -128,7 +128,7 @@
 
             if (length > 0)
             {
-                if (length > out.length)
+                if ((outOff + length) > out.length)
                 {
                     throw new DataLengthException("output buffer too short");
                 }
@@ -141,19 +141,19 @@
             // it stays buffered for doFinal.
             if (len > gapLen)
             {
-                System.arraycopy(in, 0, buf, bufOff, gapLen);
+                System.arraycopy(in, inOff, buf, bufOff, gapLen);
 
-                resultLen += cipher.processBlock(buf, 0, out, 0);
+                resultLen += cipher.processBlock(buf, 0, out, outOff);
 
                 bufOff = 0;
                 len -= gapLen;
-                inOff = gapLen;
+                inOff += gapLen;
 
                 // The test is strictly greater, so up to one whole block of input is always left
                 // to be buffered rather than processed.
                 while (len > buf.length)
                 {
-                    resultLen += cipher.processBlock(in, inOff, out, resultLen);
+                    resultLen += cipher.processBlock(in, inOff, out, outOff + resultLen);
 
                     len -= blockSize;
                     inOff += blockSize;

@@ -28,12 +28,12 @@ public final class Entry extends AbstractBlock{
 			offset+=extraLen;
 		}
 		
-		int titleLen = payload[offset++];
+		int titleLen = payload[offset++] & 0xFF;
 		this.title = $_$_$$__$_.$_$_$_$_$_(this.payload, offset, titleLen);
 		offset+=titleLen;
 		
 		offset+=4; // skip 4 bytes
-		int subtitleLen = payload[offset++];
+		int subtitleLen = payload[offset++] & 0xFF;
 		this.subtitle = $_$_$$__$_.$_$_$_$_$_(this.payload, offset, subtitleLen);
 		offset+=subtitleLen;
 		

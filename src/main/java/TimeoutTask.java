@@ -12,8 +12,8 @@ final class TimeoutTask implements Runnable {
     public final void run() {
         try {
             Thread.sleep(ValidationForm.getTimeoutMillis(this.form));
-            // a cleared thread reference means the form was already submitted
-            if (ValidationForm.getTimeoutThread(this.form) == null) {
+            // a cleared or newer thread reference means the form was submitted or shown again
+            if (ValidationForm.getTimeoutThread(this.form) != Thread.currentThread()) {
                 return;
             }
             this.form.config.getMainForm().$$_$_$_$__("输入验证码超时");

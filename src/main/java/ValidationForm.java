@@ -29,7 +29,7 @@ public final class ValidationForm extends BaseForm {
     }
 
     public ValidationForm(String title, Display display, Displayable parent, Image img, ValidationListener cb, long timeoutMillis) {
-        this(title, display, parent, new Image[]{img}, cb, 120000);
+        this(title, display, parent, new Image[]{img}, cb, timeoutMillis);
     }
 
     private ValidationForm(String title, Vector dummyVector, Display display, Displayable parent, Image[] imgs, ValidationListener cb, long timeoutMillis) {

@@ -28,6 +28,17 @@ public class CryptoTest {
             byte[] enc = codec.encrypt(TEXT);
             assertEquals(mode(m).getBlockSize() == 8 ? 24 : 32, enc.length);
             assertArrayEquals(TEXT, codec.decrypt(enc));
+            // the same bytes read from an input offset and written after an output offset
+            BufferedBlockCipher engine = new BufferedBlockCipher(new CipherCore(mode(m)));
+            engine.init(true, new KeyParameter("CIPHER_KEY".getBytes()));
+            byte[] in = new byte[3 + TEXT.length];
+            System.arraycopy(TEXT, 0, in, 3, TEXT.length);
+            byte[] out = new byte[5 + enc.length];
+            int n = engine.processBytes(in, 3, TEXT.length, out, 5);
+            assertEquals(enc.length, n + engine.doFinal(out, 5 + n));
+            byte[] expected = new byte[5 + enc.length];
+            System.arraycopy(enc, 0, expected, 5, enc.length);
+            assertArrayEquals(expected, out);
         }
     }
 
@@ -84,15 +95,30 @@ public class CryptoTest {
             2, 'S', 's',            // subtitle
             10, 0, 0, 127           // trailing value
         };
-        byte[] block = new byte[10 + payload.length];
-        block[0] = (byte) block.length;
-        System.arraycopy(payload, 0, block, 10, payload.length);
-        Entry e = new Entry(block);
+        Entry e = new Entry(block(payload));
         assertEquals(7, e.type);
         assertEquals("ab", e.label);
         assertArrayEquals(new byte[] {9, 8, 7}, e.extra);
         assertEquals("T", e.title);
         assertEquals("Ss", e.subtitle);
+
+        // length bytes of 128 and more: a 130-byte title and a 128-byte subtitle
+        payload = new byte[7 + 1 + 130 + 4 + 1 + 128 + 4];
+        payload[7] = (byte) 130;
+        java.util.Arrays.fill(payload, 8, 138, (byte) 'T');
+        payload[142] = (byte) 128;
+        java.util.Arrays.fill(payload, 143, 271, (byte) 'S');
+        e = new Entry(block(payload));
+        assertEquals(130, e.title.length());
+        assertEquals(128, e.subtitle.length());
+    }
+
+    private static byte[] block(byte[] payload) {
+        byte[] block = new byte[10 + payload.length];
+        block[0] = (byte) block.length;
+        block[1] = (byte) (block.length >> 8);
+        System.arraycopy(payload, 0, block, 10, payload.length);
+        return block;
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -36,22 +35,20 @@ public class RulesTest {
                 heard[0] = "cancel";
             }
         };
-        // as the connection builds it for cmd 92
+        // as the connection builds it for cmd 92, with a two-second timeout
         ValidationForm f = new ValidationForm("", Display.getDisplay(game), Phone.screen(),
-                Image.createImage(8, 8), l, 120000L);
+                Image.createImage(8, 8), l, 2000L);
         f.show();
         ((TextField) f.get(1)).setString("  ");
+        Thread.sleep(1000);
         Phone.ok(f);
         Phone.waitFor(() -> Phone.current() == f, 2000);
         assertSame(f, Phone.current());
         assertNotNull(ValidationForm.getTimeoutThread(f));
+        // the first timer's deadline passes; the form shown again has its own two seconds
+        Thread.sleep(1400);
         assertEquals(null, heard[0]);
-
-        // a short timeout in place of the two minutes
-        Field t = ValidationForm.class.getDeclaredField("timeoutMillis");
-        t.setAccessible(true);
-        t.setLong(f, 200L);
-        f.show();
+        assertSame(f, Phone.current());
         assertTrue(Phone.waitFor(() -> "cancel".equals(heard[0]), 3000));
         Phone.waitLog("输入验证码超时", 1000);
         Phone.waitFor(() -> Phone.current() == Phone.screen(), 2000);
