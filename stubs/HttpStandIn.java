@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import org.bouncycastle.crypto.engines.RC6Engine;
 
 public final class HttpStandIn {
     /** The one reason the licence stand-in gives. */
@@ -51,7 +52,7 @@ public final class HttpStandIn {
             new DataOutputStream(plain).writeUTF(REFUSAL);
             byte[] sealed;
             try {
-                sealed = new CryptoCodec(new $_____$$$$(), key).encrypt(plain.toByteArray());
+                sealed = new CryptoCodec(new BcBlock(new RC6Engine()), key).encrypt(plain.toByteArray());
             } catch (Exception e) {
                 throw new IOException(e.toString());
             }

@@ -9,7 +9,7 @@ public final class $_$_$$___$ {
      */
     public byte[] $_$_$_$_$_(byte[] data, byte[] key) throws IOException {
         try {
-            return new CryptoCodec(new $_____$$$$(), key).decrypt(data);
+            return new CryptoCodec(new BcBlock(new org.bouncycastle.crypto.engines.RC6Engine()), key).decrypt(data);
         } catch (CipherException e) {
             throw new IOException(e.getMessage());
         } catch (RuntimeException e) {

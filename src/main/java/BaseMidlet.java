@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.Vector;
+import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Display;
@@ -448,13 +449,13 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
      * Reads in 128-byte chunks. On IOException the bytes read so far are returned.
      */
     public static byte[] decompress(byte[] attachmentImage) {
-        $_$__$__$$ in = null;
+        GZIPInputStream in = null;
         ByteArrayOutputStream out = null;
         ByteArrayInputStream attachment = null;
         try {
             out = new ByteArrayOutputStream();
             attachment = new ByteArrayInputStream(attachmentImage);
-            in = new $_$__$__$$(attachment, attachmentImage.length);
+            in = new GZIPInputStream(attachment, attachmentImage.length);
             byte[] buffer = new byte[128];
             int length;
             while ((length = in.read(buffer)) != -1) {

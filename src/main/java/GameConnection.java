@@ -11,6 +11,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
 
+import org.bouncycastle.crypto.engines.RC2Engine;
+import org.bouncycastle.crypto.engines.RC532Engine;
+import org.bouncycastle.crypto.engines.RC6Engine;
+
 public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, ValidationListener {
    private static final byte[] header;
    private byte sequence;
@@ -1736,16 +1740,16 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       BlockCipher result;
       switch(mode) {
       case 0:
-         result = new $____$$_$$();
+         result = new BcBlock(new RC2Engine());
          break;
       case 1:
-         result = new $____$_$$$();
+         result = new BcBlock(new RC532Engine());
          break;
       case 2:
-         result = new $_____$$$$();
+         result = new BcBlock(new RC6Engine());
          break;
       default:
-         result = new $_____$$$$();
+         result = new BcBlock(new RC6Engine());
       }
 
       return result;
