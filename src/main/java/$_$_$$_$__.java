@@ -16,7 +16,7 @@ public final class $_$_$$_$__ {
                     String.valueOf($__$$$_$__.$$_$_$_$__), BaseMidlet.initialized);
             if (reply.size() < 3) {
                 for (int i = 0; i < reply.size(); ++i) {
-                    BaseMidlet.getInstance().getMainForm().$$_$_$_$__((String) reply.elementAt(i));
+                    BaseMidlet.getInstance().getMainForm().log((String) reply.elementAt(i));
                 }
                 BaseMidlet.state = -2;
                 return;
@@ -24,7 +24,7 @@ public final class $_$_$$_$__ {
             BackgroundTask.account = (String) reply.elementAt(0);
             connect((String) reply.elementAt(1), Integer.parseInt(((String) reply.elementAt(2)).trim()));
         } catch (Exception e) {
-            BaseMidlet.getInstance().getMainForm().$$_$_$_$__(e.toString());
+            BaseMidlet.getInstance().getMainForm().log(e.toString());
             BaseMidlet.state = -2;
         }
     }
@@ -46,7 +46,7 @@ public final class $_$_$$_$__ {
             midlet.config = c;
             c.start();
         } catch (Exception e) {
-            midlet.getMainForm().$$_$_$_$__(e.toString());
+            midlet.getMainForm().log(e.toString());
             BaseMidlet.state = -2;
         }
     }

@@ -86,7 +86,7 @@ public abstract class $_$__$$__$ implements Runnable {
 
     /** Log to the main form. */
     public void $_$_$_$_$_(String s) {
-        this.$_$_$_$_$_.getMainForm().$$_$_$_$__(s);
+        this.$_$_$_$_$_.getMainForm().log(s);
     }
 
     /** Closes the connection; the login state goes back to -2. */

@@ -95,7 +95,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 		}
 		else
 		{
-			game.getMainForm().$$_$_$_$__("过门移动出错");
+			game.getMainForm().log("过门移动出错");
 		}
 		status=0;
 	}

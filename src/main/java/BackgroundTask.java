@@ -20,7 +20,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     protected BaseMidlet owner;
 
-    private $_$$___$$_ logger;
+    private MainForm logger;
 
     private Thread worker;
 
@@ -63,7 +63,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
      */
     private void logResume() {
         if (!stopped) {
-            logger.$$_$_$_$__(new StringBuffer("恢复[").append(this)
+            logger.log(new StringBuffer("恢复[").append(this)
                     .append("]").toString());
         }
 
@@ -87,7 +87,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     public void stop() {
-        logger.$$_$_$_$__(new StringBuffer("停止[").append(this).append("]")
+        logger.log(new StringBuffer("停止[").append(this).append("]")
                 .toString());
         paused = false;
         stopped = true;
@@ -208,7 +208,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
         }
 
         BackgroundTask self = this;
-        self.logger.$$_$_$_$__(new StringBuffer("暂停[").append(self).append("]")
+        self.logger.log(new StringBuffer("暂停[").append(self).append("]")
                 .toString());
         self.paused = true;
     }
@@ -219,14 +219,14 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
             return;
         }
 
-        owner.getMainForm().$$_$_$_$__(str);
+        owner.getMainForm().log(str);
     }
 
     public final void onLoginSuccess() {
         // The account is used once: passed on trimmed, then cleared so later logins skip it.
         if (account != null) {
-            logger.$_$_$_$_$_(account.trim(), ($_$$_$$___) null,
-                    ($_$$_$$___) null, ($_$$$___$_) null);
+            logger.prompt(account.trim(), (Item) null,
+                    (Item) null, (ItemAction) null);
             account = null;
         }
 

@@ -33,7 +33,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     public static boolean soundOn;
     private Controllable currentPage;
     protected Display display;
-    protected $_$$___$$_ mainForm;
+    protected MainForm mainForm;
     private static BaseMidlet instance = null;
     public boolean destroyed;
     public static byte state = -2;
@@ -197,22 +197,22 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
                 // in "null". If creation fails, recordStore stays null and initialize still runs.
                 recordStore = new RecordStorage(appId + '-' + userName);
             } catch (IOException ex) {
-                mainForm.$$_$_$_$__("Bộ nhớ khởi tạo kô thành công");
+                mainForm.log("Bộ nhớ khởi tạo kô thành công");
             }
             initialize();
         }
-        mainForm.$_$_$_$_$_();
+        mainForm.show();
     }
 
     protected abstract void initialize();
 
-    protected abstract $_$$___$$_ createMainForm();
+    protected abstract MainForm createMainForm();
 
     public static BaseMidlet getInstance() {
         return instance;
     }
 
-    public final $_$$___$$_ getMainForm() {
+    public final MainForm getMainForm() {
         return mainForm;
     }
 
@@ -424,7 +424,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
             if (separator != -1) {
                 final String updateName = update.substring(separator + 1).trim();
                 if (updateName.length() > 0) {
-                    $_$$__$_$_.$_$_$_$_$_ = updateName;
+                    UpdateInfo.name = updateName;
                 }
                 update = update.substring(0, separator);
             }
@@ -432,14 +432,14 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
             $_$__$_$$_ oldVersion = new $_$__$_$$_(update);
             if (oldVersion.$_$_$_$_$_(currentVersion)) {
                 BaseMidlet.updateName = update;
-                mainForm.$_$_$_$_$_(new StringBuffer()
+                mainForm.prompt(new StringBuffer()
                         .append("Cập nhâp phiên bản")
                         .append(oldVersion)
                         .append(", phiên bản hiện tại")
                         .append(currentVersion)
                         .append("Ðã hết hạn")
                         .toString(),
-                        $_$$___$$_.$_$__$_$_$, null, mainForm);
+                        MainForm.UPDATE_ITEM, null, mainForm);
             }
         } catch (Exception ex) {
         }

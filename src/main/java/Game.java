@@ -19,7 +19,7 @@ public class Game extends BaseMidlet {
         setCurrentPage(new $___$$_$$_(this));
     }
 
-    protected $_$$___$$_ createMainForm() {
+    protected MainForm createMainForm() {
         return new MenuScreen(this);
     }
 

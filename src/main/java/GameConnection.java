@@ -15,7 +15,7 @@ import org.bouncycastle.crypto.engines.RC2Engine;
 import org.bouncycastle.crypto.engines.RC532Engine;
 import org.bouncycastle.crypto.engines.RC6Engine;
 
-public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, ValidationListener {
+public final class GameConnection extends $_$__$$__$ implements ItemAction, ValidationListener {
    private static final byte[] header;
    private byte sequence;
    private static String cipherKey;
@@ -23,13 +23,13 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
    private static CryptoCodec altCipher;
    public static Vector currentItems;
    public static int pendingId;
-   private $_$$_$$___[] menuEntries;
+   private Item[] menuEntries;
    public static Vector skillPool;
    public static $_$_$___$$[] itemArray;
    public static $_$_$___$$ trackedItem;
-   private $_$$_$$___ requestMenu;
-   private $_$$_$$___ requestFallback;
-   private $_$$_$$___ pendingPurchase;
+   private Item requestMenu;
+   private Item requestFallback;
+   private Item pendingPurchase;
    private static Vector knownItems;
    public static Vector skillEntries;
    public static int targetId;
@@ -225,11 +225,11 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
                this.$_$_$_$_$_("");
                this.$_$_$_$_$_(BinaryMessage.code19(id, 1));
             } else {
-               this.requestMenu = new $_$$_$$___("");
-               this.requestMenu.$$_$_$_$__ = new int[]{id, 1};
-               this.requestFallback = new $_$$_$$___("");
-               this.requestFallback.$$_$_$_$__ = new int[]{id, 0};
-               this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(message, this.requestMenu, this.requestFallback, this, 30000L);
+               this.requestMenu = new Item("");
+               this.requestMenu.data = new int[]{id, 1};
+               this.requestFallback = new Item("");
+               this.requestFallback.data = new int[]{id, 0};
+               this.$_$_$_$_$_.getMainForm().prompt(message, this.requestMenu, this.requestFallback, this, 30000L);
             }
             break;
          }
@@ -542,7 +542,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
    }
@@ -553,17 +553,17 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
          return;
       }
 
-      this.menuEntries = new $_$$_$$___[count];
+      this.menuEntries = new Item[count];
 
       for(int i = 0; i < count; ++i) {
          String label = (($__$$$_$__)null).$$_$_$_$__(input);
          input.readShort();
          short amount = input.readShort();
-         this.menuEntries[i] = new $_$$_$$___((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
-         this.menuEntries[i].$$_$_$_$__ = new int[]{i, amount};
+         this.menuEntries[i] = new Item((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
+         this.menuEntries[i].data = new int[]{i, amount};
       }
 
-      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(this.menuEntries, null, this);
+      this.$_$_$_$_$_.getMainForm().showList(this.menuEntries, null, this);
    }
 
    private void readItemNames(DataInputStream input) throws IOException {
@@ -573,16 +573,16 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
          return;
       }
 
-      $_$$_$$___[] entries = new $_$$_$$___[count];
+      Item[] entries = new Item[count];
 
       for(int i = 0; i < count; ++i) {
          String name;
          if ((name = (($__$$$_$__)null).$$_$_$_$__(input)) != null && name.trim().length() > 0) {
-            entries[i] = new $_$$_$$___(name.trim());
+            entries[i] = new Item(name.trim());
          }
       }
 
-      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(entries, null, this);
+      this.$_$_$_$_$_.getMainForm().showList(entries, null, this);
    }
 
    private void readRemovedItems(DataInputStream input) throws IOException {
@@ -860,9 +860,9 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       }
 
       prompt.deleteCharAt(prompt.length() - 1);
-      this.pendingPurchase = new $_$$_$$___("");
-      this.pendingPurchase.$$_$_$_$__ = new Object[]{new Short(dialogId), ids};
-      this.$_$_$_$_$_.getMainForm().$_$_$_$_$_(prompt.toString(), this.pendingPurchase, null, this, 15000L);
+      this.pendingPurchase = new Item("");
+      this.pendingPurchase.data = new Object[]{new Short(dialogId), ids};
+      this.$_$_$_$_$_.getMainForm().prompt(prompt.toString(), this.pendingPurchase, null, this, 15000L);
    }
 
    private static $_$_$___$$ findKnownItem(int id) {
@@ -1074,12 +1074,12 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
 
       BaseForm otherScreen;
-      if ((otherScreen = this.$_$_$_$_$_.getMainForm().$_$_$$_$__()) != null) {
+      if ((otherScreen = this.$_$_$_$_$_.getMainForm().getTaskForm()) != null) {
          otherScreen.invalidate();
       }
 
@@ -1137,10 +1137,10 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
    }
 
    public static void sendPosition() {
-      $_$$___$$_ view = ((BaseMidlet)null).getInstance().getMainForm();
+      MainForm view = ((BaseMidlet)null).getInstance().getMainForm();
       StringBuffer label;
       (label = new StringBuffer(lastPrompt)).append('(').append(posX).append(',').append(posY).append(')');
-      view.$_$_$_$$__(label.toString());
+      view.setStatus(label.toString());
    }
 
    private void readCompressedData(DataInputStream input) throws IOException {
@@ -1586,7 +1586,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().$_$_$$___$()) != null) {
+      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
 
@@ -1685,12 +1685,12 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
       }
    }
 
-   public final void $_$_$_$_$_($_$$_$$___ entry) {
+   public final void perform(Item entry) {
       if (this.menuEntries != null) {
          for(int i = 0; i < this.menuEntries.length; ++i) {
             if (entry == this.menuEntries[i]) {
                this.menuEntries = null;
-               int[] values = (int[])entry.$$_$_$_$__;
+               int[] values = (int[])entry.data;
                Hashtable table = $___$$_$$_.$_$_$$__$_;
                if ((($__$$$_$__)null).$_$____$$$) {
                   table = $___$$_$$_.$_$_$$___$;
@@ -1711,7 +1711,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
 
       if (this.pendingPurchase == entry) {
          Object[] payload;
-         Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.$$_$_$_$__)[0];
+         Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.data)[0];
          int[] ids = (int[])payload[1];
          this.$_$_$_$_$_(BinaryMessage.code77(dialogId.shortValue(), ids));
          this.pendingPurchase = null;
@@ -1724,7 +1724,7 @@ public final class GameConnection extends $_$__$$__$ implements $_$$$___$_, Vali
 
       this.requestMenu = null;
       this.requestFallback = null;
-      int[] values = (int[])entry.$$_$_$_$__;
+      int[] values = (int[])entry.data;
       this.$_$_$_$_$_(BinaryMessage.code19(values[0], values[1]));
    }
 

@@ -1,10 +1,10 @@
-public final class GroupEntry extends $_$$_$$___ {
+public final class GroupEntry extends Item {
     /**
      * Child entries under this group, held as the array passed in.
      */
-    $_$$_$$___[] children;
+    Item[] children;
 
-    public GroupEntry(String name, $_$$_$$___[] children) {
+    public GroupEntry(String name, Item[] children) {
         super(name);
         this.children = children;
     }

@@ -6,12 +6,12 @@ import java.io.IOException;
  * One object serves all three requests. mode chooses what run sends and parses, and each call
  * starts a new thread over the shared fields.
  */
-public final class PaymentTask implements $_$$$___$_,Runnable
+public final class PaymentTask implements ItemAction,Runnable
 {
-	private $_$$___$$_ listener;
+	private MainForm listener;
 	private static final String PAY_BASE_URL=(((BaseMidlet)null).serverAddress+"/"+ "gamePay");
 	private int mode=0;
-	public PaymentTask($_$$___$$_ lis)
+	public PaymentTask(MainForm lis)
 	{
 		this.listener=lis;
 	}
@@ -25,7 +25,7 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 	private String[] optionKeys;
 	private int[] itemIds;	
 	private String payCode;
-	private $_$$_$$___[] payTypes;
+	private Item[] payTypes;
 	public final void fetchSupportedTypes()
 	{
 		mode=0;
@@ -42,7 +42,7 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 	{
 		// Called before the request. The finally block always signals the end and closes both
 		// streams.
-		listener.$$_$_$_$__(-1);
+		listener.showBusy(-1);
 		byte[] sr=$_$__$$$__.$_$_$_$_$_(requestUrl, null, ((BaseMidlet)null).initialized);
 		ByteArrayInputStream bais=null;
 		DataInputStream dis=null;
@@ -60,16 +60,16 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 						int len=dis.read();
 						if(len<0||len>5)
 						{
-							listener.$$_$_$_$__("支付方式不可用");
+							listener.log("支付方式不可用");
 							break;
 						}
 						this.payTypeCodes=new String[len];
-						this.payTypes=new $_$$_$$___[len];
+						this.payTypes=new Item[len];
 						for(int i=0;i<len;i++)
 						{
 							this.payTypeCodes[i]=dis.readUTF();
 							String d=dis.readUTF();
-							this.payTypes[i]=new $_$$_$$___(d);							
+							this.payTypes[i]=new Item(d);							
 						}
 						// A trailing string. If it is empty, a default title is used; otherwise it
 						// gets a prefix.
@@ -82,14 +82,14 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 						{
 							d="过期："+d;
 						}
-						listener.$_$_$_$_$_(d,this.payTypes,null,PaymentTask.this);
+						listener.showList(d,this.payTypes,null,PaymentTask.this);
 						break;
 					case 1:
 						len=dis.read();
 						if(len==-1)
 						{
 							d=dis.readUTF();
-							listener.$$_$_$_$__(d);
+							listener.log(d);
 						}
 						else
 						{
@@ -144,26 +144,26 @@ public final class PaymentTask implements $_$$$___$_,Runnable
 						len=dis.read();
 						// The leading byte is read and ignored. Only the message is passed on.
 						String msg=dis.readUTF();
-						listener.$$_$_$_$__(msg);
+						listener.log(msg);
 						break;
 				}
 			}
 			else
 			{
-				listener.$$_$_$_$__("支付服务器响应失败");
+				listener.log("支付服务器响应失败");
 			}				
 		}catch(IOException e)
 		{
-			listener.$$_$_$_$__("支付服务器响应出错");
+			listener.log("支付服务器响应出错");
 		}
 		finally
 		{
-			listener.$_$_$___$$();
+			listener.hideBusy();
 			((BaseMidlet)null).closeQuietly(dis);
 			((BaseMidlet)null).closeQuietly(bais);
 		}
 	}
-	public final void $_$_$_$_$_($_$$_$$___ item)
+	public final void perform(Item item)
 	{
 		if(payTypes==null)
 		{

@@ -5,7 +5,7 @@ import java.util.TimerTask;
  * 断线重连定时任务<br>
  * 在指定时间后执行重连任务，当用户主动选择取消时，任务停止执行
  */
-public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
+public final class ReconnectTask extends TimerTask implements ItemAction {
 
     /** 重连时执行的任务 */
     private Runnable task = null;
@@ -14,7 +14,7 @@ public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
     private static Timer timer = null;
 
     /** 取消重连 */
-    private static final $_$$_$$___ CANCEL_MARKER = new $_$$_$$___("取消重连");
+    private static final Item CANCEL_MARKER = new Item("取消重连");
 
 
 
@@ -42,7 +42,7 @@ public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
             }
             BaseMidlet.state = 0;
             // 提示正在重连登录
-            BaseMidlet.getInstance().getMainForm().$$_$_$_$__("重连登录");
+            BaseMidlet.getInstance().getMainForm().log("重连登录");
         } finally {
             // The timer is released even when returning early, and the task runs only after that.
             cancelTimer();
@@ -66,7 +66,7 @@ public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
         final ReconnectTask r = new ReconnectTask(task);
         // The task itself is the prompt's listener, so a cancel choice reaches onEvent. The prompt
         // and the timer both use 30000 ms.
-        BaseMidlet.getInstance().getMainForm().$_$_$_$_$_(String.valueOf(time) + "秒后重连", null, CANCEL_MARKER, r, time * 1000L);
+        BaseMidlet.getInstance().getMainForm().prompt(String.valueOf(time) + "秒后重连", null, CANCEL_MARKER, r, time * 1000L);
         final Timer t = new Timer();
         timer = t;
         t.schedule(r, time * 1000L);
@@ -92,7 +92,7 @@ public final class ReconnectTask extends TimerTask implements $_$$$___$_ {
      * 用户的反馈，选择取消时停止重连
      * @param m 交互标识
      */
-    public final void $_$_$_$_$_(final $_$$_$$___ m) {
+    public final void perform(final Item m) {
         if (timer == null) {
             return;
         }

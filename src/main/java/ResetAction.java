@@ -1,9 +1,9 @@
-final class ResetAction extends $_$$_$$___ {
-    private final $_$$_$$___ action;
+final class ResetAction extends Item {
+    private final Item action;
 
-    private $_$$___$$_ owner;
+    private MainForm owner;
 
-    ResetAction($_$$___$$_ owner, String text, $_$$_$$___ action) {
+    ResetAction(MainForm owner, String text, Item action) {
         super(text);
         this.owner = owner;
         this.action = action;
@@ -13,17 +13,17 @@ final class ResetAction extends $_$$_$$___ {
      * Passes the owner, then null, then -1L to the owner's static calls before running the wrapped
      * action. Always returns true.
      */
-    public final boolean $_$_$_$_$_() {
-        $_$$___$$_.$_$_$_$_$_(owner);
-        $_$$___$$_.$_$_$_$_$_(owner, (String) null);
-        $_$$___$$_.$_$_$_$_$_(owner, -1L);
+    public final boolean isSelectable() {
+        MainForm.clearPrompt(owner);
+        MainForm.setPromptText(owner, (String) null);
+        MainForm.setPromptDeadline(owner, -1L);
         // Skipped when this accessor yields null.
-        if ($_$$___$$_.$$_$_$_$__(owner) != null) {
-            $_$$___$$_.$$_$_$_$__(owner)
-                    .setIndex($_$$___$$_.$_$_$_$$__(owner));
+        if (MainForm.getChoice(owner) != null) {
+            MainForm.getChoice(owner)
+                    .setIndex(MainForm.getChoiceIndex(owner));
         }
 
-        if (action.$_$_$_$_$_()) {
+        if (action.isSelectable()) {
             return true;
         }
 

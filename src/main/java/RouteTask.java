@@ -26,7 +26,7 @@ public final class RouteTask extends AbstractMover {
 			return;
 
 		String type = (table == $___$$_$$_.$_$_$$__$_) ? "战斗" : "回城";
-		super.game.getMainForm().$$_$_$_$__(
+		super.game.getMainForm().log(
 				new StringBuffer("[").append(type).append("路线]记录[")
 						.append(GameConnection.lastPrompt).append("]的去路").toString());
 

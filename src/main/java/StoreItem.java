@@ -1,8 +1,8 @@
-    final class StoreItem extends $_$$_$$___ {
-        private $_$$___$$_ store;
-        private final $_$$_$$___ item;
+    final class StoreItem extends Item {
+        private MainForm store;
+        private final Item item;
 
-        StoreItem($_$$___$$_ uis, String s, $_$$_$$___ i) {
+        StoreItem(MainForm uis, String s, Item i) {
             super(s);
             store = uis;
             item = i;
@@ -12,14 +12,14 @@
          * Always returns true. The store is still cleared and its choice reselected each time this
          * is asked.
          */
-        public final boolean $_$_$_$_$_() {
+        public final boolean isSelectable() {
             boolean ok = true;
-            $_$$___$$_.$_$_$_$_$_(store);
-            $_$$___$$_.$_$_$_$_$_(store, (String) null);
-            $_$$___$$_.$_$_$_$_$_(store, -1L);
-            if ($_$$___$$_.$$_$_$_$__(store) != null)
-                $_$$___$$_.$$_$_$_$__(store).setIndex($_$$___$$_.$_$_$_$$__(store));
-            if (item.$_$_$_$_$_())
+            MainForm.clearPrompt(store);
+            MainForm.setPromptText(store, (String) null);
+            MainForm.setPromptDeadline(store, -1L);
+            if (MainForm.getChoice(store) != null)
+                MainForm.getChoice(store).setIndex(MainForm.getChoiceIndex(store));
+            if (item.isSelectable())
                 ok = true;
             else
                 ok = true;

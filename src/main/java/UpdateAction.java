@@ -1,9 +1,9 @@
-final class UpdateAction extends $_$$_$$___ {
-    private final $_$$_$$___ action;
+final class UpdateAction extends Item {
+    private final Item action;
 
-    private $_$$___$$_ owner;
+    private MainForm owner;
 
-    UpdateAction($_$$___$$_ arg, String text, $_$$_$$___ action) {
+    UpdateAction(MainForm arg, String text, Item action) {
         super(text);
         owner = arg;
         this.action = action;
@@ -13,9 +13,9 @@ final class UpdateAction extends $_$$_$$___ {
      * Calls the owner hook first, then the wrapped action. Returns true whatever the action
      * returns.
      */
-    public final boolean $_$_$_$_$_() {
-        $_$$___$$_.$_$_$_$_$_(owner, $_$$___$$_.$_$_$_$__$);
-        if (action.$_$_$_$_$_()) {
+    public final boolean isSelectable() {
+        MainForm.setCurrentItem(owner, MainForm.OK_ITEM);
+        if (action.isSelectable()) {
             return true;
         }
 

@@ -114,7 +114,7 @@ public class HelpersTest {
 
     @Test
     public void checkVersionPromptsOnlyForNewer() throws Exception {
-        Field prompt = $_$$___$$_.class.getDeclaredField("promptText");
+        Field prompt = MainForm.class.getDeclaredField("promptText");
         prompt.setAccessible(true);
         Game game = (Game) BaseMidlet.getInstance();
         assertEquals("1.0.0", BaseMidlet.version); // from the JAD
@@ -124,7 +124,7 @@ public class HelpersTest {
         game.checkVersion("1.0.1|http://example.invalid/new.jad");
         assertTrue(String.valueOf(prompt.get(game.getMainForm())).indexOf("1.0.1") >= 0);
         assertEquals("1.0.1", BaseMidlet.updateName);
-        assertEquals("http://example.invalid/new.jad", $_$$__$_$_.$_$_$_$_$_);
+        assertEquals("http://example.invalid/new.jad", UpdateInfo.name);
     }
 
     @Test

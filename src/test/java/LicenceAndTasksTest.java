@@ -69,7 +69,7 @@ public class LicenceAndTasksTest {
     private static void login() throws Exception {
         $__$$$_$__.$_$_$_$_$_ = "secret";
         BaseMidlet.state = 5;
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$__$$_$_);
+        Phone.screen().perform(MainForm.LOGIN_ITEM);
     }
 
     private static void waitIdle() throws Exception {
@@ -102,8 +102,8 @@ public class LicenceAndTasksTest {
     @Test
     public void rechargeRefusesBadCardsAndPostsToBilling() throws Exception {
         Displayable before = Phone.current();
-        Phone.screen().$_$_$_$_$_(submenu("Bổ sung"));
-        choose("Bổ sung", $_$$___$$_.RECHARGE.$_$_$_$_$_, before);
+        Phone.screen().perform(submenu("Bổ sung"));
+        choose("Bổ sung", MainForm.RECHARGE.text, before);
         choose("选择支付方式", "充值卡", null);
         assertTrue(Phone.waitFor(new Phone.Check() {
             public boolean ok() {
@@ -203,7 +203,7 @@ public class LicenceAndTasksTest {
         GameConnection.posX = 10;
         GameConnection.posY = 10;
         PickTask pick = new PickTask(Phone.start());
-        pick.setScreen(Phone.screen().$_$_$_$_$_, Phone.screen());
+        pick.setScreen(Phone.screen().display, Phone.screen());
         OptionGroup group = (OptionGroup) pick.form.get(0);
         for (int i = 0; i < group.size(); i++) {
             if ("2".equals(group.getString(i))) {
@@ -231,9 +231,9 @@ public class LicenceAndTasksTest {
 
     /** A submenu of the main menu, by label. */
     private static GroupEntry submenu(String label) {
-        $_$$_$$___[] menu = Phone.screen().$_$_$_$$__;
+        Item[] menu = Phone.screen().mainMenu;
         for (int i = 0; i < menu.length; i++) {
-            if (menu[i] instanceof GroupEntry && label.equals(menu[i].$_$_$_$_$_)) {
+            if (menu[i] instanceof GroupEntry && label.equals(menu[i].text)) {
                 return (GroupEntry) menu[i];
             }
         }

@@ -38,7 +38,7 @@ final class Phone {
 
     /** The main form's log, one line of text a line. */
     static String log() throws Exception {
-        Field f = $_$$___$$_.class.getDeclaredField("lines");
+        Field f = MainForm.class.getDeclaredField("lines");
         f.setAccessible(true);
         Vector lines = (Vector) f.get(screen());
         StringBuffer sb = new StringBuffer();
@@ -126,7 +126,7 @@ final class Phone {
 
     /** Empties the main form's log. */
     static void clearLog() throws Exception {
-        Vector lines = (Vector) field($_$$___$$_.class, screen(), "lines");
+        Vector lines = (Vector) field(MainForm.class, screen(), "lines");
         synchronized (lines) {
             lines.removeAllElements();
         }
@@ -134,17 +134,17 @@ final class Phone {
 
     /** A field of the main form. */
     static Object form(String name) throws Exception {
-        return field($_$$___$$_.class, screen(), name);
+        return field(MainForm.class, screen(), name);
     }
 
     /** Dispatches the main-menu entry or submenu entry with this label, as the menu does. */
     static void tap(String label) {
-        $_$$_$$___[] menu = screen().$_$_$_$$__;
+        Item[] menu = screen().mainMenu;
         for (int i = 0; i < menu.length; i++) {
-            $_$$_$$___[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new $_$$_$$___[] {menu[i]};
+            Item[] in = menu[i] instanceof GroupEntry ? ((GroupEntry) menu[i]).children : new Item[] {menu[i]};
             for (int j = 0; j < in.length; j++) {
-                if (label.equals(in[j].$_$_$_$_$_)) {
-                    screen().$_$_$_$_$_(in[j]);
+                if (label.equals(in[j].text)) {
+                    screen().perform(in[j]);
                     return;
                 }
             }
@@ -161,10 +161,10 @@ final class Phone {
         }, 5000)) {
             throw new AssertionError("no list");
         }
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        Item[] items = (Item[]) form("listItems");
         String s = "";
         for (int i = 0; i < items.length; i++) {
-            s += items[i].$_$_$_$_$_ + "|";
+            s += items[i].text + "|";
         }
         return s;
     }
@@ -172,9 +172,9 @@ final class Phone {
     /** Selects the shown list's entry whose label starts with prefix, as the select key does. */
     static void choose(String prefix) throws Exception {
         List list = (List) form("list");
-        $_$$_$$___[] items = ($_$$_$$___[]) form("listItems");
+        Item[] items = (Item[]) form("listItems");
         for (int i = 0; i < items.length; i++) {
-            if (items[i].$_$_$_$_$_.startsWith(prefix)) {
+            if (items[i].text.startsWith(prefix)) {
                 list.setSelectedIndex(i, true);
                 screen().commandAction(List.SELECT_COMMAND, list);
                 return;

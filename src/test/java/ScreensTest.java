@@ -83,7 +83,7 @@ public class ScreensTest {
         MenuScreen s = Phone.screen();
         Phone.waitFor(() -> Phone.current() == s, 3000);
         assertSame(s, Phone.current());
-        s.commandAction((Command) Phone.field($_$$___$$_.class, s, "menuCommand"), s);
+        s.commandAction((Command) Phone.field(MainForm.class, s, "menuCommand"), s);
         assertEquals("Login|Chat|Tính năng|Bổ sung|Settings|Logout|", listed((List) await(List.class)));
 
         $__$$$_$__.interval = 77;
@@ -97,7 +97,7 @@ public class ScreensTest {
     public void a2ConfigFormSavesEveryField() throws Exception {
         // a blank password: the login item opens the config form and logs nothing in
         $__$$$_$__.$_$_$_$_$_ = "";
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$__$$_$_);
+        Phone.screen().perform(MainForm.LOGIN_ITEM);
         ConfigForm f = (ConfigForm) await(ConfigForm.class);
         assertEquals(-2, BaseMidlet.state);
 
@@ -132,8 +132,8 @@ public class ScreensTest {
     @Test
     public void a3ChatSettings() throws Exception {
         MenuScreen s = Phone.screen();
-        $_$$_$$___[] chat = ((GroupEntry) s.$_$_$_$$__[1]).children;
-        s.$_$_$_$_$_(chat[chat.length - 1]);
+        Item[] chat = ((GroupEntry) s.mainMenu[1]).children;
+        s.perform(chat[chat.length - 1]);
         ChatSettingsForm f = (ChatSettingsForm) await(ChatSettingsForm.class);
         pick(f, 0, "场景频道");
         type(f, 1, "hello");
@@ -161,7 +161,7 @@ public class ScreensTest {
     public void a4SwitchScreenBits() throws Exception {
         // set bits show unchecked: 1 group, 4 region, 16 guild, 128 nearby
         $__$$$_$__.$_$_$$__$_ = (byte) (1 | 4 | 16 | 128);
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$$$___); // the settings list
+        Phone.screen().perform(MainForm.SETTINGS_ITEM); // the settings list
         List l = (List) await(List.class);
         l.setSelectedIndex(3, true);
         Phone.screen().commandAction(List.SELECT_COMMAND, l);
@@ -183,7 +183,7 @@ public class ScreensTest {
 
     @Test
     public void a5TaskConfigChoosesTheActiveTask() throws Exception {
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$___$$);
+        Phone.screen().perform(MainForm.TASKS_ITEM);
         TaskConfigScreen f = (TaskConfigScreen) await(TaskConfigScreen.class);
         pick(f, 0, "采集任务");
         Phone.press(f);
@@ -206,7 +206,7 @@ public class ScreensTest {
 
     @Test
     public void a6SupplyChoicesIndexTheIdTables() throws Exception {
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$__$_$);
+        Phone.screen().perform(MainForm.SUPPLY_ITEM);
         $__$$$$___ f = ($__$$$$___) await($__$$$$___.class);
         pick(f, 0, "102");
         pick(f, 1, "203");
@@ -230,10 +230,10 @@ public class ScreensTest {
     @Test
     public void a7FacePickerKeysTapsAndPages() throws Exception {
         MenuScreen s = Phone.screen();
-        s.$_$_$_$_$_("chat");
+        s.showInput("chat");
         TextBox box = (TextBox) await(TextBox.class);
         box.setString("hi");
-        s.commandAction((Command) Phone.field($_$$___$$_.class, s, "faceCommand"), box);
+        s.commandAction((Command) Phone.field(MainForm.class, s, "faceCommand"), box);
         DigitPickerCanvas p = (DigitPickerCanvas) await(DigitPickerCanvas.class);
 
         p.keyPressed(p.getKeyCode(Canvas.LEFT)); // page 1 wraps to 4
@@ -252,9 +252,9 @@ public class ScreensTest {
     public void b1LogIsBoundedAndShowsFaces() throws Exception {
         MenuScreen s = Phone.screen();
         for (int i = 0; i < 100; i++) {
-            s.$$_$_$_$__("L" + i);
+            s.log("L" + i);
         }
-        s.$$_$_$_$__("a {" + face(3) + "} b {nosuch}");
+        s.log("a {" + face(3) + "} b {nosuch}");
         String[] lines = Phone.log().split("\n");
         assertEquals(60, lines.length); // MAX_LINES
         assertEquals("[L41]", lines[0]);
@@ -264,7 +264,7 @@ public class ScreensTest {
     @Test
     public void b2GroupEntryOpensItsChildren() throws Exception {
         MenuScreen s = Phone.screen();
-        s.$_$_$_$_$_(s.$_$_$_$$__[2]);
+        s.perform(s.mainMenu[2]);
         List l = (List) await(List.class);
         assertEquals("Tính năng", l.getTitle());
         assertEquals(6, l.size());
@@ -279,10 +279,10 @@ public class ScreensTest {
     public void b3TimedPromptClosesWithoutFiring() throws Exception {
         MenuScreen s = Phone.screen();
         final int[] fired = {0};
-        s.$_$_$_$_$_("wait", new $_$$_$$___("Go"), null, item -> fired[0]++, 300L);
-        assertEquals("wait", Phone.field($_$$___$$_.class, s, "promptText"));
-        assertTrue(Phone.waitFor(() -> Phone.field($_$$___$$_.class, s, "promptText") == null, 3000));
-        assertNull(Phone.field($_$$___$$_.class, s, "promptCommands"));
+        s.prompt("wait", new Item("Go"), null, item -> fired[0]++, 300L);
+        assertEquals("wait", Phone.field(MainForm.class, s, "promptText"));
+        assertTrue(Phone.waitFor(() -> Phone.field(MainForm.class, s, "promptText") == null, 3000));
+        assertNull(Phone.field(MainForm.class, s, "promptCommands"));
         Thread.sleep(100);
         assertEquals(0, fired[0]);
     }

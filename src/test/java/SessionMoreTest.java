@@ -188,7 +188,7 @@ public class SessionMoreTest {
         assertNotNull(stub.waitFor("code77 dialog=5 ids=[7, 8]", 3000));
         stub.clearRequests();
         // auto-answer turned on through Settings > Supply: answered at once, with no prompt
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$__$_$);
+        Phone.screen().perform(MainForm.SUPPLY_ITEM);
         assertTrue(Phone.waitFor(() -> Phone.current() instanceof $__$$$$___, 3000));
         $__$$$$___ supply = ($__$$$$___) Phone.current();
         ((OptionGroup) supply.get(5)).setIndex(0);
@@ -268,7 +268,7 @@ public class SessionMoreTest {
 
         // gathering, chosen on the task screen (Settings > Tasks) and limited to group 8: point 23
         stub.clearRequests();
-        Phone.screen().$_$_$_$_$_($_$$___$$_.$_$_$___$$);
+        Phone.screen().perform(MainForm.TASKS_ITEM);
         assertTrue(Phone.waitFor(() -> Phone.current() instanceof TaskConfigScreen, 3000));
         TaskConfigScreen f = (TaskConfigScreen) Phone.current();
         ((OptionGroup) f.get(0)).setIndex(1);

@@ -263,7 +263,7 @@ public class SessionTest {
         waitRequest("code42 quest=1 submit=true");
         assertTrue(Phone.waitFor(() -> list("Nhiêm vu").equals("Quest Two(未接)|Quest 11(未完成)|"), 5000));
         Phone.choose("Quest 11"); // unfinished: the text with only the close item
-        assertEquals("OK", (($_$$_$$___[]) Phone.form("promptItems"))[0].$_$_$_$_$_);
+        assertEquals("OK", ((Item[]) Phone.form("promptItems"))[0].text);
         list("Nhiêm vu");
         Phone.choose("Quest Two");
         Phone.promptItem(0);
@@ -309,7 +309,7 @@ public class SessionTest {
         assertNull(GameConnection.trackedItem);
 
         list("Follow/canced");
-        final $_$_$___$$ ana = ($_$_$___$$) (($_$$_$$___[]) Phone.form("listItems"))[0].$$_$_$_$__;
+        final $_$_$___$$ ana = ($_$_$___$$) ((Item[]) Phone.form("listItems"))[0].data;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(bytes);
         d.write(new byte[] {1, 21, 21, 0}); // only Bao is near now

@@ -18,48 +18,48 @@ import javax.microedition.lcdui.TextField;
  * The main form: a canvas with the status label, the log and the prompt. Item lists, text input
  * and the settings screens are shown over it. Subclasses fill the main menu and handle the items.
  */
-public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandListener {
+public abstract class MainForm extends Canvas implements ItemAction, CommandListener {
     /** Older log lines are dropped beyond this count. */
     private static final int MAX_LINES = 60;
 
     private static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    protected Display $_$_$_$_$_;
+    protected Display display;
 
-    protected BaseMidlet $$_$_$_$__;
+    protected BaseMidlet midlet;
 
     /** The main menu, filled by the $_$_$_$$__() hook on the first show. */
-    protected $_$$_$$___[] $_$_$_$$__;
+    protected Item[] mainMenu;
 
     /** Closes a prompt; the default prompt item. */
-    public static final $_$$_$$___ $_$_$_$__$ = new $_$$_$$___("OK");
+    public static final Item OK_ITEM = new Item("OK");
 
-    public static final $_$$_$$___ $_$_$__$$_ = new $_$$_$$___("Config");
+    public static final Item CONFIG_ITEM = new Item("Config");
 
-    public static final $_$$_$$___ $_$_$__$_$ = new $_$$_$$___("Supply");
+    public static final Item SUPPLY_ITEM = new Item("Supply");
 
-    public static final $_$$_$$___ $_$_$___$$ = new $_$$_$$___("Tasks");
+    public static final Item TASKS_ITEM = new Item("Tasks");
 
     /** Cached screens: general config, supply, task config. */
-    protected BaseForm $_$_$$__$_;
+    protected BaseForm configForm;
 
-    protected BaseForm $_$_$$___$;
+    protected BaseForm supplyForm;
 
-    protected BaseForm $_$_$$_$__;
+    protected BaseForm taskForm;
 
     /** The code handed back with the next typed text. */
-    protected int $_$__$_$$_;
+    protected int inputCode;
 
-    public static final $_$$_$$___ $_$_$$$___ = new $_$$_$$___("Settings");
+    public static final Item SETTINGS_ITEM = new Item("Settings");
 
-    public static final $_$$_$$___ $_$__$_$_$ = new $_$$_$$___("Update");
+    public static final Item UPDATE_ITEM = new Item("Update");
 
-    public static final $_$$_$$___ $_$__$__$$ = new $_$$_$$___("Logout");
+    public static final Item LOGOUT_ITEM = new Item("Logout");
 
-    public static final $_$$_$$___ $_$__$$_$_ = new $_$$_$$___("Login");
+    public static final Item LOGIN_ITEM = new Item("Login");
 
     /** Recharge: fetches the supported payment types. */
-    public static final $_$$_$$___ RECHARGE = new $_$$_$$___("Nạp tiền");
+    public static final Item RECHARGE = new Item("Nạp tiền");
 
     private final Command menuCommand = new Command("Menu", Command.SCREEN, 1);
 
@@ -81,9 +81,9 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
 
     private List list;
 
-    private $_$$_$$___[] listItems;
+    private Item[] listItems;
 
-    private $_$$$___$_ listListener;
+    private ItemAction listListener;
 
     private TextBox textBox;
 
@@ -95,36 +95,36 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
 
     private ResetAction[] promptActions;
 
-    private $_$$_$$___[] promptItems;
+    private Item[] promptItems;
 
-    private $_$$$___$_ promptListener;
+    private ItemAction promptListener;
 
     private Timer timer;
 
     /** Set through UpdateAction; the canvas does not read it. */
-    private $_$$_$$___ current;
+    private Item current;
 
-    protected $_$$___$$_(BaseMidlet owner) {
-        $$_$_$_$__ = owner;
-        $_$_$_$_$_ = Display.getDisplay(owner);
+    protected MainForm(BaseMidlet owner) {
+        midlet = owner;
+        display = Display.getDisplay(owner);
         addCommand(menuCommand);
         addCommand(inputCommand);
         setCommandListener(this);
     }
 
     /** Shows the form, building the main menu once. */
-    public void $_$_$_$_$_() {
-        if ($_$_$_$$__ == null) {
-            $_$_$_$$__();
+    public void show() {
+        if (mainMenu == null) {
+            buildMainMenu();
         }
-        $_$_$_$_$_.setCurrent(this);
+        display.setCurrent(this);
         repaint();
     }
 
     /**
      * Appends a log line. A "{name}" part naming a face is drawn as that face.
      */
-    public void $$_$_$_$__(String s) {
+    public void log(String s) {
         GlyphList line = new GlyphList();
         int from = 0;
         for (int open = s.indexOf('{'); open >= 0; open = s.indexOf('{', open + 1)) {
@@ -146,7 +146,7 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
         if (from < s.length()) {
             line.add(new Glyph(s.substring(from)));
         }
-        Object[] entry = { line, new Integer($_$_$_$__$(s)) };
+        Object[] entry = { line, new Integer(lineColor(s)) };
         synchronized (lines) {
             lines.addElement(entry);
             if (lines.size() > MAX_LINES) {
@@ -157,63 +157,63 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
     }
 
     /** Busy indicator on; the value (-1 = no end) is not shown. */
-    public void $$_$_$_$__(int value) {
+    public void showBusy(int value) {
         busy = true;
         repaint();
     }
 
     /** Busy indicator off. */
-    public void $_$_$___$$() {
+    public void hideBusy() {
         busy = false;
         repaint();
     }
 
     /** Status label. */
-    public void $_$_$_$$__(String s) {
+    public void setStatus(String s) {
         status = s;
         repaint();
     }
 
-    public BaseForm $_$_$$___$() {
-        return $_$_$$___$;
+    public BaseForm getSupplyForm() {
+        return supplyForm;
     }
 
-    public BaseForm $_$_$$_$__() {
-        return $_$_$$_$__;
+    public BaseForm getTaskForm() {
+        return taskForm;
     }
 
     /**
      * Prompt with up to two items. Without items it offers only the close item. The listener
      * receives the item chosen; a null listener means the items only close the prompt.
      */
-    public void $_$_$_$_$_(String msg, $_$$_$$___ a, $_$$_$$___ b, $_$$$___$_ l) {
-        $_$_$_$_$_(msg, a, b, l, -1L);
+    public void prompt(String msg, Item a, Item b, ItemAction l) {
+        prompt(msg, a, b, l, -1L);
     }
 
     /**
      * The same prompt, closed after ms (when positive) without calling the listener.
      */
-    public synchronized void $_$_$_$_$_(String msg, $_$$_$$___ a, $_$$_$$___ b, $_$$$___$_ l, long ms) {
-        $_$_$_$_$_(this);
+    public synchronized void prompt(String msg, Item a, Item b, ItemAction l, long ms) {
+        clearPrompt(this);
         if (a == null && b == null) {
-            a = $_$_$_$__$;
+            a = OK_ITEM;
         }
-        promptItems = new $_$$_$$___[] { a, b };
+        promptItems = new Item[] { a, b };
         promptActions = new ResetAction[2];
         promptCommands = new Command[2];
         promptListener = l;
         for (int i = 0; i < 2; i++) {
             if (promptItems[i] != null) {
-                promptActions[i] = new ResetAction(this, promptItems[i].$_$_$_$_$_, promptItems[i]);
-                promptCommands[i] = new Command(promptItems[i].$_$_$_$_$_, Command.SCREEN, 0);
+                promptActions[i] = new ResetAction(this, promptItems[i].text, promptItems[i]);
+                promptCommands[i] = new Command(promptItems[i].text, Command.SCREEN, 0);
                 addCommand(promptCommands[i]);
             }
         }
-        $_$_$_$_$_(this, msg);
-        $_$_$_$_$_(this, -1L);
+        setPromptText(this, msg);
+        setPromptDeadline(this, -1L);
         if (ms > 0) {
             final long deadline = System.currentTimeMillis() + ms;
-            $_$_$_$_$_(this, deadline);
+            setPromptDeadline(this, deadline);
             if (timer == null) {
                 timer = new Timer();
             }
@@ -223,73 +223,73 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
                 }
             }, ms);
         }
-        $_$_$_$_$_.setCurrent(this);
+        display.setCurrent(this);
     }
 
     private synchronized void expire(long deadline) {
         if (promptDeadline == deadline) {
-            $_$_$_$_$_(this);
-            $_$_$_$_$_(this, (String) null);
-            $_$_$_$_$_(this, -1L);
+            clearPrompt(this);
+            setPromptText(this, (String) null);
+            setPromptDeadline(this, -1L);
         }
     }
 
-    public void $_$_$_$_$_($_$$_$$___[] items, $_$$_$$___ back, $_$$$___$_ l) {
-        $_$_$_$_$_("", items, back, l);
+    public void showList(Item[] items, Item back, ItemAction l) {
+        showList("", items, back, l);
     }
 
     /**
      * Shows the items as a list; null entries are left out. back is not used.
      */
-    public void $_$_$_$_$_(String title, $_$$_$$___[] items, $_$$_$$___ back, $_$$$___$_ l) {
+    public void showList(String title, Item[] items, Item back, ItemAction l) {
         List box = new List(title, List.IMPLICIT);
         Vector shown = new Vector();
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
-                box.append(items[i].$_$_$_$_$_, null);
+                box.append(items[i].text, null);
                 shown.addElement(items[i]);
             }
         }
-        listItems = new $_$$_$$___[shown.size()];
+        listItems = new Item[shown.size()];
         shown.copyInto(listItems);
         listListener = l;
         list = box;
         box.addCommand(backCommand);
         box.setCommandListener(this);
-        $_$_$_$_$_.setCurrent(box);
+        display.setCurrent(box);
     }
 
     /**
      * Text input; OK hands the text to $_$_$_$_$_(int, String) with the code in $_$__$_$$_.
      */
-    public void $_$_$_$_$_(String title) {
+    public void showInput(String title) {
         TextBox box = new TextBox(title, "", 500, TextField.ANY);
         box.addCommand(okCommand);
         box.addCommand(backCommand);
         box.addCommand(faceCommand);
         box.setCommandListener(this);
         textBox = box;
-        $_$_$_$_$_.setCurrent(box);
+        display.setCurrent(box);
     }
 
     /** Text input result. */
-    protected void $_$_$_$_$_(int code, String text) {
+    protected void onInput(int code, String text) {
     }
 
     /** Keys the form does not use itself. */
-    protected void $_$_$_$_$_(int keyCode) {
+    protected void onKey(int keyCode) {
     }
 
     /** Colour of a log line, 0xRRGGBB. */
-    protected int $_$_$_$__$(String line) {
+    protected int lineColor(String line) {
         return 0xcccccc;
     }
 
     /** Sends through the connection; logs when there is none. */
-    public void $_$_$_$_$_(Message m) {
-        $_$__$$__$ connection = $$_$_$_$__.getConfig();
+    public void send(Message m) {
+        $_$__$$__$ connection = midlet.getConfig();
         if (connection == null) {
-            $$_$_$_$__("Not connected");
+            log("Not connected");
             return;
         }
         connection.$_$_$_$_$_(m);
@@ -300,70 +300,70 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
      * update item opens the update name, Logout with no connection only logs so. The close item
      * needs nothing more.
      */
-    public void $_$_$_$_$_($_$$_$$___ item) {
+    public void perform(Item item) {
         if (item instanceof GroupEntry) {
-            $_$_$_$_$_(item.$_$_$_$_$_, ((GroupEntry) item).children, null, this);
-        } else if (item == $_$__$$_$_) {
-            $_$_$_$__$();
-        } else if (item == $_$_$$$___) {
-            $$_$_$_$__();
-        } else if (item == $_$__$__$$) {
-            if ($$_$_$_$__.getConfig() == null) {
-                $$_$_$_$__("Not connected");
+            showList(item.text, ((GroupEntry) item).children, null, this);
+        } else if (item == LOGIN_ITEM) {
+            login();
+        } else if (item == SETTINGS_ITEM) {
+            showSettings();
+        } else if (item == LOGOUT_ITEM) {
+            if (midlet.getConfig() == null) {
+                log("Not connected");
             } else {
-                $_$_$__$$_();
+                logout();
             }
         } else if (item == RECHARGE) {
             new PaymentTask(this).fetchSupportedTypes();
-        } else if (item == $_$__$_$_$) {
+        } else if (item == UPDATE_ITEM) {
             try {
-                $$_$_$_$__.platformRequest($_$$__$_$_.$_$_$_$_$_);
+                midlet.platformRequest(UpdateInfo.name);
             } catch (ConnectionNotFoundException e) {
-                $$_$_$_$__(e.toString());
+                log(e.toString());
             }
         }
     }
 
     /** Fills the main menu. */
-    protected abstract void $_$_$_$$__();
+    protected abstract void buildMainMenu();
 
     /** Login. */
-    protected abstract $_$__$$__$ $_$_$_$__$();
+    protected abstract $_$__$$__$ login();
 
     /** Settings list. */
-    protected abstract void $$_$_$_$__();
+    protected abstract void showSettings();
 
     /** Logout. */
-    protected abstract void $_$_$__$$_();
+    protected abstract void logout();
 
     /** General config screen. */
-    protected abstract void $_$_$__$_$();
+    protected abstract void showConfig();
 
     public void commandAction(Command c, Displayable d) {
         if (d == list) {
-            $_$$_$$___ chosen = c == List.SELECT_COMMAND ? listItems[list.getSelectedIndex()] : null;
-            $_$_$_$_$_.setCurrent(this);
+            Item chosen = c == List.SELECT_COMMAND ? listItems[list.getSelectedIndex()] : null;
+            display.setCurrent(this);
             if (chosen != null && listListener != null) {
-                listListener.$_$_$_$_$_(chosen);
+                listListener.perform(chosen);
             }
         } else if (d == textBox) {
             if (c == faceCommand) {
-                $_$_$_$_$_.setCurrent(new DigitPickerCanvas($_$_$_$_$_, textBox, textBox));
+                display.setCurrent(new DigitPickerCanvas(display, textBox, textBox));
                 return;
             }
-            $_$_$_$_$_.setCurrent(this);
+            display.setCurrent(this);
             if (c == okCommand) {
-                $_$_$_$_$_($_$__$_$$_, textBox.getString());
+                onInput(inputCode, textBox.getString());
             }
         } else if (c == inputCommand) {
-            $_$__$_$$_ = 0;
-            $_$_$_$_$_(c.getLabel());
+            inputCode = 0;
+            showInput(c.getLabel());
         } else if (c == menuCommand) {
-            $_$_$_$_$_("Menu", $_$_$_$$__, null, this);
+            showList("Menu", mainMenu, null, this);
         } else {
             ResetAction action = null;
-            $_$$_$$___ item = null;
-            $_$$$___$_ l;
+            Item item = null;
+            ItemAction l;
             synchronized (this) {
                 l = promptListener;
                 for (int i = 0; promptCommands != null && i < promptCommands.length; i++) {
@@ -373,8 +373,8 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
                     }
                 }
             }
-            if (action != null && action.$_$_$_$_$_() && l != null) {
-                l.$_$_$_$_$_(item);
+            if (action != null && action.isSelectable() && l != null) {
+                l.perform(item);
             }
         }
     }
@@ -382,11 +382,11 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
     /** The select key starts or stops the active task, # pauses or resumes it; other keys go to the hook. */
     protected void keyPressed(int keyCode) {
         if (keyCode == KEY_POUND) {
-            $$_$_$_$__.getCurrentPage().pause();
+            midlet.getCurrentPage().pause();
         } else if (getGameAction(keyCode) == FIRE) {
-            $$_$_$_$__.getCurrentPage().toggle();
+            midlet.getCurrentPage().toggle();
         } else {
-            $_$_$_$_$_(keyCode);
+            onKey(keyCode);
         }
     }
 
@@ -429,7 +429,7 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
     }
 
     /** Drops the prompt's commands. */
-    static void $_$_$_$_$_($_$$___$$_ o) {
+    static void clearPrompt(MainForm o) {
         synchronized (o) {
             for (int i = 0; o.promptCommands != null && i < o.promptCommands.length; i++) {
                 if (o.promptCommands[i] != null) {
@@ -441,26 +441,26 @@ public abstract class $_$$___$$_ extends Canvas implements $_$$$___$_, CommandLi
     }
 
     /** Sets the prompt text; null hides the prompt. */
-    static void $_$_$_$_$_($_$$___$$_ o, String s) {
+    static void setPromptText(MainForm o, String s) {
         o.promptText = s;
         o.repaint();
     }
 
     /** Sets the prompt deadline; -1 means none. */
-    static void $_$_$_$_$_($_$$___$$_ o, long t) {
+    static void setPromptDeadline(MainForm o, long t) {
         o.promptDeadline = t;
     }
 
-    static void $_$_$_$_$_($_$$___$$_ o, $_$$_$$___ i) {
+    static void setCurrentItem(MainForm o, Item i) {
         o.current = i;
     }
 
     /** The prompt's choice group; the canvas prompt has none. */
-    static OptionGroup $$_$_$_$__($_$$___$$_ o) {
+    static OptionGroup getChoice(MainForm o) {
         return null;
     }
 
-    static int $_$_$_$$__($_$$___$$_ o) {
+    static int getChoiceIndex(MainForm o) {
         return 0;
     }
 }

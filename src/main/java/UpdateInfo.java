@@ -1,6 +1,6 @@
 /**
  * Holds the name that came with the last update notice ("version|name").
  */
-public final class $_$$__$_$_ {
-    public static String $_$_$_$_$_;
+public final class UpdateInfo {
+    public static String name;
 }
