@@ -42,13 +42,13 @@ public class $___$$_$$_ extends PollingTask {
     /**
      * True when the goods name is one of the comma-separated names of the sale filter.
      */
-    public static boolean $_$_$_$_$_($__$_$$__$ goods) {
-        if (goods.$$_$_$_$__ == null || $__$$$_$__.$_$__$$$__ == null) {
+    public static boolean $_$_$_$_$_(Step goods) {
+        if (goods.name == null || $__$$$_$__.$_$__$$$__ == null) {
             return false;
         }
         String[] names = BaseMidlet.split($__$$$_$__.$_$__$$$__, ",");
         for (int i = 0; i < names.length; i++) {
-            if (names[i].trim().length() > 0 && names[i].trim().equals(goods.$$_$_$_$__.trim())) {
+            if (names[i].trim().length() > 0 && names[i].trim().equals(goods.name.trim())) {
                 return true;
             }
         }
@@ -58,29 +58,29 @@ public class $___$$_$$_ extends PollingTask {
     /**
      * Distance from the player, so the nearest monster wins.
      */
-    protected int getPriority($_$_$___$$ item) {
-        return AbstractMover.distance(GameConnection.posX, GameConnection.posY, item.$$_$_$_$__, item.$_$_$_$$__);
+    protected int getPriority(Unit item) {
+        return AbstractMover.distance(GameConnection.posX, GameConnection.posY, item.x, item.y);
     }
 
     /**
      * The current monster is kept only while it lives.
      */
-    protected boolean isSameItem($_$_$___$$ current, $_$_$___$$ candidate) {
-        return current != null && current.$_$_$$_$__ && super.isSameItem(current, candidate);
+    protected boolean isSameItem(Unit current, Unit candidate) {
+        return current != null && current.active && super.isSameItem(current, candidate);
     }
 
     /**
      * Only live monsters are attacked.
      */
-    protected boolean isEligible($_$_$___$$ item) {
-        return item.$_$_$$_$__;
+    protected boolean isEligible(Unit item) {
+        return item.active;
     }
 
     /**
      * Sends the attack request with the current attack mode.
      */
-    protected boolean dispatch($_$_$___$$ item) {
-        dispatch(BinaryMessage.code11((int) item.$_$_$_$_$_, GameConnection.screenRoot.code, true));
+    protected boolean dispatch(Unit item) {
+        dispatch(BinaryMessage.code11((int) item.id, GameConnection.screenRoot.code, true));
         return true;
     }
 

@@ -176,9 +176,9 @@ public final class BinaryMessage implements Message {
             for (int i = 0; i < entries.size(); i++) {
                 // Every element must be an Entry. Any other type throws ClassCastException, which
                 // is not caught here.
-                $__$_$$__$ e = ($__$_$$__$) entries.elementAt(i);
-                d.writeInt(e.$_$_$_$_$_);
-                d.write(e.$_$_$__$$_);
+                Step e = (Step) entries.elementAt(i);
+                d.writeInt(e.key);
+                d.write(e.kind);
                 // The same subtype is repeated in every entry.
                 d.write(subtype);
             }
@@ -197,9 +197,9 @@ public final class BinaryMessage implements Message {
      */
     public static Message singleEntry(int path) {
         Vector      list = new Vector();
-        $__$_$$__$ e    = new $__$_$$__$();
-        e.$_$_$_$_$_  = path;
-        e.$_$_$__$$_ = 0x14;
+        Step e    = new Step();
+        e.key  = path;
+        e.kind = 0x14;
         list.addElement(e);
         return code47(list, 6);
     }

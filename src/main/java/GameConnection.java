@@ -25,8 +25,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
    public static int pendingId;
    private Item[] menuEntries;
    public static Vector skillPool;
-   public static $_$_$___$$[] itemArray;
-   public static $_$_$___$$ trackedItem;
+   public static Unit[] itemArray;
+   public static Unit trackedItem;
    private Item requestMenu;
    private Item requestFallback;
    private Item pendingPurchase;
@@ -199,12 +199,12 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                   maxMp = mp;
                }
             } else {
-               $_$_$___$$ item;
+               Unit item;
                if ((item = findTradeItem(id)) != null) {
-                  item.$_$_$___$$ = hpValue;
-                  item.$_$_$$___$ = mpValue;
+                  item.bloodHave = hpValue;
+                  item.energyHave = mpValue;
                   if (hpValue <= 0) {
-                     item.$_$_$$_$__ = false;
+                     item.active = false;
                   }
                }
             }
@@ -262,10 +262,10 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             input.readShort();
             short skillId = input.readShort();
             (($__$$$_$__)null).$$_$_$_$__(input);
-            $__$_$__$$ skill;
+            Task skill;
             if ((skill = findSkill(skillId)) != null) {
-               skill.$_$__$_$$_ = 2;
-               this.$_$_$_$_$_((new StringBuffer("")).append(skill.$$_$_$_$__).append(']').toString());
+               skill.status = 2;
+               this.$_$_$_$_$_((new StringBuffer("")).append(skill.name).append(']').toString());
             }
             break;
          }
@@ -289,8 +289,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             break;
          case 70:
             for(int i = 0; i < skillSlots.size(); ++i) {
-               $_$_$___$$ slot;
-               (slot = ($_$_$___$$)skillSlots.elementAt(i)).$_$_$$_$__ = true;
+               Unit slot;
+               (slot = (Unit)skillSlots.elementAt(i)).active = true;
             }
             break;
          case 76:
@@ -337,11 +337,11 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             String line = this.$_$_$_$_$_.transform(raw);
             new Integer(id);
             if (line.startsWith("")) {
-               $_$_$___$$ template;
-               (template = new $_$_$___$$()).$_$_$_$_$_ = id;
+               Unit template;
+               (template = new Unit()).id = id;
                int colon;
                if ((colon = line.indexOf(58)) != -1) {
-                  template.$_$_$__$$_ = line.substring(3, colon);
+                  template.name = line.substring(3, colon);
                   if (!itemTemplates.contains(template) && !containsItem(id)) {
                      itemTemplates.insertElementAt(template, 0);
                   }
@@ -454,16 +454,16 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
-         $_$_$___$$ item;
+         Unit item;
          if ((item = findKnownItem(id)) != null) {
             currentItems.addElement(item);
          } else {
-            item = new $_$_$___$$();
-            item.$_$_$__$$_ = "Vô danh";
-            item.$_$_$_$_$_ = id;
-            item.$$_$_$_$__ = posX;
-            item.$_$_$_$$__ = posY;
-            item.$_$_$$_$__ = true;
+            item = new Unit();
+            item.name = "Vô danh";
+            item.id = id;
+            item.x = posX;
+            item.y = posY;
+            item.active = true;
             knownItems.addElement(item);
             currentItems.addElement(item);
             if (unknownIds == null) {
@@ -523,19 +523,19 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          if ((memberCount = input.readShort()) > 0) {
             for(int j = 0; j < memberCount; ++j) {
                short memberId = input.readShort();
-               $_$_$___$$ member;
-               (member = new $_$_$___$$()).$_$_$_$_$_ = memberId;
-               member.$_$_$__$$_ = groupName;
-               member.$_$_$_$__$ = level;
+               Unit member;
+               (member = new Unit()).id = memberId;
+               member.name = groupName;
+               member.group = level;
                int memberX = input.read();
                int memberY = input.read();
-               member.$_$_$___$$ = hpValue;
-               member.$_$_$__$_$ = hpValue;
-               member.$_$_$$___$ = mpValue;
-               member.$_$_$$__$_ = mpValue;
-               member.$$_$_$_$__ = memberX;
-               member.$_$_$_$$__ = memberY;
-               member.$_$_$$_$__ = true;
+               member.bloodHave = hpValue;
+               member.bloodAll = hpValue;
+               member.energyHave = mpValue;
+               member.energyAll = mpValue;
+               member.x = memberX;
+               member.y = memberY;
+               member.active = true;
                tradeItems.addElement(member);
             }
          }
@@ -596,14 +596,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
    }
 
-   private static $__$_$__$$ findSkill(int id) {
+   private static Task findSkill(int id) {
       if (skillPool == null) {
          return null;
       }
 
       for(int i = 0; i < skillPool.size(); ++i) {
-         $__$_$__$$ skill;
-         if ((skill = ($__$_$__$$)skillPool.elementAt(i)).$_$_$_$_$_ == id) {
+         Task skill;
+         if ((skill = (Task)skillPool.elementAt(i)).key == id) {
             return skill;
          }
       }
@@ -624,7 +624,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          return;
       }
 
-      $__$_$__$$ skill = new $__$_$__$$();
+      Task skill = new Task();
       byte kind = input.readByte();
       short id = input.readShort();
       String name = (($__$$$_$__)null).$$_$_$_$__(input);
@@ -658,30 +658,30 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
       }
 
-      skill.$$_$_$_$__ = name;
-      skill.$_$_$_$_$_ = id;
-      skill.$_$__$_$$_ = kind;
+      skill.name = name;
+      skill.key = id;
+      skill.status = kind;
       if (kind == 1 || kind == 2) {
          byte partCount = input.readByte();
-         skill.$_$_$$_$__ = new $__$_$$__$[partCount];
+         skill.steps = new Step[partCount];
 
          for(int i = 0; i < partCount; ++i) {
             short partId = input.readShort();
             String partName = (($__$$$_$__)null).$$_$_$_$__(input);
             int current = input.read();
             int total = input.read();
-            $__$_$$__$ part;
-            (part = new $__$_$$__$()).$_$_$_$_$_ = partId;
-            part.$$_$_$_$__ = partName;
-            part.$_$_$_$$__ = current;
-            part.$_$_$___$$ = total;
-            skill.$_$_$$_$__[i] = part;
+            Step part;
+            (part = new Step()).key = partId;
+            part.name = partName;
+            part.detail = current;
+            part.total = total;
+            skill.steps[i] = part;
          }
       }
 
-      skill.$_$_$$___$ = description;
+      skill.description = description;
       if (name != null && name.trim().length() > 0) {
-         $__$_$__$$ existing;
+         Task existing;
          if ((existing = findSkill(id)) != null) {
             skillPool.removeElement(existing);
          }
@@ -706,9 +706,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          int id = input.readUnsignedShort();
-         $_$_$___$$ item;
+         Unit item;
          if ((item = findTradeItem(id)) != null) {
-            item.$_$_$$_$__ = false;
+            item.active = false;
          }
       }
    }
@@ -717,9 +717,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       int id = input.readUnsignedShort();
 
       for(int i = 0; i < skillSlots.size(); ++i) {
-         $_$_$___$$ slot;
-         if ((slot = ($_$_$___$$)skillSlots.elementAt(i)).$_$_$_$_$_ == id) {
-            slot.$_$_$$_$__ = false;
+         Unit slot;
+         if ((slot = (Unit)skillSlots.elementAt(i)).id == id) {
+            slot.active = false;
          }
       }
    }
@@ -731,9 +731,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          int id = input.readUnsignedShort();
 
          for(int j = 0; j < skillSlots.size(); ++j) {
-            $_$_$___$$ slot;
-            if ((slot = ($_$_$___$$)skillSlots.elementAt(j)).$_$_$_$_$_ == id) {
-               slot.$_$_$$_$__ = false;
+            Unit slot;
+            if ((slot = (Unit)skillSlots.elementAt(j)).id == id) {
+               slot.active = false;
                break;
             }
          }
@@ -747,7 +747,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          return;
       }
 
-      itemArray = new $_$_$___$$[count];
+      itemArray = new Unit[count];
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
@@ -758,19 +758,19 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
 
          input.readByte();
-         $_$_$___$$ item;
-         (item = new $_$_$___$$()).$_$_$__$$_ = name;
-         item.$_$_$_$_$_ = id;
+         Unit item;
+         (item = new Unit()).name = name;
+         item.id = id;
          itemArray[i] = item;
       }
    }
 
-   public static $_$_$___$$[] getEnabledItems() {
+   public static Unit[] getEnabledItems() {
       Vector enabled = new Vector();
 
       for(int i = 0; i < knownItems.size(); ++i) {
-         $_$_$___$$ item;
-         if ((item = ($_$_$___$$)knownItems.elementAt(i)).$_$_$$_$__) {
+         Unit item;
+         if ((item = (Unit)knownItems.elementAt(i)).active) {
             enabled.addElement(item);
          }
       }
@@ -778,7 +778,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       if (enabled.isEmpty()) {
          return null;
       } else {
-         $_$_$___$$[] result = new $_$_$___$$[enabled.size()];
+         Unit[] result = new Unit[enabled.size()];
          enabled.copyInto(result);
          return result;
       }
@@ -796,14 +796,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          input.readByte();
          input.readInt();
          input.readShort();
-         $_$_$___$$ item;
+         Unit item;
          if ((item = findKnownItem(id)) != null) {
-            item.$_$_$$_$__ = true;
-            item.$_$_$__$$_ = name;
+            item.active = true;
+            item.name = name;
          } else {
-            item = new $_$_$___$$();
-            item.$_$_$_$_$_ = id;
-            item.$_$_$__$$_ = name;
+            item = new Unit();
+            item.id = id;
+            item.name = name;
             knownItems.addElement(item);
          }
       }
@@ -815,7 +815,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       for(int i = 0; i < itemArray.length; ++i) {
-         if (itemArray[i].$_$_$_$_$_ == id) {
+         if (itemArray[i].id == id) {
             return true;
          }
       }
@@ -825,10 +825,10 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
    private static void resetTradeItems() {
       for(int i = 0; i < tradeItems.size(); ++i) {
-         $_$_$___$$ item;
-         (item = ($_$_$___$$)tradeItems.elementAt(i)).$_$_$$_$__ = true;
-         if (item.$_$_$___$$ <= 0) {
-            item.$_$_$___$$ = item.$_$_$__$_$;
+         Unit item;
+         (item = (Unit)tradeItems.elementAt(i)).active = true;
+         if (item.bloodHave <= 0) {
+            item.bloodHave = item.bloodAll;
          }
       }
    }
@@ -865,10 +865,10 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       this.$_$_$_$_$_.getMainForm().prompt(prompt.toString(), this.pendingPurchase, null, this, 15000L);
    }
 
-   private static $_$_$___$$ findKnownItem(int id) {
+   private static Unit findKnownItem(int id) {
       for(int i = 0; i < knownItems.size(); ++i) {
-         $_$_$___$$ item;
-         if ((item = ($_$_$___$$)knownItems.elementAt(i)).$_$_$_$_$_ == id) {
+         Unit item;
+         if ((item = (Unit)knownItems.elementAt(i)).id == id) {
             return item;
          }
       }
@@ -887,24 +887,24 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          input.readByte();
          int id = input.readInt();
          input.readInt();
-         if (trackedItem != null && trackedItem.$_$_$_$_$_ == id) {
+         if (trackedItem != null && trackedItem.id == id) {
             posX = x;
             posY = y;
             sendPosition();
          }
 
-         $_$_$___$$ item;
+         Unit item;
          if ((item = findKnownItem(id)) != null) {
-            item.$_$_$$_$__ = true;
-            item.$$_$_$_$__ = x;
-            item.$_$_$_$$__ = y;
+            item.active = true;
+            item.x = x;
+            item.y = y;
          } else {
-            item = new $_$_$___$$();
-            item.$_$_$__$$_ = "Vô danh";
-            item.$_$_$_$_$_ = id;
-            item.$$_$_$_$__ = x;
-            item.$_$_$_$$__ = y;
-            item.$_$_$$_$__ = true;
+            item = new Unit();
+            item.name = "Vô danh";
+            item.id = id;
+            item.x = x;
+            item.y = y;
+            item.active = true;
             knownItems.addElement(item);
             if (unknownIds == null) {
                unknownIds = new Vector();
@@ -914,8 +914,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
       }
 
-      if (trackedItem != null && !trackedItem.$_$_$$_$__) {
-         this.$_$_$_$_$_((new StringBuffer("")).append(trackedItem.$_$_$__$$_).append(']').toString());
+      if (trackedItem != null && !trackedItem.active) {
+         this.$_$_$_$_$_((new StringBuffer("")).append(trackedItem.name).append(']').toString());
          trackedItem = null;
       }
 
@@ -930,10 +930,10 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
    }
 
-   private static $_$_$___$$ findTradeItem(int id) {
+   private static Unit findTradeItem(int id) {
       for(int i = 0; i < tradeItems.size(); ++i) {
-         $_$_$___$$ item;
-         if ((item = ($_$_$___$$)tradeItems.elementAt(i)).$_$_$_$_$_ == id) {
+         Unit item;
+         if ((item = (Unit)tradeItems.elementAt(i)).id == id) {
             return item;
          }
       }
@@ -949,7 +949,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       int firstId = -1;
-      $_$_$___$$[] rows = new $_$_$___$$[count];
+      Unit[] rows = new Unit[count];
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
@@ -957,22 +957,22 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          int hpValue = input.readInt();
          short mpValue = input.readShort();
          input.readInt();
-         rows[i] = new $_$_$___$$();
-         rows[i].$_$_$_$_$_ = id;
-         rows[i].$_$_$___$$ = hpValue;
-         rows[i].$_$_$$___$ = mpValue;
-         rows[i].$_$_$$_$__ = state == 0;
+         rows[i] = new Unit();
+         rows[i].id = id;
+         rows[i].bloodHave = hpValue;
+         rows[i].energyHave = mpValue;
+         rows[i].active = state == 0;
          if (firstId == -1) {
             firstId = id;
          }
       }
 
       for(int i = 0; i < count; ++i) {
-         $_$_$___$$ row;
-         int id = (int)(row = rows[i]).$_$_$_$_$_;
-         int hpValue = row.$_$_$___$$;
-         int mpValue = row.$_$_$$___$;
-         $_$_$___$$ source = findTradeItem(firstId);
+         Unit row;
+         int id = (int)(row = rows[i]).id;
+         int hpValue = row.bloodHave;
+         int mpValue = row.energyHave;
+         Unit source = findTradeItem(firstId);
          if (id == targetId) {
             int lost = hp - hpValue;
             hp = hpValue;
@@ -985,26 +985,26 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                maxMp = mpValue;
             }
 
-            String sourceName = source == null ? "" : source.$_$_$_$_$_();
+            String sourceName = source == null ? "" : source.describe();
             if (lost > 0 && ((BaseMidlet)null).soundOn) {
                this.$_$_$_$_$_((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
             }
 
             if (source != null) {
-               source.$_$_$$_$__ = true;
+               source.active = true;
             }
          } else {
-            $_$_$___$$ target;
+            Unit target;
             if ((target = findTradeItem(id)) != null) {
-               int lost = target.$_$_$___$$ - hpValue;
-               target.$_$_$___$$ = hpValue;
-               target.$_$_$$___$ = mpValue;
+               int lost = target.bloodHave - hpValue;
+               target.bloodHave = hpValue;
+               target.energyHave = mpValue;
                if (firstId == targetId && lost > 0 && ((BaseMidlet)null).soundOn) {
-                  this.$_$_$_$_$_((new StringBuffer("")).append(target.$_$_$_$_$_()).append("]").append(lost).append("").toString());
+                  this.$_$_$_$_$_((new StringBuffer("")).append(target.describe()).append("]").append(lost).append("").toString());
                }
 
                if (hpValue <= 0) {
-                  target.$_$_$$_$__ = false;
+                  target.active = false;
                }
             }
          }
@@ -1039,27 +1039,27 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
       } else {
          // no payload: restore the state cached under this key
-         $__$_$$$__ cached;
-         if ((cached = ($__$_$$$__)recordTable.get(new Short(stateKey))) != null) {
-            gameMode = cached.$$_$_$_$__;
-            levelId = cached.$_$_$_$$__;
-            zoneId = cached.$_$_$_$__$;
-            itemNames = cached.$_$_$__$$_;
-            cellWidth = cached.$_$_$$_$__;
-            this.text = cached.$_$_$_$_$_;
-            money = cached.$_$_$___$$;
-            nameTable = cached.$_$__$_$$_;
+         ItemData cached;
+         if ((cached = (ItemData)recordTable.get(new Short(stateKey))) != null) {
+            gameMode = cached.kind;
+            levelId = cached.level;
+            zoneId = cached.flags;
+            itemNames = cached.values;
+            cellWidth = cached.mode;
+            this.text = cached.name;
+            money = cached.id;
+            nameTable = cached.options;
             tradeItems.removeAllElements();
 
-            for(int i = 0; i < cached.$_$_$__$_$.length; ++i) {
-               tradeItems.addElement(cached.$_$_$__$_$[i]);
+            for(int i = 0; i < cached.extras.length; ++i) {
+               tradeItems.addElement(cached.extras[i]);
             }
 
-            entryTable = cached.$_$_$$__$_;
+            entryTable = cached.table;
             skillSlots.removeAllElements();
 
-            for(int i = 0; i < cached.$_$_$$___$.length; ++i) {
-               skillSlots.addElement(cached.$_$_$$___$[i]);
+            for(int i = 0; i < cached.children.length; ++i) {
+               skillSlots.addElement(cached.children[i]);
             }
          }
       }
@@ -1132,7 +1132,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
    private static void clearEnabledItems() {
       for(int i = 0; i < knownItems.size(); ++i) {
-         (($_$_$___$$)knownItems.elementAt(i)).$_$_$$_$__ = false;
+         ((Unit)knownItems.elementAt(i)).active = false;
       }
    }
 
@@ -1144,44 +1144,44 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
    }
 
    private void readCompressedData(DataInputStream input) throws IOException {
-      $__$$___$$ reader = new $__$$___$$(input);
-      this.text = reader.$_$_$_$_$_();
-      byte width = (byte)reader.$_$_$_$_$_(7);
-      byte height = (byte)reader.$_$_$_$_$_(7);
+      DataReader reader = new DataReader(input);
+      this.text = reader.readString();
+      byte width = (byte)reader.readBits(7);
+      byte height = (byte)reader.readBits(7);
       cellWidth = width;
       gameMode = height;
-      int layers = reader.$_$_$_$_$_(1) + 1;
-      reader.$_$_$_$_$_(1);
-      int compactRuns = reader.$_$_$_$_$_(1);
-      reader.$_$_$_$_$_(7);
-      int tileBits = reader.$_$_$_$_$_(4);
-      reader.$_$_$_$_$_(8);
-      money = reader.$_$_$_$_$_(8);
-      int objectBits = reader.$_$_$_$_$_(4);
-      levelId = (byte)reader.$_$_$_$_$_(7);
-      zoneId = (byte)reader.$_$_$_$_$_(7);
-      reader.$_$_$_$_$_(13);
+      int layers = reader.readBits(1) + 1;
+      reader.readBits(1);
+      int compactRuns = reader.readBits(1);
+      reader.readBits(7);
+      int tileBits = reader.readBits(4);
+      reader.readBits(8);
+      money = reader.readBits(8);
+      int objectBits = reader.readBits(4);
+      levelId = (byte)reader.readBits(7);
+      zoneId = (byte)reader.readBits(7);
+      reader.readBits(13);
       int cells = width * height;
 
       // run-length coded tile layers; only consumed to advance the reader
       int runLength;
       for(int cell = 0; cells / layers > cell; cell += runLength, ++cell) {
          for(int layer = 0; layer < layers; ++layer) {
-            if ((short)reader.$_$_$_$_$_(tileBits) != pow2(tileBits) - 1) {
-               reader.$_$_$_$_$_(1);
+            if ((short)reader.readBits(tileBits) != pow2(tileBits) - 1) {
+               reader.readBits(1);
             }
          }
 
          int lengthBits;
          if (compactRuns == 1) {
-            if ((lengthBits = reader.$_$_$_$_$_(1)) != 0) {
-               lengthBits = reader.$_$_$_$_$_(1) + 1;
+            if ((lengthBits = reader.readBits(1)) != 0) {
+               lengthBits = reader.readBits(1) + 1;
             }
          } else {
-            lengthBits = reader.$_$_$_$_$_(2);
+            lengthBits = reader.readBits(2);
          }
 
-         runLength = reader.$_$_$_$_$_(lengthBits);
+         runLength = reader.readBits(lengthBits);
          if (lengthBits != 0) {
             int offset = 0;
 
@@ -1197,28 +1197,28 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          int remaining = cells % layers;
 
          for(int i = 1; i <= remaining; ++i) {
-            if ((short)reader.$_$_$_$_$_(tileBits) != pow2(tileBits) - 1) {
-               reader.$_$_$_$_$_(1);
+            if ((short)reader.readBits(tileBits) != pow2(tileBits) - 1) {
+               reader.readBits(1);
             }
          }
       }
 
-      short objectCount = (short)reader.$_$_$_$_$_(10);
+      short objectCount = (short)reader.readBits(10);
 
       for(int i = 0; i < objectCount; ++i) {
-         reader.$_$_$_$_$_(objectBits);
-         reader.$_$_$_$_$_(1);
-         reader.$_$_$_$_$_(13);
+         reader.readBits(objectBits);
+         reader.readBits(1);
+         reader.readBits(13);
       }
 
-      byte pointCount = (byte)reader.$_$_$_$_$_(3);
+      byte pointCount = (byte)reader.readBits(3);
       Vector points = new Vector();
 
       for(int i = 0; i < pointCount; ++i) {
-         int cellIndex = reader.$_$_$_$_$_(13);
-         short pointValue = (short)reader.$_$_$_$_$_(14);
-         String pointName = reader.$_$_$_$_$_();
-         byte pointType = (byte)reader.$_$_$_$_$_(3);
+         int cellIndex = reader.readBits(13);
+         short pointValue = (short)reader.readBits(14);
+         String pointName = reader.readString();
+         byte pointType = (byte)reader.readBits(3);
          int column = 0;
          int row = 0;
          if (cellWidth != 0) {
@@ -1236,28 +1236,28 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          points.copyInto(itemNames);
       }
 
-      int entryCount = reader.$_$_$_$_$_(6);
+      int entryCount = reader.readBits(6);
       nameTable = new Object[entryCount][];
 
       for(int i = 0; i < entryCount; ++i) {
-         int entryCode = reader.$_$_$_$_$_(15);
-         String entryName = reader.$_$_$_$_$_();
-         int entryKind = reader.$_$_$_$_$_(8);
-         int entryX = reader.$_$_$_$_$_(7);
-         int entryY = reader.$_$_$_$_$_(7);
-         reader.$_$_$_$_$_(21);
-         reader.$_$_$_$_$_(7);
+         int entryCode = reader.readBits(15);
+         String entryName = reader.readString();
+         int entryKind = reader.readBits(8);
+         int entryX = reader.readBits(7);
+         int entryY = reader.readBits(7);
+         reader.readBits(21);
+         reader.readBits(7);
          nameTable[i] = new Object[]{new Integer(entryCode), entryName, new Integer(entryKind), new Integer(entryX), new Integer(entryY)};
       }
 
-      int groupCount = reader.$_$_$_$_$_(7);
+      int groupCount = reader.readBits(7);
       tradeItems.removeAllElements();
       if (groupCount > 0) {
          entryTable = new Object[groupCount][];
       }
 
       for(int i = 0; i < groupCount; ++i) {
-         String groupName = reader.$_$_$_$_$_();
+         String groupName = reader.readString();
          int level = 0;
          int open = groupName.lastIndexOf(40);
          int close = groupName.indexOf(41, open + 1);
@@ -1276,65 +1276,65 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
 
          entryTable[i] = new Object[]{groupName, new Integer(level)};
-         int mpValue = reader.$_$_$_$_$_(16);
-         int hpValue = reader.$_$_$_$_$_(20);
+         int mpValue = reader.readBits(16);
+         int hpValue = reader.readBits(20);
          int memberCount;
-         if ((memberCount = reader.$_$_$_$_$_(6)) > 0) {
+         if ((memberCount = reader.readBits(6)) > 0) {
             for(int j = 0; j < memberCount; ++j) {
-               int memberId = reader.$_$_$_$_$_(13);
-               $_$_$___$$ member;
-               (member = new $_$_$___$$()).$_$_$_$_$_ = memberId;
-               member.$_$_$__$$_ = groupName;
-               member.$_$_$_$__$ = level;
-               int memberX = reader.$_$_$_$_$_(7);
-               int memberY = reader.$_$_$_$_$_(7);
-               member.$_$_$___$$ = hpValue;
-               member.$_$_$__$_$ = hpValue;
-               member.$_$_$$___$ = mpValue;
-               member.$_$_$$__$_ = mpValue;
-               member.$$_$_$_$__ = memberX;
-               member.$_$_$_$$__ = memberY;
-               member.$_$_$$_$__ = true;
+               int memberId = reader.readBits(13);
+               Unit member;
+               (member = new Unit()).id = memberId;
+               member.name = groupName;
+               member.group = level;
+               int memberX = reader.readBits(7);
+               int memberY = reader.readBits(7);
+               member.bloodHave = hpValue;
+               member.bloodAll = hpValue;
+               member.energyHave = mpValue;
+               member.energyAll = mpValue;
+               member.x = memberX;
+               member.y = memberY;
+               member.active = true;
                tradeItems.addElement(member);
             }
          }
       }
 
       skillSlots.removeAllElements();
-      int slotGroups = reader.$_$_$_$_$_(6);
+      int slotGroups = reader.readBits(6);
 
       for(int i = 0; i < slotGroups; ++i) {
-         int groupId = reader.$_$_$_$_$_(8);
-         int slotCount = reader.$_$_$_$_$_(6);
+         int groupId = reader.readBits(8);
+         int slotCount = reader.readBits(6);
 
          for(int j = 0; j < slotCount; ++j) {
-            int slotId = reader.$_$_$_$_$_(11);
-            $_$_$___$$ slot;
-            (slot = new $_$_$___$$()).$_$_$_$_$_ = slotId;
-            slot.$_$_$$_$__ = true;
-            slot.$_$_$___$$ = 1;
-            int slotX = reader.$_$_$_$_$_(7);
-            int slotY = reader.$_$_$_$_$_(7);
-            slot.$_$_$_$__$ = groupId;
-            slot.$$_$_$_$__ = slotX;
-            slot.$_$_$_$$__ = slotY;
+            int slotId = reader.readBits(11);
+            Unit slot;
+            (slot = new Unit()).id = slotId;
+            slot.active = true;
+            slot.bloodHave = 1;
+            int slotX = reader.readBits(7);
+            int slotY = reader.readBits(7);
+            slot.group = groupId;
+            slot.x = slotX;
+            slot.y = slotY;
             skillSlots.addElement(slot);
          }
       }
 
-      $__$_$$$__ snapshot;
-      (snapshot = new $__$_$$$__()).$$_$_$_$__ = gameMode;
-      snapshot.$_$_$_$$__ = levelId;
-      snapshot.$_$_$_$__$ = zoneId;
-      snapshot.$_$_$__$$_ = itemNames;
-      snapshot.$_$_$_$_$_ = this.text;
-      snapshot.$_$_$___$$ = money;
-      snapshot.$_$_$$_$__ = cellWidth;
-      snapshot.$_$__$_$$_ = nameTable;
-      snapshot.$_$_$__$_$ = new Object[tradeItems.size()];
-      tradeItems.copyInto(snapshot.$_$_$__$_$);
-      snapshot.$_$_$$___$ = new $_$_$___$$[skillSlots.size()];
-      skillSlots.copyInto(snapshot.$_$_$$___$);
+      ItemData snapshot;
+      (snapshot = new ItemData()).kind = gameMode;
+      snapshot.level = levelId;
+      snapshot.flags = zoneId;
+      snapshot.values = itemNames;
+      snapshot.name = this.text;
+      snapshot.id = money;
+      snapshot.mode = cellWidth;
+      snapshot.options = nameTable;
+      snapshot.extras = new Object[tradeItems.size()];
+      tradeItems.copyInto(snapshot.extras);
+      snapshot.children = new Unit[skillSlots.size()];
+      skillSlots.copyInto(snapshot.children);
       recordTable.put(new Short(stateKey), snapshot);
    }
 
@@ -1465,23 +1465,23 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       int amount = input.read();
-      $__$_$__$$ skill;
-      if (skillId != 0 && (skill = findSkill(skillId)) != null && skill.$_$_$$_$__ != null && skill.$_$_$$_$__.length > 0) {
-         for(int i = 0; i < skill.$_$_$$_$__.length; ++i) {
-            if (skill.$_$_$$_$__[i].$_$_$_$_$_ == id) {
-               skill.$_$_$$_$__[i].$_$_$_$$__ = amount;
-               this.$_$_$_$_$_((new StringBuffer("")).append(skill.$_$_$$_$__[i].$$_$_$_$__).append("](").append(amount).append('/').append(skill.$_$_$$_$__[i].$_$_$___$$).append(')').toString());
+      Task skill;
+      if (skillId != 0 && (skill = findSkill(skillId)) != null && skill.steps != null && skill.steps.length > 0) {
+         for(int i = 0; i < skill.steps.length; ++i) {
+            if (skill.steps[i].key == id) {
+               skill.steps[i].detail = amount;
+               this.$_$_$_$_$_((new StringBuffer("")).append(skill.steps[i].name).append("](").append(amount).append('/').append(skill.steps[i].total).append(')').toString());
                break;
             }
          }
       }
 
       for(int i = 0; i < skillEntries.size(); ++i) {
-         $__$_$$__$ entry;
-         if ((entry = ($__$_$$__$)skillEntries.elementAt(i)).$_$_$_$_$_ == id) {
-            entry.$_$_$_$$__ = amount;
+         Step entry;
+         if ((entry = (Step)skillEntries.elementAt(i)).key == id) {
+            entry.detail = amount;
             if (name.length() > 0) {
-               entry.$$_$_$_$__ = name;
+               entry.name = name;
             }
 
             if (amount <= 0) {
@@ -1493,12 +1493,12 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       if (amount > 0 && name != null && name.trim().length() > 0 && !"".equals(name)) {
-         $__$_$$__$ entry;
-         (entry = new $__$_$$__$()).$_$_$_$_$_ = id;
-         entry.$$_$_$_$__ = name;
-         entry.$_$_$_$__$ = firstValue;
-         entry.$_$_$__$$_ = kind;
-         entry.$_$_$_$$__ = amount;
+         Step entry;
+         (entry = new Step()).key = id;
+         entry.name = name;
+         entry.level = firstValue;
+         entry.kind = kind;
+         entry.detail = amount;
          skillEntries.addElement(entry);
          this.$_$_$_$_$_((new StringBuffer("")).append(name).append("]").append(amount).append("").toString());
       }
@@ -1510,9 +1510,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          int type = input.read();
-         $__$_$$__$ entry = null;
+         Step entry = null;
          if (type == 45) {
-            entry = new $__$_$$__$();
+            entry = new Step();
             byte kind = input.readByte();
             int id = input.readInt();
             input.readShort();
@@ -1531,32 +1531,32 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                   }
 
                   if (j == 23) {
-                     entry.$_$_$$__$_ = values[j];
+                     entry.extra = values[j];
                   }
 
                   usable = values[j] != 41;
                }
             }
 
-            entry.$_$_$_$_$_ = id;
-            entry.$$_$_$_$__ = name;
-            entry.$_$_$__$$_ = kind;
-            entry.$_$_$_$__$ = firstValue;
-            entry.$_$_$__$_$ = usable;
+            entry.key = id;
+            entry.name = name;
+            entry.kind = kind;
+            entry.level = firstValue;
+            entry.usable = usable;
          }
 
          byte amount = input.readByte();
-         if (entry != null && entry.$_$_$__$_$ && entry.$$_$_$_$__ != null && entry.$$_$_$_$__.trim().length() > 0) {
-            entry.$_$_$_$$__ = amount;
+         if (entry != null && entry.usable && entry.name != null && entry.name.trim().length() > 0) {
+            entry.detail = amount;
             skillEntries.addElement(entry);
          }
       }
    }
 
-   public static $__$_$$__$ findUsableSkillEntry() {
+   public static Step findUsableSkillEntry() {
       for(int i = 0; i < skillEntries.size(); ++i) {
-         $__$_$$__$ entry;
-         if ((entry = ($__$_$$__$)skillEntries.elementAt(i)).$_$_$_$__$ <= accountType && entry.$$_$_$_$__()) {
+         Step entry;
+         if ((entry = (Step)skillEntries.elementAt(i)).level <= accountType && entry.isUsable()) {
             return entry;
          }
       }
@@ -1675,7 +1675,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       long now;
-      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(trackedItem != null && trackedItem.$_$_$$_$__ ? 1000 : 2500) && (connectStartMillis == 0L || now - connectStartMillis >= 30000L)) {
+      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(trackedItem != null && trackedItem.active ? 1000 : 2500) && (connectStartMillis == 0L || now - connectStartMillis >= 30000L)) {
          if (connectStartMillis == 0L) {
             connectStartMillis = System.currentTimeMillis();
          }

@@ -32,7 +32,7 @@ public final class MenuScreen extends MainForm {
     private Item[] waypointItems;
     private BaseForm switchScreen;
     private Item[] chatTargetItems;
-    private $_$_$___$$ chatTarget;
+    private Unit chatTarget;
     private Item[] backpackItems;
     private Item[] followItems;
     private Item[] inviteItems;
@@ -91,7 +91,7 @@ public final class MenuScreen extends MainForm {
             if (this.chatTarget == null) {
                 return;
             }
-            this.send(BinaryMessage.code138((int) this.chatTarget.$_$_$_$_$_, str));
+            this.send(BinaryMessage.code138((int) this.chatTarget.id, str));
         }//gửi tin nhắn
         else if (code == AREA_CHANNEL.hashCode()) {
             this.send(BinaryMessage.code138(-3, str));
@@ -200,10 +200,10 @@ public final class MenuScreen extends MainForm {
                     }
                     boolean c = false;
                     for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
-                        $__$_$$__$ temp = ($__$_$$__$) GameConnection.skillEntries.elementAt(i);
+                        Step temp = (Step) GameConnection.skillEntries.elementAt(i);
                         if (!$___$$_$$_.$_$_$_$_$_(temp)) {
                             c = true;
-                            this.log(temp.$$_$_$_$__ + "[不会出售]");
+                            this.log(temp.name + "[不会出售]");
                         }
                     }
                     if (c) {
@@ -231,13 +231,13 @@ public final class MenuScreen extends MainForm {
                         // A member entry keeps its player in the payload. The leader and kick
                         // entries each carry a request built now, sent later from the code after
                         // the loop.
-                        $_$_$___$$ v = ($_$_$___$$) item.data;
+                        Unit v = (Unit) item.data;
                         // nâng cao
-                        leaderItem = new Item("Nâng cao[" + v.$_$_$__$$_ + "]");
-                        leaderItem.data = BinaryMessage.code22((int) v.$_$_$_$_$_);
+                        leaderItem = new Item("Nâng cao[" + v.name + "]");
+                        leaderItem.data = BinaryMessage.code22((int) v.id);
 
-                        kickItem = new Item("Kick[" + v.$_$_$__$$_ + "]");
-                        kickItem.data = BinaryMessage.code21((int) v.$_$_$_$_$_);
+                        kickItem = new Item("Kick[" + v.name + "]");
+                        kickItem.data = BinaryMessage.code21((int) v.id);
 
                         this.showList("Hoạt động nhóm", new Item[]{leaderItem, kickItem}, null, this);
                         return;
@@ -252,8 +252,8 @@ public final class MenuScreen extends MainForm {
                 // One slot more than the member count; the last one always holds LEAVE_TEAM.
                 teamItems = new Item[GameConnection.currentItems.size() + 1];
                 for (int i = 0; i < teamItems.length - 1; i++) {
-                    $_$_$___$$ member = ($_$_$___$$) GameConnection.currentItems.elementAt(i);
-                    teamItems[i] = new Item(member.$_$_$__$$_);
+                    Unit member = (Unit) GameConnection.currentItems.elementAt(i);
+                    teamItems[i] = new Item(member.name);
                     teamItems[i].data = member;
                 }
                 teamItems[teamItems.length - 1] = LEAVE_TEAM;
@@ -333,7 +333,7 @@ public final class MenuScreen extends MainForm {
                 }
                 taskItems = new Item[GameConnection.skillPool.size()];
                 for (int i = 0; i < taskItems.length; i++) {
-                    $__$_$__$$ task = ($__$_$__$$) GameConnection.skillPool.elementAt(i);
+                    Task task = (Task) GameConnection.skillPool.elementAt(i);
                     taskItems[i] = new Item(task.toString());
                     taskItems[i].data = task;
                 }
@@ -389,44 +389,44 @@ public final class MenuScreen extends MainForm {
                 for (int i = 0; i < taskItems.length; i++) {
                     if (item == taskItems[i]) {
                         taskItems = null;
-                        $__$_$__$$ task = ($__$_$__$$) item.data;
+                        Task task = (Task) item.data;
                         // State 2 offers submit. States 0 and 3 offer next task. Any other state
                         // only shows the text with the default item.
-                        if (task.$_$__$_$$_ == 2) {
+                        if (task.status == 2) {
                             submitTaskItem = new Item("Với nhiệm vụ");
                             submitTaskItem.data = task;
-                            this.prompt(task.$_$_$_$$__(), submitTaskItem, null, this);
+                            this.prompt(task.describe(), submitTaskItem, null, this);
                             return;
                         }
-                        if (task.$_$__$_$$_ != 0 && task.$_$__$_$$_ != 3) {
-                            this.prompt(task.$_$_$_$$__(), OK_ITEM, null, this);
+                        if (task.status != 0 && task.status != 3) {
+                            this.prompt(task.describe(), OK_ITEM, null, this);
                             return;
                         }
                         nextTaskItem = new Item("Nhiệm vụ tiếp theo");
                         nextTaskItem.data = task;
-                        this.prompt(task.$_$_$_$$__(), nextTaskItem, null, this);
+                        this.prompt(task.describe(), nextTaskItem, null, this);
                         return;
                     }
                 }
             }
             if (item == nextTaskItem) {
                 nextTaskItem = null;
-                $__$_$__$$ task = ($__$_$__$$) item.data;
+                Task task = (Task) item.data;
                 // The task is removed from the local list before the request; submit and next
                 // differ only in the boolean sent.
                 GameConnection.skillPool.removeElement(task);
-                this.send(BinaryMessage.code42(task.$_$_$_$_$_, false));
+                this.send(BinaryMessage.code42(task.key, false));
                 return;
             }
             if (item == submitTaskItem) {
                 submitTaskItem = null;
-                $__$_$__$$ task = ($__$_$__$$) item.data;
+                Task task = (Task) item.data;
                 GameConnection.skillPool.removeElement(task);
-                this.send(BinaryMessage.code42(task.$_$_$_$_$_, true));
+                this.send(BinaryMessage.code42(task.key, true));
                 return;
             }
             if (item == TEAM) {
-                $_$_$___$$[] nearby = GameConnection.getEnabledItems();
+                Unit[] nearby = GameConnection.getEnabledItems();
                 // The message shows only when there is no nearby list and no friends. Nearby
                 // players are listed first, then friends, each marked by its suffix.
                 if (nearby == null && (GameConnection.itemArray == null || GameConnection.itemArray.length <= 0)) {
@@ -437,11 +437,11 @@ public final class MenuScreen extends MainForm {
                 int friendCount = GameConnection.itemArray != null ? GameConnection.itemArray.length : 0;
                 inviteItems = new Item[nearbyCount + friendCount];
                 for (int i = 0; i < nearbyCount; i++) {
-                    inviteItems[i] = new Item(nearby[i].$_$_$__$$_ + "(附)");
+                    inviteItems[i] = new Item(nearby[i].name + "(附)");
                     inviteItems[i].data = nearby[i];
                 }
                 for (int i = 0; i < friendCount; i++) {
-                    inviteItems[nearbyCount + i] = new Item(GameConnection.itemArray[i].$_$_$__$$_ + "(友)");
+                    inviteItems[nearbyCount + i] = new Item(GameConnection.itemArray[i].name + "(友)");
                     inviteItems[nearbyCount + i].data = GameConnection.itemArray[i];
                 }
                 this.showList("Chon ng tr0ng nhóm", inviteItems, null, this);
@@ -451,9 +451,9 @@ public final class MenuScreen extends MainForm {
                 for (int i = 0; i < inviteItems.length; i++) {
                     if (item == inviteItems[i]) {
                         inviteItems = null;
-                        $_$_$___$$ player = ($_$_$___$$) item.data;
-                        this.log("Ðã gửi đến[" + player.$_$_$__$$_ + "]的组队请求");
-                        this.send(BinaryMessage.code17((int) player.$_$_$_$_$_));
+                        Unit player = (Unit) item.data;
+                        this.log("Ðã gửi đến[" + player.name + "]的组队请求");
+                        this.send(BinaryMessage.code17((int) player.id));
                         return;
                     }
                 }
@@ -479,7 +479,7 @@ public final class MenuScreen extends MainForm {
                     this.log("Có thể thực hiện nhiệm vụ ko theo thứ tự");
                     return;
                 }
-                $_$_$___$$[] nearby = GameConnection.getEnabledItems();
+                Unit[] nearby = GameConnection.getEnabledItems();
                 if (nearby == null) {
                     this.log("Kô có người xung quanh");
                     return;
@@ -488,13 +488,13 @@ public final class MenuScreen extends MainForm {
                 // This check comes after the nearby check, so with nobody nearby the target stays
                 // set.
                 if (GameConnection.trackedItem != null) {
-                    this.log("Loại bo các[" + GameConnection.trackedItem.$_$_$__$$_ + "]的跟随成功");
+                    this.log("Loại bo các[" + GameConnection.trackedItem.name + "]的跟随成功");
                     GameConnection.trackedItem = null;
                     return;
                 }
                 followItems = new Item[nearby.length];
                 for (int i = 0; i < followItems.length; i++) {
-                    followItems[i] = new Item("Sau[" + nearby[i].$_$_$__$$_ + "]");
+                    followItems[i] = new Item("Sau[" + nearby[i].name + "]");
                     followItems[i].data = nearby[i];
                 }
                 this.showList("Tùy chon", followItems, null, this);
@@ -504,14 +504,14 @@ public final class MenuScreen extends MainForm {
                 for (int i = 0; i < followItems.length; i++) {
                     if (followItems[i] == item) {
                         followItems = null;
-                        $_$_$___$$ player = ($_$_$___$$) item.data;
+                        Unit player = (Unit) item.data;
                         // A player whose flag is false when picked is refused, even though the
                         // player was listed earlier.
-                        if (!player.$_$_$$_$__) {
-                            this.log("Người chơi[" + player.$_$_$__$$_ + "]不在您周围");
+                        if (!player.active) {
+                            this.log("Người chơi[" + player.name + "]不在您周围");
                             return;
                         }
-                        this.log("Bạn đã thiết lập[" + player.$_$_$__$$_ + "]的跟随");
+                        this.log("Bạn đã thiết lập[" + player.name + "]的跟随");
                         GameConnection.trackedItem = player;
                         return;
                     }
@@ -524,8 +524,8 @@ public final class MenuScreen extends MainForm {
                 }
                 backpackItems = new Item[GameConnection.skillEntries.size()];
                 for (int i = 0; i < backpackItems.length; i++) {
-                    $__$_$$__$ goods = ($__$_$$__$) GameConnection.skillEntries.elementAt(i);
-                    backpackItems[i] = new Item(goods.$$_$_$_$__ + "(" + goods.$_$_$_$$__ + ")");
+                    Step goods = (Step) GameConnection.skillEntries.elementAt(i);
+                    backpackItems[i] = new Item(goods.name + "(" + goods.detail + ")");
                     backpackItems[i].data = goods;
                 }
                 this.showList("rương đồ", backpackItems, null, this);
@@ -552,9 +552,9 @@ public final class MenuScreen extends MainForm {
             // The drop needs a second confirm; the goods object is passed on as the payload.
             if ("Huỷ".equals(item.text)) {
                 Item confirm = new Item("Chắc chắn thả");
-                $__$_$$__$ goods = ($__$_$$__$) item.data;
+                Step goods = (Step) item.data;
                 confirm.data = item.data;
-                this.prompt("Chắc chắn rôi thả[" + goods.$$_$_$_$__ + "]吗？", confirm, null, this);
+                this.prompt("Chắc chắn rôi thả[" + goods.name + "]吗？", confirm, null, this);
                 return;
             }
             if ("Chắc chắn thả".equals(item.text)) {
@@ -569,7 +569,7 @@ public final class MenuScreen extends MainForm {
                 continue;
             }
             if ("Sử dụng".equals(item.text)) {
-                this.send(BinaryMessage.code78((($__$_$$__$) item.data).$_$_$_$_$_));
+                this.send(BinaryMessage.code78(((Step) item.data).key));
                 return;
             }
             if ("Bán".equals(item.text)) {
@@ -599,7 +599,7 @@ public final class MenuScreen extends MainForm {
                 continue;
             }
             if (item == PRIVATE_CHAT) {
-                $_$_$___$$[] members = GameConnection.getEnabledItems();
+                Unit[] members = GameConnection.getEnabledItems();
                 if (GameConnection.itemTemplates.isEmpty() && members == null && GameConnection.itemArray == null) {
                     this.log("rương đồ có sản phẩm");
                     return;
@@ -611,18 +611,18 @@ public final class MenuScreen extends MainForm {
                 chatTargetItems = new Item[chatCount + (members == null ? 0 : members.length) + friendCount];
                 if (GameConnection.itemArray != null) {
                     for (int i = 0; i < GameConnection.itemArray.length; i++) {
-                        chatTargetItems[i] = new Item(GameConnection.itemArray[i].$_$_$__$$_ + "(友)");
+                        chatTargetItems[i] = new Item(GameConnection.itemArray[i].name + "(友)");
                         chatTargetItems[i].data = GameConnection.itemArray[i];
                     }
                 }
                 for (int i = 0; i < chatCount; i++) {
-                    $_$_$___$$ user = ($_$_$___$$) GameConnection.itemTemplates.elementAt(i);
-                    chatTargetItems[i + friendCount] = new Item(user.$_$_$__$$_ + "(聊)");
+                    Unit user = (Unit) GameConnection.itemTemplates.elementAt(i);
+                    chatTargetItems[i + friendCount] = new Item(user.name + "(聊)");
                     chatTargetItems[i + friendCount].data = user;
                 }
                 if (members != null) {
                     for (int i = 0; i < members.length; i++) {
-                        chatTargetItems[chatCount + i + friendCount] = new Item(members[i].$_$_$__$$_ + "(附)");
+                        chatTargetItems[chatCount + i + friendCount] = new Item(members[i].name + "(附)");
                         chatTargetItems[chatCount + i + friendCount].data = members[i];
                     }
                 }
@@ -633,12 +633,12 @@ public final class MenuScreen extends MainForm {
                 for (int i = 0; i < chatTargetItems.length; i++) {
                     if (item == chatTargetItems[i]) {
                         chatTargetItems = null;
-                        $_$_$___$$ user = ($_$_$___$$) item.data;
+                        Unit user = (Unit) item.data;
                         // The target and the PRIVATE_CHAT hashCode are both set, so the next text
                         // input goes to the private branch.
                         this.chatTarget = user;
                         super.inputCode = PRIVATE_CHAT.hashCode();
-                        this.showInput("Nhập[" + user.$_$_$__$$_ + "]说的话");
+                        this.showInput("Nhập[" + user.name + "]说的话");
                         return;
                     }
                 }

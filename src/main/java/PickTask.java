@@ -28,12 +28,12 @@ public final class PickTask extends $___$$_$$_ {
 	/**
 	 * 处理领取的任务
 	 */
-	protected final boolean dispatch($_$_$___$$ task) {
-		super.dispatch(BinaryMessage.code71((int) task.$_$_$_$_$_));
+	protected final boolean dispatch(Unit task) {
+		super.dispatch(BinaryMessage.code71((int) task.id));
 		return true;
 	}
 
-	protected final boolean isSameItem($_$_$___$$ task1, $_$_$___$$ task2) {
+	protected final boolean isSameItem(Unit task1, Unit task2) {
 		if (task1 == null)
 			return false;
 
@@ -42,7 +42,7 @@ public final class PickTask extends $___$$_$$_ {
 			return super.isSameItem(task1, task2);
 
 		// Otherwise only active tasks of the chosen group can match.
-		if ((task1.$_$_$_$__$ == this.pickIndex) && (task1.$_$_$$_$__))
+		if ((task1.group == this.pickIndex) && (task1.active))
 			return super.isSameItem(task1, task2);
 
 		return false;
@@ -51,9 +51,9 @@ public final class PickTask extends $___$$_$$_ {
 	/**
 	 * Inactive tasks are always rejected, even with no group restriction.
 	 */
-	protected final boolean isEligible($_$_$___$$ task) {
-		if ((task.$_$_$$_$__)
-				&& ((task.$_$_$_$__$ == this.pickIndex) || (this.pickIndex == -1)))
+	protected final boolean isEligible(Unit task) {
+		if ((task.active)
+				&& ((task.group == this.pickIndex) || (this.pickIndex == -1)))
 			return true;
 
 		return false;
@@ -95,11 +95,11 @@ public final class PickTask extends $___$$_$$_ {
 		// numbers, deduplicated so each selected index maps straight into options.
 		vector.addElement("采集所有");
 
-		$_$_$___$$ entry;
+		Unit entry;
 		for (int i = 0; i < GameConnection.skillSlots.size(); i++) {
-			entry = ($_$_$___$$) GameConnection.skillSlots.elementAt(i);
+			entry = (Unit) GameConnection.skillSlots.elementAt(i);
 
-			String string = new StringBuffer(String.valueOf(entry.$_$_$_$__$))
+			String string = new StringBuffer(String.valueOf(entry.group))
 					.toString();
 
 			if (!vector.contains(string))

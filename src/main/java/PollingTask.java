@@ -8,7 +8,7 @@ public abstract class PollingTask extends BackgroundTask {
     private Vector items;
 
     // shared by all polling tasks
-    private static $_$_$___$$ currentItem;
+    private static Unit currentItem;
 
     /**
      * This class reads slots 0, 2, 3, 4 and 6.
@@ -95,9 +95,9 @@ public abstract class PollingTask extends BackgroundTask {
                 if (currentTime - lastRun[4] > intervals[4]) {
                     // Zero means never stamped. The first dispatch stamps the item with the
                     // current time.
-                    if (currentItem.$_$__$_$$_ == 0) {
-                        currentItem.$_$__$_$$_ = currentTime;
-                        $_$_$___$$ item = currentItem;
+                    if (currentItem.lastUpdate == 0) {
+                        currentItem.lastUpdate = currentTime;
+                        Unit item = currentItem;
                         PollingTask self = this;
                         dispatch(item);
                     } else {
@@ -143,23 +143,23 @@ public abstract class PollingTask extends BackgroundTask {
         return false;
     }
 
-    protected boolean prepare($_$_$___$$ item) {
+    protected boolean prepare(Unit item) {
         return false;
     }
 
-    protected abstract int getPriority($_$_$___$$ item);
+    protected abstract int getPriority(Unit item);
 
     /**
      * Returns the current item as soon as the list holds it, even if it is not the lowest.
      * Otherwise the lowest eligible priority wins, and ties go to the later element: priorities 3,
      * 1, 1 pick the third.
      */
-    protected $_$_$___$$ pickItem() {
+    protected Unit pickItem() {
         int minPriority = Integer.MAX_VALUE;
-        $_$_$___$$ best = null;
+        Unit best = null;
 
         for (int i = 0; i < items.size(); i++) {
-            $_$_$___$$ candidate = ($_$_$___$$) items.elementAt(i);
+            Unit candidate = (Unit) items.elementAt(i);
             if (isSameItem(currentItem, candidate)) {
                 best = currentItem;
 
@@ -178,14 +178,14 @@ public abstract class PollingTask extends BackgroundTask {
         return best;
     }
 
-    protected boolean isEligible($_$_$___$$ item) {
+    protected boolean isEligible(Unit item) {
         return true;
     }
 
     /**
      * Compares identity only. With no current item, nothing matches.
      */
-    protected boolean isSameItem($_$_$___$$ current, $_$_$___$$ candidate) {
+    protected boolean isSameItem(Unit current, Unit candidate) {
         if (current == null) {
             return false;
         }
@@ -197,5 +197,5 @@ public abstract class PollingTask extends BackgroundTask {
         return false;
     }
 
-    protected abstract boolean dispatch($_$_$___$$ item);
+    protected abstract boolean dispatch(Unit item);
 }

@@ -197,9 +197,9 @@ public class LicenceAndTasksTest {
     @Test
     public void pickTaskKeepsToItsGatherGroup() throws Exception {
         GameConnection.skillSlots.removeAllElements();
-        $_$_$___$$ near1 = point(1, 1, 11, true);
-        $_$_$___$$ far2 = point(2, 2, 40, true);
-        $_$_$___$$ off2 = point(3, 2, 10, false);
+        Unit near1 = point(1, 1, 11, true);
+        Unit far2 = point(2, 2, 40, true);
+        Unit off2 = point(3, 2, 10, false);
         GameConnection.posX = 10;
         GameConnection.posY = 10;
         PickTask pick = new PickTask(Phone.start());
@@ -217,14 +217,14 @@ public class LicenceAndTasksTest {
         GameConnection.skillSlots.removeAllElements();
     }
 
-    private static $_$_$___$$ point(long id, int group, int x, boolean active) {
-        $_$_$___$$ p = new $_$_$___$$();
-        p.$_$_$_$_$_ = id;
-        p.$_$_$__$$_ = "p" + id;
-        p.$_$_$_$__$ = group;
-        p.$$_$_$_$__ = x;
-        p.$_$_$_$$__ = 10;
-        p.$_$_$$_$__ = active;
+    private static Unit point(long id, int group, int x, boolean active) {
+        Unit p = new Unit();
+        p.id = id;
+        p.name = "p" + id;
+        p.group = group;
+        p.x = x;
+        p.y = 10;
+        p.active = active;
         GameConnection.skillSlots.addElement(p);
         return p;
     }

@@ -77,9 +77,9 @@ public class ProtocolTest {
     @Test
     public void code47Bytes() {
         Vector v = new Vector();
-        $__$_$$__$ a = new $__$_$$__$();
-        a.$_$_$_$_$_ = 0x01020304;
-        a.$_$_$__$$_ = 5;
+        Step a = new Step();
+        a.key = 0x01020304;
+        a.kind = 5;
         v.addElement(a);
         assertArrayEquals(new byte[] {47, 1, 1, 2, 3, 4, 5, 2}, BinaryMessage.code47(v, 2).getBytes());
         assertArrayEquals(new byte[] {47, 1, 0, 0, 0, 9, 0x14, 6}, BinaryMessage.singleEntry(9).getBytes());

@@ -77,11 +77,11 @@ public class RulesTest {
 
     private static long ids;
 
-    private static $_$_$___$$ monster(int x, boolean alive) {
-        $_$_$___$$ u = new $_$_$___$$();
-        u.$_$_$_$_$_ = ++ids; // equals() compares ids
-        u.$$_$_$_$__ = x;
-        u.$_$_$$_$__ = alive;
+    private static Unit monster(int x, boolean alive) {
+        Unit u = new Unit();
+        u.id = ++ids; // equals() compares ids
+        u.x = x;
+        u.active = alive;
         return u;
     }
 
@@ -89,7 +89,7 @@ public class RulesTest {
     public void pollingTaskItemChoice() {
         GameConnection.hp = 100;
         GameConnection.posX = GameConnection.posY = 0;
-        $_$_$___$$ far = monster(5, true), a = monster(2, true), b = monster(2, true), dead = monster(1, false);
+        Unit far = monster(5, true), a = monster(2, true), b = monster(2, true), dead = monster(1, false);
         Vector items = new Vector();
         items.addElement(far);
         items.addElement(a);
@@ -102,7 +102,7 @@ public class RulesTest {
         // a pass makes it the current item (no attack yet: the attack step waits its interval)
         task.lastRun[4] = Long.MAX_VALUE;
         task.process();
-        $_$_$___$$ near = monster(0, true);
+        Unit near = monster(0, true);
         items.insertElementAt(near, 0);
         assertSame(b, task.pickItem());
         items.removeElement(b);

@@ -129,7 +129,7 @@ public class SessionMoreTest {
         assertEquals(0, count("Red potion[") + count("Ðã đóng gói hàng để bán"));
         String all = "";
         for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
-            all += (($__$_$$__$) GameConnection.skillEntries.elementAt(i)).$$_$_$_$__ + ",";
+            all += ((Step) GameConnection.skillEntries.elementAt(i)).name + ",";
         }
         $__$$$_$__.$_$__$$$__ = all;
         Phone.tap("Thử ngiệm để bán");

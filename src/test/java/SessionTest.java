@@ -102,7 +102,7 @@ public class SessionTest {
     private static String team() {
         String s = "";
         for (int i = 0; i < GameConnection.currentItems.size(); i++) {
-            s += (($_$_$___$$) GameConnection.currentItems.elementAt(i)).$_$_$__$$_ + ",";
+            s += ((Unit) GameConnection.currentItems.elementAt(i)).name + ",";
         }
         return s;
     }
@@ -147,12 +147,12 @@ public class SessionTest {
         assertEquals(0xf9a623, colour("【世】Zed:hello"));
         assertEquals(0xe70dd0, colour("【区】area"));
         assertEquals(exp + 75, GameConnection.expGained);
-        $_$_$___$$ sender = null;
+        Unit sender = null;
         for (int i = 0; i < GameConnection.itemTemplates.size(); i++) {
-            $_$_$___$$ t = ($_$_$___$$) GameConnection.itemTemplates.elementAt(i);
-            sender = t.$_$_$_$_$_ == 3003 ? t : sender;
+            Unit t = (Unit) GameConnection.itemTemplates.elementAt(i);
+            sender = t.id == 3003 ? t : sender;
         }
-        assertEquals("Zed", sender.$_$_$__$$_);
+        assertEquals("Zed", sender.name);
 
         stub.send(GameServerStandIn.CLOSE, GameServerStandIn.line("bye"));
         Phone.waitLog("bye", 3000);
@@ -309,14 +309,14 @@ public class SessionTest {
         assertNull(GameConnection.trackedItem);
 
         list("Follow/canced");
-        final $_$_$___$$ ana = ($_$_$___$$) ((Item[]) Phone.form("listItems"))[0].data;
+        final Unit ana = (Unit) ((Item[]) Phone.form("listItems"))[0].data;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(bytes);
         d.write(new byte[] {1, 21, 21, 0}); // only Bao is near now
         d.writeInt(1002);
         d.writeInt(0);
         stub.send(0, bytes.toByteArray());
-        assertTrue(Phone.waitFor(() -> !ana.$_$_$$_$__, 3000));
+        assertTrue(Phone.waitFor(() -> !ana.active, 3000));
         Phone.choose("Sau[Ana]");
         Phone.waitLog("Người chơi[Ana]", 1000);
         assertNull(GameConnection.trackedItem);

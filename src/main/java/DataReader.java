@@ -1,18 +1,18 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class $__$$___$$ {
+public class DataReader {
     private DataInputStream stream;
     private int bitPos;
     private byte currentByte;
 
-    public $__$$___$$(DataInputStream is) {
+    public DataReader(DataInputStream is) {
         // 8 marks the current byte as used up, so the first readBits fetches a byte.
         this.bitPos = 8;
         this.stream = is;
     }
 
-    public final String $_$_$_$_$_() throws IOException {
+    public final String readString() throws IOException {
         // A string restarts bit reading at a byte boundary; unread bits of the current byte are
         // dropped.
         this.bitPos = 8;
@@ -27,7 +27,7 @@ public class $__$$___$$ {
     }
 
     // reads the bits most significant first, fetching a new byte when the current one is used up
-    public final int $_$_$_$_$_(int numBits) throws IOException {
+    public final int readBits(int numBits) throws IOException {
         int result = 0;
         for (int i = 0; i < numBits; i++) {
             if (bitPos == 8) {
@@ -43,6 +43,6 @@ public class $__$$___$$ {
         return result;
     }
 
-    private $__$$___$$() {
+    private DataReader() {
     }
 }
