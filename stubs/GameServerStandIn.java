@@ -279,7 +279,7 @@ public final class GameServerStandIn {
                 out = new DataOutputStream(s.getOutputStream());
                 sequence = 0;
             }
-            if ($__$$$_$__.$$_$_$_$__()) {
+            if (Settings.useShortLength()) {
                 in.readFully(new byte[15]);
                 record("code128 header host=" + in.readUTF() + " op=" + in.readUnsignedByte() + " version=" + in.readUTF());
             } else {

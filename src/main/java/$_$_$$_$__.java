@@ -13,7 +13,7 @@ public final class $_$_$$_$__ {
         BaseMidlet.state = 0;
         try {
             Vector reply = LoginRequest.login(BaseMidlet.serverAddress, BaseMidlet.appId, BaseMidlet.userName,
-                    String.valueOf($__$$$_$__.$$_$_$_$__), BaseMidlet.initialized);
+                    String.valueOf(Settings.server), BaseMidlet.initialized);
             if (reply.size() < 3) {
                 for (int i = 0; i < reply.size(); ++i) {
                     BaseMidlet.getInstance().getMainForm().log((String) reply.elementAt(i));
@@ -42,7 +42,7 @@ public final class $_$_$$_$__ {
             }
             BaseMidlet.state = 0;
             GameConnection c = new GameConnection("socket://" + host + ":" + port, true, host, port,
-                    BaseMidlet.userName, $__$$$_$__.$_$_$_$_$_);
+                    BaseMidlet.userName, Settings.password);
             midlet.config = c;
             c.start();
         } catch (Exception e) {

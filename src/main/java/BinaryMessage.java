@@ -49,7 +49,7 @@ public final class BinaryMessage implements Message {
             d.writeByte(84);
             d.writeShort(code);
             d.writeShort(move);
-            $__$$$_$__.writeString(d, "");
+            Settings.writeString(d, "");
             // The message ends with two fixed 8-byte values. Together with the two shorts and the
             // opcode, the fixed part is 21 bytes plus whatever Codec.writeString emits for the
             // empty string.
@@ -90,7 +90,7 @@ public final class BinaryMessage implements Message {
             // Unlike the other factories, this message does not start with its opcode. When
             // Codec.useShortLength() is false, digestInt leads as a short. Otherwise the login
             // name comes first and opcode 128 follows it.
-            if (!$__$$$_$__.$$_$_$_$__()) d.writeShort(digestInt);
+            if (!Settings.useShortLength()) d.writeShort(digestInt);
             // writeUTF adds a 2-byte length and fails with an IOException above 65535 encoded
             // bytes. That failure makes this factory return null.
             d.writeUTF(loginName);
@@ -114,7 +114,7 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(92);
-            $__$$$_$__.writeString(d, a);
+            Settings.writeString(d, a);
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
@@ -131,10 +131,10 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(1);
-            $__$$$_$__.writeString(d, loginName);
-            $__$$$_$__.writeString(d, password);
+            Settings.writeString(d, loginName);
+            Settings.writeString(d, password);
             d.writeInt(0);
-            $__$$$_$__.writeString(d, "1.15.10.0");
+            Settings.writeString(d, "1.15.10.0");
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {
             return null;
@@ -152,7 +152,7 @@ public final class BinaryMessage implements Message {
             d  = new DataOutputStream(bo);
             d.writeByte(138);
             d.writeInt(a);
-            $__$$$_$__.writeString(d, b);
+            Settings.writeString(d, b);
             return new BinaryMessage(bo.toByteArray());
         } catch (IOException e) {
             return null;
@@ -410,7 +410,7 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             d.writeByte(80);
-            $__$$$_$__.writeString(d, a);
+            Settings.writeString(d, a);
             d.writeByte(2);
             return new BinaryMessage(b.toByteArray());
         } catch (IOException e) {

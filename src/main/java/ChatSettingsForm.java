@@ -21,16 +21,16 @@ public final class ChatSettingsForm extends BaseForm {
         };
         channelGroup = new OptionGroup("喊话频道", labels);
         // only the channel entries (1..3) are restored as the initial selection
-        if ($__$$$_$__.channel > 0 && $__$$$_$__.channel < 4) {
-            channelGroup.setIndex($__$$$_$__.channel);
+        if (Settings.channel > 0 && Settings.channel < 4) {
+            channelGroup.setIndex(Settings.channel);
         }
         this.append(channelGroup);
 
-        sentenceField = new TextField("喊话语句", $__$$$_$__.sentence, 5000, TextField.ANY);
+        sentenceField = new TextField("喊话语句", Settings.sentence, 5000, TextField.ANY);
         this.append(sentenceField);
 
         // Five numeric characters at most, so any value typed here fits an int.
-        intervalField = new TextField("喊话间隔(秒)", "" + $__$$$_$__.interval, 5, TextField.NUMERIC);
+        intervalField = new TextField("喊话间隔(秒)", "" + Settings.interval, 5, TextField.NUMERIC);
         this.append(intervalField);
     }
 
@@ -41,12 +41,12 @@ public final class ChatSettingsForm extends BaseForm {
     protected final void onSubmit() {
         try {
             // Index 0 (off) and 4 are stored too, though the next build leaves them unselected.
-            $__$$$_$__.channel = channelGroup.getIndex();
-            $__$$$_$__.sentence = this.sentenceField.getString().trim();
-            $__$$$_$__.interval = Integer.parseInt(this.intervalField.getString().trim());
+            Settings.channel = channelGroup.getIndex();
+            Settings.sentence = this.sentenceField.getString().trim();
+            Settings.interval = Integer.parseInt(this.intervalField.getString().trim());
         } catch (NumberFormatException e) {
         } finally {
-            BaseForm.logObject(new $__$$$_$__());
+            BaseForm.logObject(new Settings());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ConfigForm extends BaseForm {
         serverList[10] = "\u6c5f\u5c71\u7f8e\u8272";
 
         servers = serverList;
-        if ($__$$$_$__.isPremium()) {
+        if (Settings.isPremium()) {
             servers = new String[]{"\u4e00\u7edf\u6c5f\u5c71", "\u4e8c\u9f99\u620f\u73e0"};
         }
 
@@ -58,33 +58,33 @@ public final class ConfigForm extends BaseForm {
 
     protected final void buildItems() {
         // Premium accounts take digits only in the account field.
-        this.accountField = new TextField("帐号", ((BaseMidlet)null).userName, 25, $__$$$_$__.isPremium() ? TextField.NUMERIC : TextField.ANY);
+        this.accountField = new TextField("帐号", ((BaseMidlet)null).userName, 25, Settings.isPremium() ? TextField.NUMERIC : TextField.ANY);
         this.append(this.accountField);
 
-        this.passwordField = new TextField("密码", $__$$$_$__.$_$_$_$_$_, 25, TextField.PASSWORD);
+        this.passwordField = new TextField("密码", Settings.password, 25, TextField.PASSWORD);
         this.append(this.passwordField);
 
         this.serverGroup = new OptionGroup("服务器", servers);
         // setIndex is only called for saved values from 1 to length minus one; 0 or out-of-range
         // values leave the group's initial selection.
-        if ($__$$$_$__.$$_$_$_$__ > 0 && $__$$$_$__.$$_$_$_$__ < servers.length) {
-            this.serverGroup.setIndex($__$$$_$__.$$_$_$_$__);
+        if (Settings.server > 0 && Settings.server < servers.length) {
+            this.serverGroup.setIndex(Settings.server);
         }
         this.append(this.serverGroup);
 
         this.roleGroup = new OptionGroup("角色", BaseForm.ORDINAL_NAMES);
-        if ($__$$$_$__.$_$_$_$$__ > 0 && $__$$$_$__.$_$_$_$$__ < BaseForm.ORDINAL_NAMES.length) {
-            this.roleGroup.setIndex($__$$$_$__.$_$_$_$$__);
+        if (Settings.role > 0 && Settings.role < BaseForm.ORDINAL_NAMES.length) {
+            this.roleGroup.setIndex(Settings.role);
         }
         this.append(this.roleGroup);
 
         this.lineGroup = new OptionGroup("线", lines);
-        if ($__$$$_$__.$_$_$__$$_ > 0 && $__$$$_$__.$_$_$__$$_ < lines.length) {
-            this.lineGroup.setIndex($__$$$_$__.$_$_$__$$_);
+        if (Settings.line > 0 && Settings.line < lines.length) {
+            this.lineGroup.setIndex(Settings.line);
         }
         this.append(this.lineGroup);
 
-        this.unlockField = new TextField("解锁码", $__$$$_$__.$_$_$$$___, 25, TextField.ANY);
+        this.unlockField = new TextField("解锁码", Settings.unlock, 25, TextField.ANY);
         this.append(this.unlockField);
 
         // extraA and extraB come from BaseForm and bracket the speed option.
@@ -92,8 +92,8 @@ public final class ConfigForm extends BaseForm {
 
         // The speed option exists only when not premium; submit then leaves AppState.speed
         // unchanged.
-        if (!$__$$$_$__.isPremium()) {
-            this.speedGroup = OptionGroup.create("\u9ad8\u901f", $__$$$_$__.speed);
+        if (!Settings.isPremium()) {
+            this.speedGroup = OptionGroup.create("\u9ad8\u901f", Settings.speed);
             this.append(this.speedGroup);
         }
 
@@ -101,21 +101,21 @@ public final class ConfigForm extends BaseForm {
     }
 
     protected final void onSubmit() {
-        $__$$$_$__.$_$_$_$_$_ = this.passwordField.getString().trim();
+        Settings.password = this.passwordField.getString().trim();
         // Server, role and line store whichever index is selected, including 0.
-        $__$$$_$__.$$_$_$_$__ = this.serverGroup.getIndex();
-        $__$$$_$__.$_$_$_$$__ = this.roleGroup.getIndex();
+        Settings.server = this.serverGroup.getIndex();
+        Settings.role = this.roleGroup.getIndex();
         ((BaseMidlet)null).initialized = super.agentItem.isChecked();
         ((BaseMidlet)null).userName = this.accountField.getString().trim();
 
         if (this.speedGroup != null) {
-            $__$$$_$__.speed = this.speedGroup.isChecked();
+            Settings.speed = this.speedGroup.isChecked();
         }
 
-        $__$$$_$__.$_$_$__$$_ = this.lineGroup.getIndex();
-        $__$$$_$__.$_$_$$$___ = this.unlockField.getString().trim();
+        Settings.line = this.lineGroup.getIndex();
+        Settings.unlock = this.unlockField.getString().trim();
         ((BaseMidlet)null).soundOn = super.battleInfoItem.isChecked();
         // Saving ends by handing control to a new AppState.
-        BaseForm.logObject(new $__$$$_$__());
+        BaseForm.logObject(new Settings());
     }
 }

@@ -15,8 +15,8 @@ public class Game extends BaseMidlet {
         }
         // The mover must exist before a task is registered, because registering reloads the task's view.
         new RouteTask(this);
-        load(new $__$$$_$__());
-        setCurrentPage(new $___$$_$$_(this));
+        load(new Settings());
+        setCurrentPage(new BattleTask(this));
     }
 
     protected MainForm createMainForm() {

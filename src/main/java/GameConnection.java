@@ -116,7 +116,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       knownItems.removeAllElements();
-      if ((($__$$$_$__)null).$$_$_$_$__()) {
+      if (((Settings)null).useShortLength()) {
          this.$_$_$_$_$_(header);
       }
 
@@ -166,14 +166,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             input.readInt();
             input.readInt();
             input.readInt();
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
             input.readByte();
-            (($__$$$_$__)null).$$_$_$_$__(input);
-            (($__$$$_$__)null).$$_$_$_$__(input);
-            (($__$$$_$__)null).$$_$_$_$__(input);
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
+            ((Settings)null).readString(input);
+            ((Settings)null).readString(input);
+            ((Settings)null).readString(input);
             input.readShort();
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
             break;
          case 6:
             readPlayerStats(input);
@@ -217,11 +217,11 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             int id = input.readInt();
             String message;
             int newline;
-            if ((newline = (message = (($__$$$_$__)null).$$_$_$_$__(input)).indexOf(10)) != -1) {
+            if ((newline = (message = ((Settings)null).readString(input)).indexOf(10)) != -1) {
                message = message.substring(0, newline);
             }
 
-            if (containsItem(id) && (($__$$$_$__)null).$_$__$$__$) {
+            if (containsItem(id) && ((Settings)null).acceptFriendInvite) {
                this.$_$_$_$_$_("");
                this.$_$_$_$_$_(BinaryMessage.code19(id, 1));
             } else {
@@ -249,7 +249,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             input.readInt();
             input.readByte();
             input.readShort();
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
             break;
          case 46:
             this.readSkillResult(input);
@@ -261,7 +261,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          case 56: {
             input.readShort();
             short skillId = input.readShort();
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
             Task skill;
             if ((skill = findSkill(skillId)) != null) {
                skill.status = 2;
@@ -333,7 +333,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             break;
          case 138: {
             int id = input.readInt();
-            String raw = (($__$$$_$__)null).$$_$_$_$__(input).trim();
+            String raw = ((Settings)null).readString(input).trim();
             String line = this.$_$_$_$_$_.transform(raw);
             new Integer(id);
             if (line.startsWith("")) {
@@ -363,19 +363,19 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                expGained += (long)gained;
             }
 
-            if (line.startsWith("") && (($__$$$_$__)null).$_$_$___$$) {
-               if (!$___$$_$$_.$_$____$$$()) {
+            if (line.startsWith("") && ((Settings)null).autoRepair) {
+               if (!BattleTask.hasTownPoint()) {
                   this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
+                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName(BattleTask.townPoint);
                }
             }
 
-            if (line.startsWith("") && (($__$$$_$__)null).$_$_$$_$__) {
-               if (!$___$$_$$_.$_$____$$$()) {
+            if (line.startsWith("") && ((Settings)null).autoSell) {
+               if (!BattleTask.hasTownPoint()) {
                   this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
+                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName(BattleTask.townPoint);
                }
             }
 
@@ -384,14 +384,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
          case 148:
             this.$_$_$_$_$_("[警]未处理的解码");
-            cipherKey = (($__$$$_$__)null).$$_$_$_$__(input);
+            cipherKey = ((Settings)null).readString(input);
             break;
          case 149:
             this.$_$_$_$_$_("[警]未处理的解码");
-            cipherSteps = (($__$$$_$__)null).$$_$_$_$__(input);
+            cipherSteps = ((Settings)null).readString(input);
             break;
          case 226: {
-            String encoded = (($__$$$_$__)null).$$_$_$_$__(input);
+            String encoded = ((Settings)null).readString(input);
             byte[] encodedBytes = encoded.getBytes("UTF-8");
             if (altCipher == null) {
                altCipher = new CryptoCodec(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
@@ -406,16 +406,16 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             break;
          }
          case 238:
-            this.$_$_$_$_$_((($__$$$_$__)null).$$_$_$_$__(input));
+            this.$_$_$_$_$_(((Settings)null).readString(input));
             break;
          case 239:
          case 242:
          case 245:
          case 255: {
             int code = command - 256;
-            String message = (($__$$$_$__)null).$$_$_$_$__(input);
+            String message = ((Settings)null).readString(input);
             if ("\u00d0\u0103ng nh\u1eadp, vui l\u00f2ng truy c\u1eadp lai!".equals(message)) {
-               (($__$$$_$__)null).session = null;
+               ((Settings)null).session = null;
             }
 
             switch(code) {
@@ -497,7 +497,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       for(int i = 0; i < count; ++i) {
-         String groupName = (($__$$$_$__)null).$$_$_$_$__(input);
+         String groupName = ((Settings)null).readString(input);
          int level = 0;
          int open = groupName.lastIndexOf(40);
          int close = groupName.indexOf(41, open + 1);
@@ -556,7 +556,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       this.menuEntries = new Item[count];
 
       for(int i = 0; i < count; ++i) {
-         String label = (($__$$$_$__)null).$$_$_$_$__(input);
+         String label = ((Settings)null).readString(input);
          input.readShort();
          short amount = input.readShort();
          this.menuEntries[i] = new Item((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
@@ -577,7 +577,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          String name;
-         if ((name = (($__$$$_$__)null).$$_$_$_$__(input)) != null && name.trim().length() > 0) {
+         if ((name = ((Settings)null).readString(input)) != null && name.trim().length() > 0) {
             entries[i] = new Item(name.trim());
          }
       }
@@ -627,9 +627,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       Task skill = new Task();
       byte kind = input.readByte();
       short id = input.readShort();
-      String name = (($__$$$_$__)null).$$_$_$_$__(input);
-      (($__$$$_$__)null).$$_$_$_$__(input);
-      String rest = (($__$$$_$__)null).$$_$_$_$__(input);
+      String name = ((Settings)null).readString(input);
+      ((Settings)null).readString(input);
+      String rest = ((Settings)null).readString(input);
       StringBuffer plain = new StringBuffer();
       String description;
 
@@ -667,7 +667,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
          for(int i = 0; i < partCount; ++i) {
             short partId = input.readShort();
-            String partName = (($__$$$_$__)null).$$_$_$_$__(input);
+            String partName = ((Settings)null).readString(input);
             int current = input.read();
             int total = input.read();
             Step part;
@@ -694,7 +694,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
          for(int i = 0; i < extraCount; ++i) {
             input.readShort();
-            (($__$$$_$__)null).$$_$_$_$__(input);
+            ((Settings)null).readString(input);
             input.readByte();
             input.readByte();
          }
@@ -753,7 +753,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          int id = input.readInt();
          String name;
          int dash;
-         if ((dash = (name = (($__$$$_$__)null).$$_$_$_$__(input)).lastIndexOf(45)) != -1) {
+         if ((dash = (name = ((Settings)null).readString(input)).lastIndexOf(45)) != -1) {
             name = name.substring(0, dash);
          }
 
@@ -789,9 +789,9 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
-         String name = (($__$$$_$__)null).$$_$_$_$__(input);
-         (($__$$$_$__)null).$$_$_$_$__(input);
-         (($__$$$_$__)null).$$_$_$_$__(input);
+         String name = ((Settings)null).readString(input);
+         ((Settings)null).readString(input);
+         ((Settings)null).readString(input);
          input.readByte();
          input.readByte();
          input.readInt();
@@ -845,10 +845,10 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          ids[i] = input.readInt();
-         labels[i] = (($__$$$_$__)null).$$_$_$_$__(input);
+         labels[i] = ((Settings)null).readString(input);
       }
 
-      if ((($__$$$_$__)null).$_$_$__$_$) {
+      if (((Settings)null).autoAnswer) {
          this.$_$_$_$_$_(BinaryMessage.code77(dialogId, ids));
          return;
       }
@@ -1066,8 +1066,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       if (!((BaseMidlet)null).isReady()) {
          this.$_$_$_$_$_.getCurrentPage().onLoginSuccess();
-         if ((($__$$$_$__)null).$_$_$$$___.length() > 0) {
-            this.$_$_$_$_$_(BinaryMessage.code80((($__$$$_$__)null).$_$_$$$___));
+         if (((Settings)null).unlock.length() > 0) {
+            this.$_$_$_$_$_(BinaryMessage.code80(((Settings)null).unlock));
          }
 
          skillPool.removeAllElements();
@@ -1340,8 +1340,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
    private static void readPlayerStats(DataInputStream input) throws IOException {
       input.readInt();
-      (($__$$$_$__)null).$$_$_$_$__(input);
-      (($__$$$_$__)null).$$_$_$_$__(input);
+      ((Settings)null).readString(input);
+      ((Settings)null).readString(input);
       input.readByte();
       input.readByte();
       input.readByte();
@@ -1362,32 +1362,32 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          stats[i] = input.readShort();
       }
 
-      (($__$$$_$__)null).$$_$_$_$__(input);
+      ((Settings)null).readString(input);
    }
 
    private static void skipInfoBlocks(DataInputStream input) throws IOException {
       byte count = input.readByte();
 
       for(int i = 0; i < count; ++i) {
-         (($__$$$_$__)null).$$_$_$_$__(input);
+         ((Settings)null).readString(input);
          input.readByte();
-         (($__$$$_$__)null).$$_$_$_$__(input);
-         (($__$$$_$__)null).$$_$_$_$__(input);
-         (($__$$$_$__)null).$$_$_$_$__(input);
+         ((Settings)null).readString(input);
+         ((Settings)null).readString(input);
+         ((Settings)null).readString(input);
       }
    }
 
    private void readChooseMenu(DataInputStream input) throws IOException {
       int count = input.read();
       int choice;
-      if ((choice = (($__$$$_$__)null).$_$_$__$$_) >= count) {
+      if ((choice = ((Settings)null).line) >= count) {
          if (count <= 0) {
-            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
             this.$_$_$_$_$_();
             return;
          }
 
-         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[(($__$$$_$__)null).$$_$_$_$__]).append("").append(choice + 1).append("").toString());
+         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
          choice = 0;
       }
 
@@ -1396,7 +1396,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       for(int i = 0; i < count; ++i) {
          ids[i] = input.readInt();
-         labels[i] = (($__$$$_$__)null).$$_$_$_$__(input);
+         labels[i] = ((Settings)null).readString(input);
       }
 
       String label;
@@ -1411,7 +1411,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       this.$_$_$_$_$_(BinaryMessage.code41(-1));
       this.$_$_$_$_$_(BinaryMessage.code109());
       this.$_$_$_$_$_(BinaryMessage.code0Wrap(118));
-      this.$_$_$_$_$_(BinaryMessage.code100((($__$$$_$__)null).$_$_$$__$_));
+      this.$_$_$_$_$_(BinaryMessage.code100(((Settings)null).channelFlags));
       this.$_$_$_$_$_(BinaryMessage.code7(new int[]{targetId}));
       this.ready = true;
    }
@@ -1422,15 +1422,15 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       if ((count = input.read()) <= 0) {
          this.$_$_$_$_$_("");
          this.$_$_$_$_$_();
-      } else if ((($__$$$_$__)null).$_$_$_$$__ >= count) {
-         this.$_$_$_$_$_((new StringBuffer("")).append((($__$$$_$__)null).$_$_$_$$__ + 1).append("").toString());
+      } else if (((Settings)null).role >= count) {
+         this.$_$_$_$_$_((new StringBuffer("")).append(((Settings)null).role + 1).append("").toString());
          this.$_$_$_$_$_();
       } else {
          for(int i = 0; i < count; ++i) {
             int id = input.readInt();
-            String label = (($__$$$_$__)null).$$_$_$_$__(input);
+            String label = ((Settings)null).readString(input);
             input.readByte();
-            if (i == (($__$$$_$__)null).$_$_$_$$__) {
+            if (i == ((Settings)null).role) {
                this.$_$_$_$_$_((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
                targetId = id;
                this.$_$_$_$_$_(BinaryMessage.code3(id));
@@ -1449,7 +1449,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       byte kind = input.readByte();
       int id = input.readInt();
       short skillId = input.readShort();
-      String name = (($__$$$_$__)null).$$_$_$_$__(input);
+      String name = ((Settings)null).readString(input);
       input.readByte();
       int firstValue = 0;
       short valueBytes;
@@ -1516,7 +1516,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             byte kind = input.readByte();
             int id = input.readInt();
             input.readShort();
-            String name = (($__$$$_$__)null).$$_$_$_$__(input);
+            String name = ((Settings)null).readString(input);
             input.read();
             int firstValue = 0;
             short valueBytes = input.readShort();
@@ -1598,8 +1598,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       short value = input.readShort();
       input.readByte();
       int seconds = input.readInt();
-      String title = (($__$$$_$__)null).$$_$_$_$__(input);
-      (($__$$$_$__)null).$$_$_$_$__(input);
+      String title = ((Settings)null).readString(input);
+      ((Settings)null).readString(input);
       if (remaining <= 0) {
          return;
       }
@@ -1691,14 +1691,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             if (entry == this.menuEntries[i]) {
                this.menuEntries = null;
                int[] values = (int[])entry.data;
-               Hashtable table = $___$$_$$_.$_$_$$__$_;
-               if ((($__$$$_$__)null).$_$____$$$) {
-                  table = $___$$_$$_.$_$_$$___$;
-                  (($__$$$_$__)null).$_$____$$$ = false;
+               Hashtable table = BattleTask.battleRoutes;
+               if (((Settings)null).useAlternate) {
+                  table = BattleTask.homeRoutes;
+                  ((Settings)null).useAlternate = false;
                }
 
                if (!this.$_$_$_$_$_.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {
-                  String label = table == $___$$_$$_.$_$_$$__$_ ? "" : "";
+                  String label = table == BattleTask.battleRoutes ? "" : "";
                   this.$_$_$_$_$_((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
                   table.put(lastPrompt, new int[]{1, values[0], values[1]});
                }

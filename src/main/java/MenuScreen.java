@@ -63,7 +63,7 @@ public final class MenuScreen extends MainForm {
     protected final $_$__$$__$ login() {
         // A blank value stores -2 and opens the screen from $_$_$__$_$ instead of starting the
         // thread; both paths return null.
-        if ($__$$$_$__.$_$_$_$_$_.trim().length() <= 0) {
+        if (Settings.password.trim().length() <= 0) {
             ((BaseMidlet) null).state = -2;
             showConfig();
             return null;
@@ -193,7 +193,7 @@ public final class MenuScreen extends MainForm {
                 }
                 // A non-blank sale filter is required. Every backpack entry is tested and each one
                 // that fails is listed by name. Any failure stops the success message.
-                if ($__$$$_$__.$_$__$$$__ != null && $__$$$_$__.$_$__$$$__.trim().length() > 0) {
+                if (Settings.saleFilter != null && Settings.saleFilter.trim().length() > 0) {
                     if (GameConnection.skillEntries.isEmpty()) {
                         this.log("kô có gj tr0g rương");
                         return;
@@ -201,7 +201,7 @@ public final class MenuScreen extends MainForm {
                     boolean c = false;
                     for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
                         Step temp = (Step) GameConnection.skillEntries.elementAt(i);
-                        if (!$___$$_$$_.$_$_$_$_$_(temp)) {
+                        if (!BattleTask.isForSale(temp)) {
                             c = true;
                             this.log(temp.name + "[不会出售]");
                         }
@@ -264,7 +264,7 @@ public final class MenuScreen extends MainForm {
             {
                 // Both checks must pass, in this order, before the task is restarted with the
                 // stored return point.
-                final boolean isPointTown = $___$$_$$_.$_$____$$$();
+                final boolean isPointTown = BattleTask.hasTownPoint();
                 if (!isPointTown) {
                     this.log("Ðiểm đặt ko ở thành");
                     return;
@@ -275,17 +275,17 @@ public final class MenuScreen extends MainForm {
                     return;
                 }
                 this.log("Kích h0ạt lại sửa chữa thiết bị thành phố, bán thiết bị, sửa chữa");
-                ((PollingTask) super.midlet.getCurrentPage()).setPendingName($___$$_$$_.$_$_$$_$__);
+                ((PollingTask) super.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
                 return;
             }
             if (item == BUY_RED) {
                 // The setting is a 1-based index into the table, and 0 or less means off. A
                 // setting of 1 uses element 0.
-                if ($__$$$_$__.$_$__$_$$_ <= 0) {
+                if (Settings.redChoice <= 0) {
                     this.log("Mua red ko đc thiết lập tự động");
                     return;
                 }
-                this.send(BinaryMessage.singleEntry($__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]));
+                this.send(BinaryMessage.singleEntry(SupplyForm.redIds[Settings.redChoice - 1]));
                 this.log("Mua red 20 thành công");
                 return;
             }
@@ -298,30 +298,30 @@ public final class MenuScreen extends MainForm {
                 }
                 // Without a town point set by this check, the location is stored at once.
                 // Otherwise a confirm item carrying the new location is shown first.
-                if (!$___$$_$$_.$_$____$$$()) {
-                    $___$$_$$_.$_$_$$_$__ = GameConnection.lastPrompt;
-                    this.log("Ðiểm trở lại[" + $___$$_$$_.$_$_$$_$__ + "]记录成功");
+                if (!BattleTask.hasTownPoint()) {
+                    BattleTask.townPoint = GameConnection.lastPrompt;
+                    this.log("Ðiểm trở lại[" + BattleTask.townPoint + "]记录成功");
                     return;
                 }
                 setTownItem = new Item("Set");
                 setTownItem.data = GameConnection.lastPrompt;
-                this.prompt("Ðiểm hiện tại[" + $___$$_$$_.$_$_$$_$__ + "]，是否将回城点设置为[" + GameConnection.lastPrompt + "]", setTownItem, null, this);
+                this.prompt("Ðiểm hiện tại[" + BattleTask.townPoint + "]，是否将回城点设置为[" + GameConnection.lastPrompt + "]", setTownItem, null, this);
                 return;
             }
             if (item == setTownItem) {
                 setTownItem = null;
                 // The confirm item holds the location as its payload, so the value is the one
                 // shown in the prompt.
-                $___$$_$$_.$_$_$$_$__ = (String) item.data;
-                this.log("Ðiểm trở lại[" + $___$$_$$_.$_$_$$_$__ + "]记录成功");
+                BattleTask.townPoint = (String) item.data;
+                this.log("Ðiểm trở lại[" + BattleTask.townPoint + "]记录成功");
                 return;
             }
             if (item == BUY_BLUE) {
-                if ($__$$$_$__.$_$__$_$_$ <= 0) {
+                if (Settings.blueChoice <= 0) {
                     this.log("Mua blue ko đc thiết lập tự động");
                     return;
                 }
-                this.send(BinaryMessage.singleEntry($__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]));
+                this.send(BinaryMessage.singleEntry(SupplyForm.blueIds[Settings.blueChoice - 1]));
                 this.log("Mua blue 20 thành công");
                 return;
             }
@@ -460,17 +460,17 @@ public final class MenuScreen extends MainForm {
             }
             if (item == SUPPLY_ITEM) {
                 if (super.supplyForm == null) {
-                    super.supplyForm = new $__$$$$___(super.display, this);
+                    super.supplyForm = new SupplyForm(super.display, this);
                 }
                 super.supplyForm.show();
                 return;
             }
             if (item == UNLOCK) {
-                if ($__$$$_$__.$_$_$$$___.length() <= 0) {
+                if (Settings.unlock.length() <= 0) {
                     this.log("Ðiền thông tin mở khoá");
                     return;
                 }
-                this.send(BinaryMessage.code80($__$$$_$__.$_$_$$$___));
+                this.send(BinaryMessage.code80(Settings.unlock));
                 return;
             }
             if (item == FOLLOW) {

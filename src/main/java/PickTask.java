@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  * 采集任务
  * 
  */
-public final class PickTask extends $___$$_$$_ {
+public final class PickTask extends BattleTask {
 	private OptionGroup pickGroup = null;
 
 	private int pickIndex;

@@ -12,11 +12,11 @@ public final class RouteTask extends AbstractMover {
 
 		super.game.getConfig().$_$_$_$_$_(BinaryMessage.code84(arr[0], arr[1]));
 
-		Hashtable table = $___$$_$$_.$_$_$$__$_;
+		Hashtable table = BattleTask.battleRoutes;
 		// The flag is one-shot. It is cleared here, so only this start records into homeRoutes.
-		if ($__$$$_$__.$_$____$$$) {
-			$__$$$_$__.$_$____$$$ = false;
-			table = $___$$_$$_.$_$_$$___$;
+		if (Settings.useAlternate) {
+			Settings.useAlternate = false;
+			table = BattleTask.homeRoutes;
 		}
 
 
@@ -25,7 +25,7 @@ public final class RouteTask extends AbstractMover {
 				&& (table.get(GameConnection.lastPrompt) != null))
 			return;
 
-		String type = (table == $___$$_$$_.$_$_$$__$_) ? "战斗" : "回城";
+		String type = (table == BattleTask.battleRoutes) ? "战斗" : "回城";
 		super.game.getMainForm().log(
 				new StringBuffer("[").append(type).append("路线]记录[")
 						.append(GameConnection.lastPrompt).append("]的去路").toString());

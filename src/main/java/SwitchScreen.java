@@ -23,28 +23,28 @@ public final class SwitchScreen extends BaseForm {
 	protected final void buildItems() {
 		// Each channel owns one bit of Settings.channelFlags, and a set bit shows the option
 		// unchecked. The masks used here must stay equal to those in applyItems.
-		this.groupItem = OptionGroup.create("Chuyển nhóm", ($__$$$_$__.$_$_$$__$_ & 1) == 0);
+		this.groupItem = OptionGroup.create("Chuyển nhóm", (Settings.channelFlags & 1) == 0);
 		append(this.groupItem);
 
-		this.convertItem = OptionGroup.create("Chuyển đổi", ($__$$$_$__.$_$_$$__$_ & 2) == 0);
+		this.convertItem = OptionGroup.create("Chuyển đổi", (Settings.channelFlags & 2) == 0);
 		append(this.convertItem);
 
-		this.nearbyItem = OptionGroup.create("附近玩家", ($__$$$_$__.$_$_$$__$_ & 128) == 0);
+		this.nearbyItem = OptionGroup.create("附近玩家", (Settings.channelFlags & 128) == 0);
 		append(this.nearbyItem);
 
-		this.regionChannelItem = OptionGroup.create("Kênh khu vực", ($__$$$_$__.$_$_$$__$_ & 4) == 0);
+		this.regionChannelItem = OptionGroup.create("Kênh khu vực", (Settings.channelFlags & 4) == 0);
 		append(this.regionChannelItem);
 
-		this.worldChannelItem = OptionGroup.create("Thế giới channel", ($__$$$_$__.$_$_$$__$_ & 8) == 0);
+		this.worldChannelItem = OptionGroup.create("Thế giới channel", (Settings.channelFlags & 8) == 0);
 		append(this.worldChannelItem);
 
-		this.guildChannelItem = OptionGroup.create("帮会频道", ($__$$$_$__.$_$_$$__$_ & 16) == 0);
+		this.guildChannelItem = OptionGroup.create("帮会频道", (Settings.channelFlags & 16) == 0);
 		append(this.guildChannelItem);
 
-		this.campChannelItem = OptionGroup.create("Kênh trại", ($__$$$_$__.$_$_$$__$_ & 64) == 0);
+		this.campChannelItem = OptionGroup.create("Kênh trại", (Settings.channelFlags & 64) == 0);
 		append(this.campChannelItem);
 
-		this.tradeChannelItem = OptionGroup.create("贸易频道", ($__$$$_$__.$_$_$$__$_ & 32) == 0);
+		this.tradeChannelItem = OptionGroup.create("贸易频道", (Settings.channelFlags & 32) == 0);
 		append(this.tradeChannelItem);
 	}
 
@@ -83,13 +83,13 @@ public final class SwitchScreen extends BaseForm {
 
 		// The cast keeps all eight bits, so with bit 128 set the stored value is negative. For
 		// example, 128|1 = 129 is stored as -127.
-		$__$$$_$__.$_$_$$__$_ = (byte)flag;
-		logObject(new $__$$$_$__());
+		Settings.channelFlags = (byte)flag;
+		logObject(new Settings());
 
 		// Settings are saved whether or not the game is enabled; the message is shown only when it
 		// is.
 		if (BaseMidlet.isReady()) {
-			super.config.getConfig().$_$_$_$_$_(BinaryMessage.code100($__$$$_$__.$_$_$$__$_));
+			super.config.getConfig().$_$_$_$_$_(BinaryMessage.code100(Settings.channelFlags));
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class TaskConfigScreen extends BaseForm {
 				break;
 
 			default:
-				panel = new $___$$_$$_(super.config);
+				panel = new BattleTask(super.config);
 			}
 		// Whatever register returns replaces the cached panel.
 		panel = super.config.setCurrentPage(panel);

@@ -67,7 +67,7 @@ public class LicenceAndTasksTest {
     }
 
     private static void login() throws Exception {
-        $__$$$_$__.$_$_$_$_$_ = "secret";
+        Settings.password = "secret";
         BaseMidlet.state = 5;
         Phone.screen().perform(MainForm.LOGIN_ITEM);
     }
@@ -191,7 +191,7 @@ public class LicenceAndTasksTest {
         AbstractMover.getInstance().moveTo(15, 10, new int[] {7, 8});
         Phone.waitLog("[战斗路线]记录[RouteMap]的去路", 8000);
         assertEquals(15, GameConnection.posX);
-        assertArrayEquals(new int[] {0, 7, 8, 15, 10}, (int[]) $___$$_$$_.$_$_$$__$_.get("RouteMap"));
+        assertArrayEquals(new int[] {0, 7, 8, 15, 10}, (int[]) BattleTask.battleRoutes.get("RouteMap"));
     }
 
     @Test

@@ -45,15 +45,15 @@ public class ProtocolTest {
     @Test
     public void saveRenameDelete() throws Exception {
         RecordStorage rs = new RecordStorage("t-store");
-        $__$$$_$__.interval = 42;
-        rs.save(new $__$$$_$__(), "a");
+        Settings.interval = 42;
+        rs.save(new Settings(), "a");
         assertEquals(2, rs.getId("a"));
         try {
-            rs.save(new $__$$$_$__(), "a");
+            rs.save(new Settings(), "a");
             fail();
         } catch (IOException expected) {
         }
-        rs.save(new $__$$$_$__(), "b", "a");
+        rs.save(new Settings(), "b", "a");
         assertEquals(-1, rs.getId("a"));
         assertEquals(2, rs.getId("b"));
         assertEquals(1, headerCount("t-store"));
@@ -61,15 +61,15 @@ public class ProtocolTest {
         // a second instance reads the mapping back from the header record
         RecordStorage again = new RecordStorage("t-store");
         assertEquals(2, again.getId("b"));
-        $__$$$_$__.interval = 0;
-        again.load(new $__$$$_$__(), "b");
-        assertEquals(42, $__$$$_$__.interval);
+        Settings.interval = 0;
+        again.load(new Settings(), "b");
+        assertEquals(42, Settings.interval);
 
         again.delete("b");
         assertEquals(-1, again.getId("b"));
         assertEquals(0, headerCount("t-store"));
         try {
-            again.load(new $__$$$_$__(), "b");
+            again.load(new Settings(), "b");
             fail();
         } catch (IOException expected) {
         }
@@ -104,43 +104,43 @@ public class ProtocolTest {
     @Test
     public void stringRoundTrip() throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        $__$$$_$__.writeString(new DataOutputStream(b), "网络 ok");
-        $__$$$_$__.writeString(new DataOutputStream(b), "");
+        Settings.writeString(new DataOutputStream(b), "网络 ok");
+        Settings.writeString(new DataOutputStream(b), "");
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
-        assertEquals("网络 ok", $__$$$_$__.$$_$_$_$__(in));
-        assertEquals("", $__$$$_$__.$$_$_$_$__(in));
+        assertEquals("网络 ok", Settings.readString(in));
+        assertEquals("", Settings.readString(in));
         assertEquals(0, in.available());
     }
 
     @Test
     public void settingsRoundTrip() throws Exception {
-        $__$$$_$__.$_$_$_$_$_ = "pw";
-        $__$$$_$__.$$_$_$_$__ = 3;
-        $__$$$_$__.$_$_$$__$_ = (byte) 0x81;
-        $__$$$_$__.$_$__$$$__ = "filter";
-        $__$$$_$__.$_$_$__$_$ = true;
-        $__$$$_$__.sentence = "hi";
-        $__$$$_$__.interval = 30;
-        StoredObject s = new $__$$$_$__();
+        Settings.password = "pw";
+        Settings.server = 3;
+        Settings.channelFlags = (byte) 0x81;
+        Settings.saleFilter = "filter";
+        Settings.autoAnswer = true;
+        Settings.sentence = "hi";
+        Settings.interval = 30;
+        StoredObject s = new Settings();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         s.save(new DataOutputStream(b));
         byte[] saved = b.toByteArray();
-        $__$$$_$__.$_$_$_$_$_ = "";
-        $__$$$_$__.$$_$_$_$__ = 0;
-        $__$$$_$__.$_$_$$__$_ = 0;
-        $__$$$_$__.$_$__$$$__ = "";
-        $__$$$_$__.$_$_$__$_$ = false;
-        $__$$$_$__.sentence = "";
-        $__$$$_$__.interval = 0;
+        Settings.password = "";
+        Settings.server = 0;
+        Settings.channelFlags = 0;
+        Settings.saleFilter = "";
+        Settings.autoAnswer = false;
+        Settings.sentence = "";
+        Settings.interval = 0;
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved));
         s.load(in);
         assertEquals(0, in.available());
-        assertEquals("pw", $__$$$_$__.$_$_$_$_$_);
-        assertEquals(3, $__$$$_$__.$$_$_$_$__);
-        assertEquals((byte) 0x81, $__$$$_$__.$_$_$$__$_);
-        assertEquals("filter", $__$$$_$__.$_$__$$$__);
-        assertEquals(true, $__$$$_$__.$_$_$__$_$);
-        assertEquals("hi", $__$$$_$__.sentence);
-        assertEquals(30, $__$$$_$__.interval);
+        assertEquals("pw", Settings.password);
+        assertEquals(3, Settings.server);
+        assertEquals((byte) 0x81, Settings.channelFlags);
+        assertEquals("filter", Settings.saleFilter);
+        assertEquals(true, Settings.autoAnswer);
+        assertEquals("hi", Settings.sentence);
+        assertEquals(30, Settings.interval);
     }
 }

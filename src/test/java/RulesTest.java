@@ -95,7 +95,7 @@ public class RulesTest {
         items.addElement(a);
         items.addElement(b);
         items.addElement(dead);
-        $___$$_$$_ task = new $___$$_$$_(game, items);
+        BattleTask task = new BattleTask(game, items);
         // lowest distance among the live ones, the tie to the later
         assertSame(b, task.pickItem());
 
@@ -112,7 +112,7 @@ public class RulesTest {
     @Test
     public void backgroundTaskPauseResumeStop() throws Exception {
         // the refusal before login is LicenceAndTasksTest's; here the task runs after login
-        $___$$_$$_ task = new $___$$_$$_(game, new Vector());
+        BattleTask task = new BattleTask(game, new Vector());
         task.onLoginSuccess();
         assertEquals(1, BaseMidlet.state);
         task.start();

@@ -86,17 +86,17 @@ public class ScreensTest {
         s.commandAction((Command) Phone.field(MainForm.class, s, "menuCommand"), s);
         assertEquals("Login|Chat|Tính năng|Bổ sung|Settings|Logout|", listed((List) await(List.class)));
 
-        $__$$$_$__.interval = 77;
-        game.saveItem(new $__$$$_$__());
-        $__$$$_$__.interval = 0;
+        Settings.interval = 77;
+        game.saveItem(new Settings());
+        Settings.interval = 0;
         game.initialize();
-        assertEquals(77, $__$$$_$__.interval);
+        assertEquals(77, Settings.interval);
     }
 
     @Test
     public void a2ConfigFormSavesEveryField() throws Exception {
         // a blank password: the login item opens the config form and logs nothing in
-        $__$$$_$__.$_$_$_$_$_ = "";
+        Settings.password = "";
         Phone.screen().perform(MainForm.LOGIN_ITEM);
         ConfigForm f = (ConfigForm) await(ConfigForm.class);
         assertEquals(-2, BaseMidlet.state);
@@ -111,17 +111,17 @@ public class ScreensTest {
         pick(f, 7, "Mo");
         pick(f, 8, "Mo");
         Phone.ok(f);
-        assertEquals("acc1 pw1 3 2 5 U9 true true true", BaseMidlet.userName + " " + $__$$$_$__.$_$_$_$_$_ + " "
-                + $__$$$_$__.$$_$_$_$__ + " " + $__$$$_$__.$_$_$_$$__ + " " + $__$$$_$__.$_$_$__$$_ + " "
-                + $__$$$_$__.$_$_$$$___ + " " + BaseMidlet.initialized + " " + $__$$$_$__.speed + " " + BaseMidlet.soundOn);
+        assertEquals("acc1 pw1 3 2 5 U9 true true true", BaseMidlet.userName + " " + Settings.password + " "
+                + Settings.server + " " + Settings.role + " " + Settings.line + " "
+                + Settings.unlock + " " + BaseMidlet.initialized + " " + Settings.speed + " " + BaseMidlet.soundOn);
 
         // a restart: the JAD's account and the defaults, then the saved settings
         BaseMidlet.userName = "demo";
-        $__$$$_$__.$_$_$_$_$_ = "";
-        $__$$$_$__.$$_$_$_$__ = $__$$$_$__.$_$_$_$$__ = $__$$$_$__.$_$_$__$$_ = 0;
-        $__$$$_$__.$_$_$$$___ = "";
-        BaseMidlet.initialized = $__$$$_$__.speed = BaseMidlet.soundOn = false;
-        game.load(new $__$$$_$__());
+        Settings.password = "";
+        Settings.server = Settings.role = Settings.line = 0;
+        Settings.unlock = "";
+        BaseMidlet.initialized = Settings.speed = BaseMidlet.soundOn = false;
+        game.load(new Settings());
         ConfigForm again = new ConfigForm(Display.getDisplay(game), Phone.screen());
         again.show();
         assertEquals("acc1|pw1|" + ConfigForm.servers[3] + "|" + BaseForm.ORDINAL_NAMES[2] + "|6线|U9|Mo|Mo|Mo|",
@@ -139,10 +139,10 @@ public class ScreensTest {
         type(f, 1, "hello");
         type(f, 2, "45");
         Phone.ok(f);
-        $__$$$_$__.channel = $__$$$_$__.interval = 0;
-        $__$$$_$__.sentence = "";
-        game.load(new $__$$$_$__());
-        assertEquals("2 hello 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+        Settings.channel = Settings.interval = 0;
+        Settings.sentence = "";
+        game.load(new Settings());
+        assertEquals("2 hello 45", Settings.channel + " " + Settings.sentence + " " + Settings.interval);
 
         // a blank interval keeps the old one; channel and sentence are saved, the phone answers
         f.show();
@@ -151,16 +151,16 @@ public class ScreensTest {
         type(f, 2, "");
         Phone.ok(f);
         assertSame(s, await(MenuScreen.class));
-        $__$$$_$__.channel = $__$$$_$__.interval = 0;
-        $__$$$_$__.sentence = "";
-        game.load(new $__$$$_$__());
-        assertEquals("3 bye 45", $__$$$_$__.channel + " " + $__$$$_$__.sentence + " " + $__$$$_$__.interval);
+        Settings.channel = Settings.interval = 0;
+        Settings.sentence = "";
+        game.load(new Settings());
+        assertEquals("3 bye 45", Settings.channel + " " + Settings.sentence + " " + Settings.interval);
     }
 
     @Test
     public void a4SwitchScreenBits() throws Exception {
         // set bits show unchecked: 1 group, 4 region, 16 guild, 128 nearby
-        $__$$$_$__.$_$_$$__$_ = (byte) (1 | 4 | 16 | 128);
+        Settings.channelFlags = (byte) (1 | 4 | 16 | 128);
         Phone.screen().perform(MainForm.SETTINGS_ITEM); // the settings list
         List l = (List) await(List.class);
         l.setSelectedIndex(3, true);
@@ -175,10 +175,10 @@ public class ScreensTest {
         }
         Phone.ok(f);
         byte expected = (byte) (2 | 8 | 32 | 64 | 128);
-        assertEquals(expected, $__$$$_$__.$_$_$$__$_);
-        $__$$$_$__.$_$_$$__$_ = 0;
-        game.load(new $__$$$_$__());
-        assertEquals(expected, $__$$$_$__.$_$_$$__$_);
+        assertEquals(expected, Settings.channelFlags);
+        Settings.channelFlags = 0;
+        game.load(new Settings());
+        assertEquals(expected, Settings.channelFlags);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class ScreensTest {
         f.show();
         pick(f, 0, "挂机任务");
         Phone.press(f);
-        assertSame($___$$_$$_.class, game.getCurrentPage().getClass());
+        assertSame(BattleTask.class, game.getCurrentPage().getClass());
 
         f.show();
         pick(f, 0, "采集任务");
@@ -207,7 +207,7 @@ public class ScreensTest {
     @Test
     public void a6SupplyChoicesIndexTheIdTables() throws Exception {
         Phone.screen().perform(MainForm.SUPPLY_ITEM);
-        $__$$$$___ f = ($__$$$$___) await($__$$$$___.class);
+        SupplyForm f = (SupplyForm) await(SupplyForm.class);
         pick(f, 0, "102");
         pick(f, 1, "203");
         type(f, 2, "Herb, Ore");
@@ -215,16 +215,16 @@ public class ScreensTest {
         pick(f, 5, "Mo"); // auto-answer on
         Phone.ok(f);
         // what BUY_RED / BUY_BLUE buy
-        assertEquals(102, $__$$$$___.$_$_$$__$_[$__$$$_$__.$_$__$_$$_ - 1]);
-        assertEquals(203, $__$$$$___.$_$_$$_$__[$__$$$_$__.$_$__$_$_$ - 1]);
+        assertEquals(102, SupplyForm.redIds[Settings.redChoice - 1]);
+        assertEquals(203, SupplyForm.blueIds[Settings.blueChoice - 1]);
 
-        $__$$$_$__.$_$__$_$$_ = $__$$$_$__.$_$__$_$_$ = 0;
-        $__$$$_$__.$_$__$$$__ = "";
-        $__$$$_$__.$_$_$___$$ = $__$$$_$__.$_$_$__$_$ = false;
-        game.load(new $__$$$_$__());
-        assertEquals("2 3 Herb, Ore", $__$$$_$__.$_$__$_$$_ + " " + $__$$$_$__.$_$__$_$_$ + " " + $__$$$_$__.$_$__$$$__);
-        assertEquals("true false true false", $__$$$_$__.$_$_$___$$ + " " + $__$$$_$__.$_$_$$_$__ + " "
-                + $__$$$_$__.$_$_$__$_$ + " " + $__$$$_$__.$_$__$$__$);
+        Settings.redChoice = Settings.blueChoice = 0;
+        Settings.saleFilter = "";
+        Settings.autoRepair = Settings.autoAnswer = false;
+        game.load(new Settings());
+        assertEquals("2 3 Herb, Ore", Settings.redChoice + " " + Settings.blueChoice + " " + Settings.saleFilter);
+        assertEquals("true false true false", Settings.autoRepair + " " + Settings.autoSell + " "
+                + Settings.autoAnswer + " " + Settings.acceptFriendInvite);
     }
 
     @Test
@@ -269,7 +269,7 @@ public class ScreensTest {
         assertEquals("Tính năng", l.getTitle());
         assertEquals(6, l.size());
         // the children reach the main form's dispatch: a blank unlock code says so
-        $__$$$_$__.$_$_$$$___ = "";
+        Settings.unlock = "";
         l.setSelectedIndex(5, true);
         s.commandAction(List.SELECT_COMMAND, l);
         Phone.waitLog("Ðiền thông tin mở khoá", 2000);

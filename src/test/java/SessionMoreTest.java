@@ -32,7 +32,7 @@ public class SessionMoreTest {
     public static void connect() throws Exception {
         stub = new GameServerStandIn(0);
         game = Phone.start();
-        $__$$$_$__.$_$_$_$_$_ = "secret";
+        Settings.password = "secret";
         Phone.connect(stub);
     }
 
@@ -79,14 +79,14 @@ public class SessionMoreTest {
 
     @Test
     public void a11BuyRedAndBlue() throws Exception {
-        $__$$$_$__.$_$__$_$$_ = 2;
-        $__$$$_$__.$_$__$_$_$ = 0;
+        Settings.redChoice = 2;
+        Settings.blueChoice = 0;
         Phone.tap("Mua red 20");
         assertNotNull(stub.waitFor("code47 mode=6 goods=[102:20]", 3000));
         Phone.waitLog("Mua red 20 thành công", 1000);
         Phone.tap("Mua blue 20");
         Phone.waitLog("Mua blue ko đc thiết lập tự động", 1000);
-        $__$$$_$__.$_$__$_$_$ = 3;
+        Settings.blueChoice = 3;
         Phone.tap("Mua blue 20");
         assertNotNull(stub.waitFor("code47 mode=6 goods=[203:20]", 3000));
     }
@@ -94,18 +94,18 @@ public class SessionMoreTest {
     @Test
     public void a12TownPointReturnAndTestSell() throws Exception {
         String here = GameConnection.lastPrompt;
-        $___$$_$$_.$_$_$$_$__ = null;
+        BattleTask.townPoint = null;
         Phone.tap("Trở lại thành");
         Phone.waitLog("Ðiểm đặt ko ở thành", 1000);
         Phone.tap("Ðiểm đặt ở thành");
-        assertEquals(here, $___$$_$$_.$_$_$$_$__);
+        assertEquals(here, BattleTask.townPoint);
         Phone.waitLog("Ðiểm trở lại[" + here + "]记录成功", 1000);
-        $___$$_$$_.$_$_$$_$__ = "Old";
+        BattleTask.townPoint = "Old";
         Phone.tap("Ðiểm đặt ở thành"); // a point is set: confirm first
         promptShows("Ðiểm hiện tại[Old]，是否将回城点设置为[" + here + "]");
-        assertEquals("Old", $___$$_$$_.$_$_$$_$__);
+        assertEquals("Old", BattleTask.townPoint);
         Phone.promptItem(0);
-        assertEquals(here, $___$$_$$_.$_$_$$_$__);
+        assertEquals(here, BattleTask.townPoint);
 
         PollingTask task = (PollingTask) game.getCurrentPage();
         Phone.tap("Trở lại thành");
@@ -120,10 +120,10 @@ public class SessionMoreTest {
             task.setPendingName(null);
         }
 
-        $__$$$_$__.$_$__$$$__ = "";
+        Settings.saleFilter = "";
         Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Bán lọc ko dc thiết lập ko thể thử", 1000);
-        $__$$$_$__.$_$__$$$__ = "Red potion, Blue potion";
+        Settings.saleFilter = "Red potion, Blue potion";
         Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Wolf pelt[不会出售]", 1000);
         assertEquals(0, count("Red potion[") + count("Ðã đóng gói hàng để bán"));
@@ -131,24 +131,24 @@ public class SessionMoreTest {
         for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
             all += ((Step) GameConnection.skillEntries.elementAt(i)).name + ",";
         }
-        $__$$$_$__.$_$__$$$__ = all;
+        Settings.saleFilter = all;
         Phone.tap("Thử ngiệm để bán");
         Phone.waitLog("Ðã đóng gói hàng để bán", 1000);
     }
 
     @Test
     public void a13Unlock() throws Exception {
-        $__$$$_$__.$_$_$$$___ = "";
+        Settings.unlock = "";
         Phone.tap("Unlock");
         Phone.waitLog("Ðiền thông tin mở khoá", 1000);
         assertNull(stub.waitFor("code80", 0));
-        $__$$$_$__.$_$_$$$___ = "4321";
+        Settings.unlock = "4321";
         try {
             Phone.tap("Unlock");
             assertNotNull(stub.waitFor("code80 code=4321 kind=2", 3000));
             Phone.waitLog("unlock 4321 accepted", 3000);
         } finally {
-            $__$$$_$__.$_$_$$$___ = "";
+            Settings.unlock = "";
         }
     }
 
@@ -172,12 +172,12 @@ public class SessionMoreTest {
         Phone.promptItem(0);
         assertNotNull(stub.waitFor("code19 player=1001 answer=1", 3000));
         // from a friend with the accept setting: answered at once
-        $__$$$_$__.$_$__$$__$ = true;
+        Settings.acceptFriendInvite = true;
         try {
             stub.send(19, GameServerStandIn.invite(2001, "Cuong"));
             assertNotNull(stub.waitFor("code19 player=2001 answer=1", 3000));
         } finally {
-            $__$$$_$__.$_$__$$__$ = false;
+            Settings.acceptFriendInvite = false;
         }
 
         // dialog: a prompt of its labels, or the answer at once with auto-answer
@@ -189,17 +189,17 @@ public class SessionMoreTest {
         stub.clearRequests();
         // auto-answer turned on through Settings > Supply: answered at once, with no prompt
         Phone.screen().perform(MainForm.SUPPLY_ITEM);
-        assertTrue(Phone.waitFor(() -> Phone.current() instanceof $__$$$$___, 3000));
-        $__$$$$___ supply = ($__$$$$___) Phone.current();
+        assertTrue(Phone.waitFor(() -> Phone.current() instanceof SupplyForm, 3000));
+        SupplyForm supply = (SupplyForm) Phone.current();
         ((OptionGroup) supply.get(5)).setIndex(0);
         Phone.ok(supply);
         try {
-            assertTrue($__$$$_$__.$_$_$__$_$);
+            assertTrue(Settings.autoAnswer);
             stub.send(76, GameServerStandIn.dialog(6, new int[] {9}, new String[] {"Ok"}));
             assertNotNull(stub.waitFor("code77 dialog=6 ids=[9]", 3000));
             assertNull(Phone.form("promptText"));
         } finally {
-            $__$$$_$__.$_$_$__$_$ = false;
+            Settings.autoAnswer = false;
         }
 
         // item list: blank names left out
@@ -214,7 +214,7 @@ public class SessionMoreTest {
         assertEquals("map2 (100)|map (0)|", Phone.listAfter(before));
         Phone.choose("map2 (100)");
         assertNotNull(stub.waitFor("code84 a=0 b=100", 3000));
-        assertArrayEquals(new int[] {1, 0, 100}, (int[]) $___$$_$$_.$_$_$$__$_.get(here));
+        assertArrayEquals(new int[] {1, 0, 100}, (int[]) BattleTask.battleRoutes.get(here));
         Phone.waitFor(() -> "map2".equals(GameConnection.lastPrompt), 3000);
         assertEquals("map2", GameConnection.lastPrompt);
     }
@@ -234,7 +234,7 @@ public class SessionMoreTest {
     public void a17BackgroundTasks() throws Exception {
         // auto-battle while the player is dead: one "战死沙场" per 30 s and no attack
         Controllable battle = game.getCurrentPage();
-        assertSame($___$$_$$_.class, battle.getClass());
+        assertSame(BattleTask.class, battle.getClass());
         stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 0, 0));
         assertTrue(Phone.waitFor(() -> GameConnection.hp == 0, 3000));
         // the main screen's select key starts it, # pauses and resumes it, select again stops it

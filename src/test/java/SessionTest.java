@@ -30,9 +30,9 @@ public class SessionTest {
     public static void connect() throws Exception {
         stub = new GameServerStandIn(0);
         Phone.start();
-        $__$$$_$__.$_$_$_$_$_ = "pw";
-        $__$$$_$__.$_$_$_$$__ = 1; // second role of cmd 1
-        $__$$$_$__.$_$_$__$$_ = 1; // second line of cmd 4
+        Settings.password = "pw";
+        Settings.role = 1; // second role of cmd 1
+        Settings.line = 1; // second line of cmd 4
         Phone.connect(stub);
         assertNotNull(stub.waitFor("code7 ids=[501]", 3000));
         loginRequests = stub.requests();

@@ -8,45 +8,45 @@ import javax.microedition.lcdui.Displayable;
  * 挂机任务: attacks the nearest live monster. It also holds the recorded routes, the town point and
  * the sale-filter test shared by the menu and the connection.
  */
-public class $___$$_$$_ extends PollingTask {
+public class BattleTask extends PollingTask {
     /**
      * Battle routes: map name to {kind, a, b[, doorX, doorY]}.
      */
-    public static Hashtable $_$_$$__$_ = new Hashtable();
+    public static Hashtable battleRoutes = new Hashtable();
 
     /**
      * Routes back to town, laid out like the battle routes.
      */
-    public static Hashtable $_$_$$___$ = new Hashtable();
+    public static Hashtable homeRoutes = new Hashtable();
 
     /**
      * The town point: the map to return to.
      */
-    public static String $_$_$$_$__;
+    public static String townPoint;
 
-    public $___$$_$$_(BaseMidlet owner) {
+    public BattleTask(BaseMidlet owner) {
         this(owner, GameConnection.tradeItems);
     }
 
-    public $___$$_$$_(BaseMidlet owner, Vector items) {
+    public BattleTask(BaseMidlet owner, Vector items) {
         super(owner, items);
     }
 
     /**
      * True when a non-blank town point is set.
      */
-    public static boolean $_$____$$$() {
-        return $_$_$$_$__ != null && $_$_$$_$__.trim().length() > 0;
+    public static boolean hasTownPoint() {
+        return townPoint != null && townPoint.trim().length() > 0;
     }
 
     /**
      * True when the goods name is one of the comma-separated names of the sale filter.
      */
-    public static boolean $_$_$_$_$_(Step goods) {
-        if (goods.name == null || $__$$$_$__.$_$__$$$__ == null) {
+    public static boolean isForSale(Step goods) {
+        if (goods.name == null || Settings.saleFilter == null) {
             return false;
         }
-        String[] names = BaseMidlet.split($__$$$_$__.$_$__$$$__, ",");
+        String[] names = BaseMidlet.split(Settings.saleFilter, ",");
         for (int i = 0; i < names.length; i++) {
             if (names[i].trim().length() > 0 && names[i].trim().equals(goods.name.trim())) {
                 return true;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.TextField;
  * Supply settings: the red and blue purchase choices, the sale filter and the switches auto-repair,
  * auto-sell, auto-answer and accept a friend's invite.
  */
-public final class $__$$$$___ extends BaseForm {
+public final class SupplyForm extends BaseForm {
     /** Item ids bought by the red and blue entries; a choice n (1-based) buys table[n-1]. */
-    public static int[] $_$_$$__$_ = { 101, 102, 103 };
+    public static int[] redIds = { 101, 102, 103 };
 
-    public static int[] $_$_$$_$__ = { 201, 202, 203 };
+    public static int[] blueIds = { 201, 202, 203 };
 
     private OptionGroup redGroup;
     private OptionGroup blueGroup;
@@ -20,7 +20,7 @@ public final class $__$$$$___ extends BaseForm {
     private OptionGroup answerItem;
     private OptionGroup inviteItem;
 
-    public $__$$$$___(Display display, Displayable parent) {
+    public SupplyForm(Display display, Displayable parent) {
         super("Supply", display, parent);
     }
 
@@ -38,30 +38,30 @@ public final class $__$$$$___ extends BaseForm {
     }
 
     protected final void buildItems() {
-        redGroup = choice("Red", $_$_$$__$_, $__$$$_$__.$_$__$_$$_);
+        redGroup = choice("Red", redIds, Settings.redChoice);
         append(redGroup);
-        blueGroup = choice("Blue", $_$_$$_$__, $__$$$_$__.$_$__$_$_$);
+        blueGroup = choice("Blue", blueIds, Settings.blueChoice);
         append(blueGroup);
-        filterField = new TextField("Sale filter", $__$$$_$__.$_$__$$$__, 200, TextField.ANY);
+        filterField = new TextField("Sale filter", Settings.saleFilter, 200, TextField.ANY);
         append(filterField);
-        repairItem = OptionGroup.create("Auto-repair", $__$$$_$__.$_$_$___$$);
+        repairItem = OptionGroup.create("Auto-repair", Settings.autoRepair);
         append(repairItem);
-        sellItem = OptionGroup.create("Auto-sell", $__$$$_$__.$_$_$$_$__);
+        sellItem = OptionGroup.create("Auto-sell", Settings.autoSell);
         append(sellItem);
-        answerItem = OptionGroup.create("Auto-answer", $__$$$_$__.$_$_$__$_$);
+        answerItem = OptionGroup.create("Auto-answer", Settings.autoAnswer);
         append(answerItem);
-        inviteItem = OptionGroup.create("Accept friend invite", $__$$$_$__.$_$__$$__$);
+        inviteItem = OptionGroup.create("Accept friend invite", Settings.acceptFriendInvite);
         append(inviteItem);
     }
 
     protected final void onSubmit() {
-        $__$$$_$__.$_$__$_$$_ = redGroup.getIndex();
-        $__$$$_$__.$_$__$_$_$ = blueGroup.getIndex();
-        $__$$$_$__.$_$__$$$__ = filterField.getString().trim();
-        $__$$$_$__.$_$_$___$$ = repairItem.isChecked();
-        $__$$$_$__.$_$_$$_$__ = sellItem.isChecked();
-        $__$$$_$__.$_$_$__$_$ = answerItem.isChecked();
-        $__$$$_$__.$_$__$$__$ = inviteItem.isChecked();
-        BaseForm.logObject(new $__$$$_$__());
+        Settings.redChoice = redGroup.getIndex();
+        Settings.blueChoice = blueGroup.getIndex();
+        Settings.saleFilter = filterField.getString().trim();
+        Settings.autoRepair = repairItem.isChecked();
+        Settings.autoSell = sellItem.isChecked();
+        Settings.autoAnswer = answerItem.isChecked();
+        Settings.acceptFriendInvite = inviteItem.isChecked();
+        BaseForm.logObject(new Settings());
     }
 }

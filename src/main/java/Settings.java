@@ -6,35 +6,35 @@ import java.io.IOException;
  * The settings. They are static; an instance is the StoredObject that saves and loads them, and
  * the class also holds the string codec of the game protocol.
  */
-public class $__$$$_$__ implements StoredObject {
+public class Settings implements StoredObject {
     /** password */
-    public static String $_$_$_$_$_ = "";
+    public static String password = "";
     /** server index into ConfigForm.servers */
-    public static int $$_$_$_$__;
+    public static int server;
     /** role */
-    public static int $_$_$_$$__;
+    public static int role;
     /** line */
-    public static int $_$_$__$$_;
+    public static int line;
     /** unlock code */
-    public static String $_$_$$$___ = "";
+    public static String unlock = "";
     /** channel flags, one bit a channel */
-    public static byte $_$_$$__$_;
+    public static byte channelFlags;
     /** one-shot: the next recorded route is a home route (not saved) */
-    public static boolean $_$____$$$;
+    public static boolean useAlternate;
     /** sale filter */
-    public static String $_$__$$$__ = "";
+    public static String saleFilter = "";
     /** red potion choice, 1-based, <= 0 is off */
-    public static int $_$__$_$$_;
+    public static int redChoice;
     /** blue potion choice, 1-based, <= 0 is off */
-    public static int $_$__$_$_$;
+    public static int blueChoice;
     /** auto-repair */
-    public static boolean $_$_$___$$;
+    public static boolean autoRepair;
     /** auto-sell */
-    public static boolean $_$_$$_$__;
+    public static boolean autoSell;
     /** auto-answer dialogs */
-    public static boolean $_$_$__$_$;
+    public static boolean autoAnswer;
     /** accept a team invite from a friend */
-    public static boolean $_$__$$__$;
+    public static boolean acceptFriendInvite;
     /** session text, cleared by the connection (not saved) */
     public static String session;
     public static boolean speed;
@@ -42,7 +42,7 @@ public class $__$$$_$__ implements StoredObject {
     public static String sentence = "";
     public static int interval;
 
-    public $__$$$_$__() {
+    public Settings() {
     }
 
     public static boolean isPremium() {
@@ -50,12 +50,12 @@ public class $__$$$_$__ implements StoredObject {
     }
 
     /** Whether the connection starts with the preamble instead of the short in code128. */
-    public static boolean $$_$_$_$__() {
+    public static boolean useShortLength() {
         return false;
     }
 
     /** Reads a string written by writeString. */
-    public static String $$_$_$_$__(DataInputStream in) throws IOException {
+    public static String readString(DataInputStream in) throws IOException {
         return in.readUTF();
     }
 
@@ -68,19 +68,19 @@ public class $__$$$_$__ implements StoredObject {
     }
 
     public void save(DataOutputStream out) throws IOException {
-        writeString(out, $_$_$_$_$_);
-        out.writeInt($$_$_$_$__);
-        out.writeInt($_$_$_$$__);
-        out.writeInt($_$_$__$$_);
-        writeString(out, $_$_$$$___);
-        out.writeByte($_$_$$__$_);
-        writeString(out, $_$__$$$__);
-        out.writeInt($_$__$_$$_);
-        out.writeInt($_$__$_$_$);
-        out.writeBoolean($_$_$___$$);
-        out.writeBoolean($_$_$$_$__);
-        out.writeBoolean($_$_$__$_$);
-        out.writeBoolean($_$__$$__$);
+        writeString(out, password);
+        out.writeInt(server);
+        out.writeInt(role);
+        out.writeInt(line);
+        writeString(out, unlock);
+        out.writeByte(channelFlags);
+        writeString(out, saleFilter);
+        out.writeInt(redChoice);
+        out.writeInt(blueChoice);
+        out.writeBoolean(autoRepair);
+        out.writeBoolean(autoSell);
+        out.writeBoolean(autoAnswer);
+        out.writeBoolean(acceptFriendInvite);
         out.writeBoolean(speed);
         out.writeInt(channel);
         writeString(out, sentence);
@@ -91,24 +91,24 @@ public class $__$$$_$__ implements StoredObject {
     }
 
     public void load(DataInputStream in) throws IOException {
-        $_$_$_$_$_ = $$_$_$_$__(in);
-        $$_$_$_$__ = in.readInt();
-        $_$_$_$$__ = in.readInt();
-        $_$_$__$$_ = in.readInt();
-        $_$_$$$___ = $$_$_$_$__(in);
-        $_$_$$__$_ = in.readByte();
-        $_$__$$$__ = $$_$_$_$__(in);
-        $_$__$_$$_ = in.readInt();
-        $_$__$_$_$ = in.readInt();
-        $_$_$___$$ = in.readBoolean();
-        $_$_$$_$__ = in.readBoolean();
-        $_$_$__$_$ = in.readBoolean();
-        $_$__$$__$ = in.readBoolean();
+        password = readString(in);
+        server = in.readInt();
+        role = in.readInt();
+        line = in.readInt();
+        unlock = readString(in);
+        channelFlags = in.readByte();
+        saleFilter = readString(in);
+        redChoice = in.readInt();
+        blueChoice = in.readInt();
+        autoRepair = in.readBoolean();
+        autoSell = in.readBoolean();
+        autoAnswer = in.readBoolean();
+        acceptFriendInvite = in.readBoolean();
         speed = in.readBoolean();
         channel = in.readInt();
-        sentence = $$_$_$_$__(in);
+        sentence = readString(in);
         interval = in.readInt();
-        BaseMidlet.userName = $$_$_$_$__(in);
+        BaseMidlet.userName = readString(in);
         BaseMidlet.initialized = in.readBoolean();
         BaseMidlet.soundOn = in.readBoolean();
     }
