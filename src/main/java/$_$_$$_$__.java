@@ -36,9 +36,9 @@ public final class $_$_$$_$__ {
     public static void connect(String host, int port) {
         BaseMidlet midlet = BaseMidlet.getInstance();
         try {
-            $_$__$$__$ old = midlet.getConfig();
+            SocketClient old = midlet.getConfig();
             if (old != null) {
-                old.$_$_$_$_$_();
+                old.close();
             }
             BaseMidlet.state = 0;
             GameConnection c = new GameConnection("socket://" + host + ":" + port, true, host, port,

@@ -14,7 +14,7 @@ public abstract class AbstractBlock {
 	public AbstractBlock(byte[] data) {
 		this.data = data;
 		int offset = 0;
-		declaredLength = $_$_$$__$_.$$_$_$_$__(this.data, offset);
+		declaredLength = LittleEndian.getInt(this.data, offset);
 		
 		// only parse when the declared length matches the data
 		if(declaredLength != this.data.length){
@@ -23,7 +23,7 @@ public abstract class AbstractBlock {
 		
 		int bodySize = declaredLength-4-1-4-1;
 		payload = new byte[bodySize];
-		$_$_$$__$_.$_$_$_$_$_(this.data, 10, payload, bodySize);
+		LittleEndian.copy(this.data, 10, payload, bodySize);
 		
 		parse();
 		

@@ -1,10 +1,10 @@
-public abstract class AbstractMover implements $_$_$_$$__,Runnable
+public abstract class AbstractMover implements MoveListener,Runnable
 {
 	private static AbstractMover instance;
 	private boolean moving;
 	protected BaseMidlet game;
 	protected int targetX,targetY;
-	private $_$_$_$$__ listener;
+	private MoveListener listener;
 	private Object arg;
 	private int status;
 	private boolean arrived=false;
@@ -31,7 +31,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 			// afterwards.
 			if(listener!=null)
 			{
-				listener.$_$_$_$_$_(x,y,ok);
+				listener.onMoveEnd(x,y,ok);
 			}
 		}catch(Exception e)
 		{
@@ -87,7 +87,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 		}
 	}
 	// listener callback for moves started with moveTo(int,int,Object)
-	public final void $_$_$_$_$_(int x,int y,boolean ok)
+	public final void onMoveEnd(int x,int y,boolean ok)
 	{
 		if(ok)
 		{
@@ -114,7 +114,7 @@ public abstract class AbstractMover implements $_$_$_$$__,Runnable
 		}
 		return true;
 	}
-	public final synchronized void moveTo(int x,int y,$_$_$_$$__ l)
+	public final synchronized void moveTo(int x,int y,MoveListener l)
 	{
 		listener=l;
 		// A call while already moving reports failure to the new listener and also ends the

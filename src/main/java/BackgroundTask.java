@@ -244,7 +244,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     protected final void dispatch(Message message) {
-        owner.getConfig().$_$_$_$_$_(message);
+        owner.getConfig().send(message);
     }
 
     public final void clearForm() {

@@ -37,7 +37,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     private static BaseMidlet instance = null;
     public boolean destroyed;
     public static byte state = -2;
-    protected $_$__$$__$ config;
+    protected SocketClient config;
     private RecordStorage recordStore;
     private static Image faceImage = null;
     private static boolean[] allowedChars = new boolean[256];
@@ -141,7 +141,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     /*
      * Lấy về cấu hình của ứng dụng
      */
-    public final $_$__$$__$ getConfig() {
+    public final SocketClient getConfig() {
         return config;
     }
 
@@ -428,9 +428,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
                 }
                 update = update.substring(0, separator);
             }
-            $_$__$_$$_ currentVersion = new $_$__$_$$_(BaseMidlet.version);
-            $_$__$_$$_ oldVersion = new $_$__$_$$_(update);
-            if (oldVersion.$_$_$_$_$_(currentVersion)) {
+            Version currentVersion = new Version(BaseMidlet.version);
+            Version oldVersion = new Version(update);
+            if (oldVersion.isNewerThan(currentVersion)) {
                 BaseMidlet.updateName = update;
                 mainForm.prompt(new StringBuffer()
                         .append("Cập nhâp phiên bản")

@@ -15,30 +15,30 @@ public final class Entry extends AbstractBlock{
 		
 		int offset = 0;
 		type = payload[offset++];
-		short labelLen = $_$_$$__$_.$_$_$_$_$_(this.payload, offset);
+		short labelLen = LittleEndian.getShort(this.payload, offset);
 		offset+=2;
-		label = $_$_$$__$_.$_$_$_$_$_(this.payload, offset, labelLen);
+		label = LittleEndian.getString(this.payload, offset, labelLen);
 		offset+= labelLen;
 		
-		int extraLen = $_$_$$__$_.$$_$_$_$__(this.payload, offset);
+		int extraLen = LittleEndian.getInt(this.payload, offset);
 		offset+=4;
 		if(extraLen > 0){
 			this.extra = new byte[extraLen];
-			$_$_$$__$_.$_$_$_$_$_(this.payload, offset, this.extra, extraLen);
+			LittleEndian.copy(this.payload, offset, this.extra, extraLen);
 			offset+=extraLen;
 		}
 		
 		int titleLen = payload[offset++] & 0xFF;
-		this.title = $_$_$$__$_.$_$_$_$_$_(this.payload, offset, titleLen);
+		this.title = LittleEndian.getString(this.payload, offset, titleLen);
 		offset+=titleLen;
 		
 		offset+=4; // skip 4 bytes
 		int subtitleLen = payload[offset++] & 0xFF;
-		this.subtitle = $_$_$$__$_.$_$_$_$_$_(this.payload, offset, subtitleLen);
+		this.subtitle = LittleEndian.getString(this.payload, offset, subtitleLen);
 		offset+=subtitleLen;
 		
 		// format the trailing 32-bit value as dotted bytes, lowest byte first
-		int crc32 = $_$_$$__$_.$$_$_$_$__(payload, offset);
+		int crc32 = LittleEndian.getInt(payload, offset);
 		StringBuffer sb = new StringBuffer();
 
 		sb.append((crc32 & 0xFF)<0? 256 + (crc32 & 0xFF):crc32 & 0xFF).append(".");

@@ -15,7 +15,7 @@ import org.bouncycastle.crypto.engines.RC2Engine;
 import org.bouncycastle.crypto.engines.RC532Engine;
 import org.bouncycastle.crypto.engines.RC6Engine;
 
-public final class GameConnection extends $_$__$$__$ implements ItemAction, ValidationListener {
+public final class GameConnection extends SocketClient implements ItemAction, ValidationListener {
    private static final byte[] header;
    private byte sequence;
    private static String cipherKey;
@@ -117,11 +117,11 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
       knownItems.removeAllElements();
       if (((Settings)null).useShortLength()) {
-         this.$_$_$_$_$_(header);
+         this.sendRaw(header);
       }
 
-      this.$_$_$_$_$_(BinaryMessage.code128(host, port).getBytes());
-      this.$_$_$_$_$_(BinaryMessage.code1(user, password));
+      this.sendRaw(BinaryMessage.code128(host, port).getBytes());
+      this.send(BinaryMessage.code1(user, password));
    }
 
    private void handlePacket(byte[] data) {
@@ -222,14 +222,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             }
 
             if (containsItem(id) && ((Settings)null).acceptFriendInvite) {
-               this.$_$_$_$_$_("");
-               this.$_$_$_$_$_(BinaryMessage.code19(id, 1));
+               this.log("");
+               this.send(BinaryMessage.code19(id, 1));
             } else {
                this.requestMenu = new Item("");
                this.requestMenu.data = new int[]{id, 1};
                this.requestFallback = new Item("");
                this.requestFallback.data = new int[]{id, 0};
-               this.$_$_$_$_$_.getMainForm().prompt(message, this.requestMenu, this.requestFallback, this, 30000L);
+               this.midlet.getMainForm().prompt(message, this.requestMenu, this.requestFallback, this, 30000L);
             }
             break;
          }
@@ -265,7 +265,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             Task skill;
             if ((skill = findSkill(skillId)) != null) {
                skill.status = 2;
-               this.$_$_$_$_$_((new StringBuffer("")).append(skill.name).append(']').toString());
+               this.log((new StringBuffer("")).append(skill.name).append(']').toString());
             }
             break;
          }
@@ -313,7 +313,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
             byte[] imageData = new byte[length];
             ((BaseMidlet)null).readFully(input, imageData);
-            (new ValidationForm("", Display.getDisplay(this.$_$_$_$_$_), this.$_$_$_$_$_.getMainForm(), Image.createImage(imageData, 0, length), this, 120000L)).show();
+            (new ValidationForm("", Display.getDisplay(this.midlet), this.midlet.getMainForm(), Image.createImage(imageData, 0, length), this, 120000L)).show();
             ((BaseMidlet)null).playMidi("/alert.mid", (PlayerListener)null);
             break;
          }
@@ -334,7 +334,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          case 138: {
             int id = input.readInt();
             String raw = ((Settings)null).readString(input).trim();
-            String line = this.$_$_$_$_$_.transform(raw);
+            String line = this.midlet.transform(raw);
             new Integer(id);
             if (line.startsWith("")) {
                Unit template;
@@ -365,29 +365,29 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
             if (line.startsWith("") && ((Settings)null).autoRepair) {
                if (!BattleTask.hasTownPoint()) {
-                  this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
+                  this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName(BattleTask.townPoint);
+                  ((PollingTask)this.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
                }
             }
 
             if (line.startsWith("") && ((Settings)null).autoSell) {
                if (!BattleTask.hasTownPoint()) {
-                  this.$_$_$_$_$_("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
+                  this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.$_$_$_$_$_.getCurrentPage()).setPendingName(BattleTask.townPoint);
+                  ((PollingTask)this.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
                }
             }
 
-            this.$_$_$_$_$_(line);
+            this.log(line);
             break;
          }
          case 148:
-            this.$_$_$_$_$_("[警]未处理的解码");
+            this.log("[警]未处理的解码");
             cipherKey = ((Settings)null).readString(input);
             break;
          case 149:
-            this.$_$_$_$_$_("[警]未处理的解码");
+            this.log("[警]未处理的解码");
             cipherSteps = ((Settings)null).readString(input);
             break;
          case 226: {
@@ -398,15 +398,15 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             }
 
             try {
-               this.$_$_$_$_$_(BinaryMessage.code226(altCipher.encrypt(encodedBytes)));
+               this.send(BinaryMessage.code226(altCipher.encrypt(encodedBytes)));
             } catch (Exception e) {
-               this.$_$_$_$_$_("crack lỗi!");
+               this.log("crack lỗi!");
                e.printStackTrace();
             }
             break;
          }
          case 238:
-            this.$_$_$_$_$_(((Settings)null).readString(input));
+            this.log(((Settings)null).readString(input));
             break;
          case 239:
          case 242:
@@ -422,15 +422,15 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             case -14:
             case -1:
                if (!"".equals(message)) {
-                  this.$_$_$_$_$_(message);
+                  this.log(message);
                }
                break;
             case -11:
-               this.$_$_$_$_$_(message);
-               this.$_$_$_$_$_();
+               this.log(message);
+               this.close();
                break;
             default:
-               this.$_$_$_$_$_(message);
+               this.log(message);
             }
             break;
          }
@@ -439,7 +439,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
       } catch (Exception e) {
          e.printStackTrace();
-         this.$_$_$_$_$_((new StringBuffer("")).append(e).toString());
+         this.log((new StringBuffer("")).append(e).toString());
       } finally {
          ((BaseMidlet)null).closeQuietly(input);
          ((BaseMidlet)null).closeQuietly(bytes);
@@ -481,7 +481,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             ids[i] = (Integer)unknownIds.elementAt(i);
          }
 
-         this.$_$_$_$_$_(BinaryMessage.code7(ids));
+         this.send(BinaryMessage.code7(ids));
       }
    }
 
@@ -542,7 +542,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
+      if ((screen = this.midlet.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
    }
@@ -563,13 +563,13 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          this.menuEntries[i].data = new int[]{i, amount};
       }
 
-      this.$_$_$_$_$_.getMainForm().showList(this.menuEntries, null, this);
+      this.midlet.getMainForm().showList(this.menuEntries, null, this);
    }
 
    private void readItemNames(DataInputStream input) throws IOException {
       int count;
       if ((count = input.read()) <= 0) {
-         this.$_$_$_$_$_("");
+         this.log("");
          return;
       }
 
@@ -582,7 +582,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
       }
 
-      this.$_$_$_$_$_.getMainForm().showList(entries, null, this);
+      this.midlet.getMainForm().showList(entries, null, this);
    }
 
    private void readRemovedItems(DataInputStream input) throws IOException {
@@ -591,7 +591,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       for(int i = 0; i < count; ++i) {
          short id;
          if ((id = input.readShort()) != 0) {
-            this.$_$_$_$_$_(BinaryMessage.code41(id));
+            this.send(BinaryMessage.code41(id));
          }
       }
    }
@@ -849,7 +849,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       if (((Settings)null).autoAnswer) {
-         this.$_$_$_$_$_(BinaryMessage.code77(dialogId, ids));
+         this.send(BinaryMessage.code77(dialogId, ids));
          return;
       }
 
@@ -862,7 +862,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       prompt.deleteCharAt(prompt.length() - 1);
       this.pendingPurchase = new Item("");
       this.pendingPurchase.data = new Object[]{new Short(dialogId), ids};
-      this.$_$_$_$_$_.getMainForm().prompt(prompt.toString(), this.pendingPurchase, null, this, 15000L);
+      this.midlet.getMainForm().prompt(prompt.toString(), this.pendingPurchase, null, this, 15000L);
    }
 
    private static Unit findKnownItem(int id) {
@@ -915,7 +915,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       if (trackedItem != null && !trackedItem.active) {
-         this.$_$_$_$_$_((new StringBuffer("")).append(trackedItem.name).append(']').toString());
+         this.log((new StringBuffer("")).append(trackedItem.name).append(']').toString());
          trackedItem = null;
       }
 
@@ -926,7 +926,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
             ids[i] = (Integer)unknownIds.elementAt(i);
          }
 
-         this.$_$_$_$_$_(BinaryMessage.code7(ids));
+         this.send(BinaryMessage.code7(ids));
       }
    }
 
@@ -987,7 +987,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
 
             String sourceName = source == null ? "" : source.describe();
             if (lost > 0 && ((BaseMidlet)null).soundOn) {
-               this.$_$_$_$_$_((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
+               this.log((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
             }
 
             if (source != null) {
@@ -1000,7 +1000,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                target.bloodHave = hpValue;
                target.energyHave = mpValue;
                if (firstId == targetId && lost > 0 && ((BaseMidlet)null).soundOn) {
-                  this.$_$_$_$_$_((new StringBuffer("")).append(target.describe()).append("]").append(lost).append("").toString());
+                  this.log((new StringBuffer("")).append(target.describe()).append("]").append(lost).append("").toString());
                }
 
                if (hpValue <= 0) {
@@ -1065,21 +1065,21 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       if (!((BaseMidlet)null).isReady()) {
-         this.$_$_$_$_$_.getCurrentPage().onLoginSuccess();
+         this.midlet.getCurrentPage().onLoginSuccess();
          if (((Settings)null).unlock.length() > 0) {
-            this.$_$_$_$_$_(BinaryMessage.code80(((Settings)null).unlock));
+            this.send(BinaryMessage.code80(((Settings)null).unlock));
          }
 
          skillPool.removeAllElements();
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
+      if ((screen = this.midlet.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
 
       BaseForm otherScreen;
-      if ((otherScreen = this.$_$_$_$_$_.getMainForm().getTaskForm()) != null) {
+      if ((otherScreen = this.midlet.getMainForm().getTaskForm()) != null) {
          otherScreen.invalidate();
       }
 
@@ -1095,7 +1095,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       clearEnabledItems();
-      this.$_$_$_$_$_.getCurrentPage().setLabel(lastPrompt, this.text);
+      this.midlet.getCurrentPage().setLabel(lastPrompt, this.text);
       lastPrompt = this.text;
       sendPosition();
    }
@@ -1382,12 +1382,12 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       int choice;
       if ((choice = ((Settings)null).line) >= count) {
          if (count <= 0) {
-            this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
-            this.$_$_$_$_$_();
+            this.log((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
+            this.close();
             return;
          }
 
-         this.$_$_$_$_$_((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
+         this.log((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
          choice = 0;
       }
 
@@ -1405,14 +1405,14 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          label.substring(0, paren);
       }
 
-      this.$_$_$_$_$_((new StringBuffer("Chon[")).append(choice + 1).append("").toString());
-      this.$_$_$_$_$_(BinaryMessage.code4(choice + 1));
-      this.$_$_$_$_$_(BinaryMessage.code0Wrap(26));
-      this.$_$_$_$_$_(BinaryMessage.code41(-1));
-      this.$_$_$_$_$_(BinaryMessage.code109());
-      this.$_$_$_$_$_(BinaryMessage.code0Wrap(118));
-      this.$_$_$_$_$_(BinaryMessage.code100(((Settings)null).channelFlags));
-      this.$_$_$_$_$_(BinaryMessage.code7(new int[]{targetId}));
+      this.log((new StringBuffer("Chon[")).append(choice + 1).append("").toString());
+      this.send(BinaryMessage.code4(choice + 1));
+      this.send(BinaryMessage.code0Wrap(26));
+      this.send(BinaryMessage.code41(-1));
+      this.send(BinaryMessage.code109());
+      this.send(BinaryMessage.code0Wrap(118));
+      this.send(BinaryMessage.code100(((Settings)null).channelFlags));
+      this.send(BinaryMessage.code7(new int[]{targetId}));
       this.ready = true;
    }
 
@@ -1420,20 +1420,20 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       input.skip(8L);
       int count;
       if ((count = input.read()) <= 0) {
-         this.$_$_$_$_$_("");
-         this.$_$_$_$_$_();
+         this.log("");
+         this.close();
       } else if (((Settings)null).role >= count) {
-         this.$_$_$_$_$_((new StringBuffer("")).append(((Settings)null).role + 1).append("").toString());
-         this.$_$_$_$_$_();
+         this.log((new StringBuffer("")).append(((Settings)null).role + 1).append("").toString());
+         this.close();
       } else {
          for(int i = 0; i < count; ++i) {
             int id = input.readInt();
             String label = ((Settings)null).readString(input);
             input.readByte();
             if (i == ((Settings)null).role) {
-               this.$_$_$_$_$_((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
+               this.log((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
                targetId = id;
-               this.$_$_$_$_$_(BinaryMessage.code3(id));
+               this.send(BinaryMessage.code3(id));
                return;
             }
          }
@@ -1470,7 +1470,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          for(int i = 0; i < skill.steps.length; ++i) {
             if (skill.steps[i].key == id) {
                skill.steps[i].detail = amount;
-               this.$_$_$_$_$_((new StringBuffer("")).append(skill.steps[i].name).append("](").append(amount).append('/').append(skill.steps[i].total).append(')').toString());
+               this.log((new StringBuffer("")).append(skill.steps[i].name).append("](").append(amount).append('/').append(skill.steps[i].total).append(')').toString());
                break;
             }
          }
@@ -1500,7 +1500,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          entry.kind = kind;
          entry.detail = amount;
          skillEntries.addElement(entry);
-         this.$_$_$_$_$_((new StringBuffer("")).append(name).append("]").append(amount).append("").toString());
+         this.log((new StringBuffer("")).append(name).append("]").append(amount).append("").toString());
       }
    }
 
@@ -1586,7 +1586,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       }
 
       BaseForm screen;
-      if ((screen = this.$_$_$_$_$_.getMainForm().getSupplyForm()) != null) {
+      if ((screen = this.midlet.getMainForm().getSupplyForm()) != null) {
          screen.invalidate();
       }
 
@@ -1632,8 +1632,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       this.handlePacket(data);
    }
 
-   public final void $_$_$_$_$_(Message packet) {
-      super.$_$_$_$_$_(packet);
+   public final void send(Message packet) {
+      super.send(packet);
       byte[] body = packet.getBytes();
       ByteArrayOutputStream bytes = null;
       DataOutputStream output = null;
@@ -1655,7 +1655,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          byte[] encrypted = this.cipher.encrypt(plain);
          output.writeShort(encrypted.length);
          output.write(encrypted);
-         this.$_$_$_$_$_(bytes.toByteArray());
+         this.sendRaw(bytes.toByteArray());
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
@@ -1668,8 +1668,8 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       return exponent <= 0 ? 1 : pow2(exponent - 1) << 1;
    }
 
-   public final void $_$_$_$$__() {
-      super.$_$_$_$$__();
+   public final void tick() {
+      super.tick();
       if (!this.ready) {
          return;
       }
@@ -1681,7 +1681,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          }
 
          lastSendMillis = System.currentTimeMillis();
-         this.$_$_$_$_$_(BinaryMessage.code0(posX, posY));
+         this.send(BinaryMessage.code0(posX, posY));
       }
    }
 
@@ -1697,13 +1697,13 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
                   ((Settings)null).useAlternate = false;
                }
 
-               if (!this.$_$_$_$_$_.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {
+               if (!this.midlet.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {
                   String label = table == BattleTask.battleRoutes ? "" : "";
-                  this.$_$_$_$_$_((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
+                  this.log((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
                   table.put(lastPrompt, new int[]{1, values[0], values[1]});
                }
 
-               this.$_$_$_$_$_(BinaryMessage.code84(values[0], values[1]));
+               this.send(BinaryMessage.code84(values[0], values[1]));
                return;
             }
          }
@@ -1713,7 +1713,7 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
          Object[] payload;
          Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.data)[0];
          int[] ids = (int[])payload[1];
-         this.$_$_$_$_$_(BinaryMessage.code77(dialogId.shortValue(), ids));
+         this.send(BinaryMessage.code77(dialogId.shortValue(), ids));
          this.pendingPurchase = null;
          return;
       }
@@ -1725,15 +1725,15 @@ public final class GameConnection extends $_$__$$__$ implements ItemAction, Vali
       this.requestMenu = null;
       this.requestFallback = null;
       int[] values = (int[])entry.data;
-      this.$_$_$_$_$_(BinaryMessage.code19(values[0], values[1]));
+      this.send(BinaryMessage.code19(values[0], values[1]));
    }
 
    public final void onConfirm(String message) {
-      this.$_$_$_$_$_(BinaryMessage.code92(message));
+      this.send(BinaryMessage.code92(message));
    }
 
    public final void onCancel() {
-      this.$_$_$_$_$_(BinaryMessage.code92("fuckyou"));
+      this.send(BinaryMessage.code92("fuckyou"));
    }
 
    public static BlockCipher createMode(int mode) {

@@ -271,7 +271,7 @@ public final class Hasher {
           rawpwd = password.getBytes( "ISO8859_1" );
       } catch( UnsupportedEncodingException x ) {
           // Fall back to a plain conversion
-          rawpwd = $_$_$$__$_.$_$_$_$_$_(password);
+          rawpwd = LittleEndian.toBytes(password);
       }
       
       // Calculate the digest

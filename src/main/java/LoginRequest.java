@@ -43,7 +43,7 @@ public final class LoginRequest
 			}
 			url=url+"/auxiliary/"+"testLogin"+"/"+serverId+"-v"+BaseMidlet.version+'/'+BaseMidlet.encodeUrl(acc)
 			+BaseMidlet.pageExtension;
-			byte[] buf=$_$__$$$__.$_$_$_$_$_(url, postData, closeSign);
+			byte[] buf=HttpClient.fetch(url, postData, closeSign);
 			if(buf==null)
 			{
 				ret.addElement("网络不稳定，请重试");

@@ -287,12 +287,12 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
 
     /** Sends through the connection; logs when there is none. */
     public void send(Message m) {
-        $_$__$$__$ connection = midlet.getConfig();
+        SocketClient connection = midlet.getConfig();
         if (connection == null) {
             log("Not connected");
             return;
         }
-        connection.$_$_$_$_$_(m);
+        connection.send(m);
     }
 
     /**
@@ -328,7 +328,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
     protected abstract void buildMainMenu();
 
     /** Login. */
-    protected abstract $_$__$$__$ login();
+    protected abstract SocketClient login();
 
     /** Settings list. */
     protected abstract void showSettings();

@@ -60,7 +60,7 @@ public final class MenuScreen extends MainForm {
             SETTINGS_ITEM, LOGOUT_ITEM};
     }
 
-    protected final $_$__$$__$ login() {
+    protected final SocketClient login() {
         // A blank value stores -2 and opens the screen from $_$_$__$_$ instead of starting the
         // thread; both paths return null.
         if (Settings.password.trim().length() <= 0) {
@@ -73,7 +73,7 @@ public final class MenuScreen extends MainForm {
     }
 
     protected final void logout() {
-        super.midlet.getConfig().$_$_$_$_$_();
+        super.midlet.getConfig().close();
     }
 
     protected final void onInput(int code, String str) {

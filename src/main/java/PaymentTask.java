@@ -43,7 +43,7 @@ public final class PaymentTask implements ItemAction,Runnable
 		// Called before the request. The finally block always signals the end and closes both
 		// streams.
 		listener.showBusy(-1);
-		byte[] sr=$_$__$$$__.$_$_$_$_$_(requestUrl, null, ((BaseMidlet)null).initialized);
+		byte[] sr=HttpClient.fetch(requestUrl, null, ((BaseMidlet)null).initialized);
 		ByteArrayInputStream bais=null;
 		DataInputStream dis=null;
 		try

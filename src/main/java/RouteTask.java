@@ -10,7 +10,7 @@ public final class RouteTask extends AbstractMover {
 
 		int[] arr = (int[]) extra;
 
-		super.game.getConfig().$_$_$_$_$_(BinaryMessage.code84(arr[0], arr[1]));
+		super.game.getConfig().send(BinaryMessage.code84(arr[0], arr[1]));
 
 		Hashtable table = BattleTask.battleRoutes;
 		// The flag is one-shot. It is cleared here, so only this start records into homeRoutes.

@@ -89,7 +89,7 @@ public final class SwitchScreen extends BaseForm {
 		// Settings are saved whether or not the game is enabled; the message is shown only when it
 		// is.
 		if (BaseMidlet.isReady()) {
-			super.config.getConfig().$_$_$_$_$_(BinaryMessage.code100(Settings.channelFlags));
+			super.config.getConfig().send(BinaryMessage.code100(Settings.channelFlags));
 		}
 	}
 }

@@ -12,9 +12,9 @@ import javax.microedition.io.StreamConnection;
  * receive; a timer calls the tick about every 100 ms. A connection lost while not closed by the
  * user is logged, closed and handed to ReconnectTask.
  */
-public abstract class $_$__$$__$ implements Runnable {
+public abstract class SocketClient implements Runnable {
     /** the MIDlet */
-    protected BaseMidlet $_$_$_$_$_;
+    protected BaseMidlet midlet;
     private StreamConnection connection;
     private InputStream in;
     private OutputStream out;
@@ -25,14 +25,14 @@ public abstract class $_$__$$__$ implements Runnable {
      * Opens the URL ("socket://host:port") and its streams. An IOException comes out unchecked,
      * because GameConnection's constructor declares nothing.
      */
-    public $_$__$$__$(String url, boolean timeouts) {
-        this.$_$_$_$_$_ = BaseMidlet.getInstance();
+    public SocketClient(String url, boolean timeouts) {
+        this.midlet = BaseMidlet.getInstance();
         try {
             this.connection = (StreamConnection) Connector.open(url, Connector.READ_WRITE, timeouts);
             this.in = this.connection.openInputStream();
             this.out = this.connection.openOutputStream();
         } catch (IOException e) {
-            this.$_$_$_$_$_();
+            this.close();
             throw new RuntimeException(e.toString());
         }
     }
@@ -45,7 +45,7 @@ public abstract class $_$__$$__$ implements Runnable {
         this.ticker = new Timer();
         this.ticker.schedule(new TimerTask() {
             public void run() {
-                $_$_$_$$__();
+                tick();
             }
         }, 100L, 100L);
         new Thread(this).start();
@@ -59,9 +59,9 @@ public abstract class $_$__$$__$ implements Runnable {
             }
         } catch (Exception e) {
             if (!this.closed) {
-                this.$_$_$_$_$_("连接断开");
-                this.$_$_$_$_$_();
-                ReconnectTask.scheduleReconnect(this.$_$_$_$_$_);
+                this.log("连接断开");
+                this.close();
+                ReconnectTask.scheduleReconnect(this.midlet);
             }
         }
     }
@@ -70,27 +70,27 @@ public abstract class $_$__$$__$ implements Runnable {
     protected abstract void receive(InputStream input) throws IOException;
 
     /** Raw write; on an IOException logs and closes. */
-    protected synchronized void $_$_$_$_$_(byte[] data) {
+    protected synchronized void sendRaw(byte[] data) {
         try {
             this.out.write(data);
             this.out.flush();
         } catch (IOException e) {
-            this.$_$_$_$_$_(e.toString());
-            this.$_$_$_$_$_();
+            this.log(e.toString());
+            this.close();
         }
     }
 
     /** Send hook; writes nothing (the subclass frames, encrypts and writes). */
-    public void $_$_$_$_$_(Message message) {
+    public void send(Message message) {
     }
 
     /** Log to the main form. */
-    public void $_$_$_$_$_(String s) {
-        this.$_$_$_$_$_.getMainForm().log(s);
+    public void log(String s) {
+        this.midlet.getMainForm().log(s);
     }
 
     /** Closes the connection; the login state goes back to -2. */
-    public void $_$_$_$_$_() {
+    public void close() {
         this.closed = true;
         BaseMidlet.state = -2;
         if (this.ticker != null) {
@@ -102,6 +102,6 @@ public abstract class $_$__$$__$ implements Runnable {
     }
 
     /** Periodic tick. */
-    protected void $_$_$_$$__() {
+    protected void tick() {
     }
 }

@@ -1,12 +1,12 @@
 /**
  * A dotted version such as "1.0.2". Missing parts count as 0, so "1.2" equals "1.2.0".
  */
-public final class $_$__$_$$_ {
+public final class Version {
     private final String text;
 
     private final int[] parts;
 
-    public $_$__$_$$_(String text) {
+    public Version(String text) {
         this.text = text;
         String[] items = BaseMidlet.split(text.trim(), ".");
         parts = new int[items.length];
@@ -18,7 +18,7 @@ public final class $_$__$_$$_ {
     /**
      * True when this version is newer than other.
      */
-    public boolean $_$_$_$_$_($_$__$_$$_ other) {
+    public boolean isNewerThan(Version other) {
         int length = Math.max(parts.length, other.parts.length);
         for (int i = 0; i < length; i++) {
             int a = i < parts.length ? parts[i] : 0;

@@ -10,10 +10,10 @@ import javax.microedition.io.HttpConnection;
  * HTTP fetch: GET when post is null, otherwise POST of the bytes. "http://" is added when the URL
  * has no scheme. The proxy flag (the "Ðai lý" mode) changes nothing here.
  */
-public final class $_$__$$$__ {
+public final class HttpClient {
 
     /** The body on HTTP 200; null on another status or an IOException. */
-    public static byte[] $_$_$_$_$_(String url, byte[] post, boolean proxy) {
+    public static byte[] fetch(String url, byte[] post, boolean proxy) {
         if (url.indexOf("://") == -1) {
             url = "http://" + url;
         }
