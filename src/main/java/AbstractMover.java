@@ -148,7 +148,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 	{
 		int x=x1-x2;
 		int y=y1-y2;
-		return ((BaseMidlet)null).isqrt(x*x+y*y);
+		return BaseMidlet.isqrt(x*x+y*y);
 	}
 	/**
 	 * Moves by step without overshooting: (10,12,5) gives 12 and (10,3,5) gives 5. Assumes a

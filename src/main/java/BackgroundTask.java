@@ -225,8 +225,8 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     public final void onLoginSuccess() {
         // The account is used once: passed on trimmed, then cleared so later logins skip it.
         if (account != null) {
-            logger.prompt(account.trim(), (Item) null,
-                    (Item) null, (ItemAction) null);
+            logger.prompt(account.trim(), null,
+                    null, null);
             account = null;
         }
 

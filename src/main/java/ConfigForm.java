@@ -58,7 +58,7 @@ public final class ConfigForm extends BaseForm {
 
     protected final void buildItems() {
         // Premium accounts take digits only in the account field.
-        this.accountField = new TextField("帐号", ((BaseMidlet)null).userName, 25, Settings.isPremium() ? TextField.NUMERIC : TextField.ANY);
+        this.accountField = new TextField("帐号", BaseMidlet.userName, 25, Settings.isPremium() ? TextField.NUMERIC : TextField.ANY);
         this.append(this.accountField);
 
         this.passwordField = new TextField("密码", Settings.password, 25, TextField.PASSWORD);
@@ -105,8 +105,8 @@ public final class ConfigForm extends BaseForm {
         // Server, role and line store whichever index is selected, including 0.
         Settings.server = this.serverGroup.getIndex();
         Settings.role = this.roleGroup.getIndex();
-        ((BaseMidlet)null).initialized = super.agentItem.isChecked();
-        ((BaseMidlet)null).userName = this.accountField.getString().trim();
+        BaseMidlet.initialized = super.agentItem.isChecked();
+        BaseMidlet.userName = this.accountField.getString().trim();
 
         if (this.speedGroup != null) {
             Settings.speed = this.speedGroup.isChecked();
@@ -114,7 +114,7 @@ public final class ConfigForm extends BaseForm {
 
         Settings.line = this.lineGroup.getIndex();
         Settings.unlock = this.unlockField.getString().trim();
-        ((BaseMidlet)null).soundOn = super.battleInfoItem.isChecked();
+        BaseMidlet.soundOn = super.battleInfoItem.isChecked();
         // Saving ends by handing control to a new AppState.
         BaseForm.logObject(new Settings());
     }

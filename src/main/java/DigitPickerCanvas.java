@@ -116,7 +116,7 @@ import javax.microedition.lcdui.game.GameCanvas;
                 // face size.
                 int avc = f.getHeight() - 16;
                 g.drawString(new StringBuffer().append(k).toString(), x, y, Graphics.TOP | Graphics.LEFT);
-                ((BaseMidlet)null).drawFace(g, x + sz, y + avc / 2,
+                BaseMidlet.drawFace(g, x + sz, y + avc / 2,
                 (DigitPickerCanvas.page - 1) * 9 + k - 1);
                 if (k % 3 == 0) {
                     x = a;

@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.PlayerListener;
 
 import org.bouncycastle.crypto.engines.RC2Engine;
 import org.bouncycastle.crypto.engines.RC532Engine;
@@ -83,9 +82,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       recordTable = new Hashtable();
       skillSlots = new Vector();
       entryTable = new Object[][]{{"google dịch như l0n", new Integer(0)}};
-      screenRoot = ((AttackMode)null).NORMAL;
+      screenRoot = AttackMode.NORMAL;
       screenStack = new Vector();
-      screenStack.addElement(((AttackMode)null).NORMAL);
+      screenStack.addElement(AttackMode.NORMAL);
    }
 
    public GameConnection(String name, boolean flag, String host, int port, String user, String password) {
@@ -116,7 +115,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       knownItems.removeAllElements();
-      if (((Settings)null).useShortLength()) {
+      if (Settings.useShortLength()) {
          this.sendRaw(header);
       }
 
@@ -166,14 +165,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             input.readInt();
             input.readInt();
             input.readInt();
-            ((Settings)null).readString(input);
+            Settings.readString(input);
             input.readByte();
-            ((Settings)null).readString(input);
-            ((Settings)null).readString(input);
-            ((Settings)null).readString(input);
-            ((Settings)null).readString(input);
+            Settings.readString(input);
+            Settings.readString(input);
+            Settings.readString(input);
+            Settings.readString(input);
             input.readShort();
-            ((Settings)null).readString(input);
+            Settings.readString(input);
             break;
          case 6:
             readPlayerStats(input);
@@ -217,11 +216,11 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             int id = input.readInt();
             String message;
             int newline;
-            if ((newline = (message = ((Settings)null).readString(input)).indexOf(10)) != -1) {
+            if ((newline = (message = Settings.readString(input)).indexOf(10)) != -1) {
                message = message.substring(0, newline);
             }
 
-            if (containsItem(id) && ((Settings)null).acceptFriendInvite) {
+            if (containsItem(id) && Settings.acceptFriendInvite) {
                this.log("");
                this.send(BinaryMessage.code19(id, 1));
             } else {
@@ -249,7 +248,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             input.readInt();
             input.readByte();
             input.readShort();
-            ((Settings)null).readString(input);
+            Settings.readString(input);
             break;
          case 46:
             this.readSkillResult(input);
@@ -261,7 +260,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          case 56: {
             input.readShort();
             short skillId = input.readShort();
-            ((Settings)null).readString(input);
+            Settings.readString(input);
             Task skill;
             if ((skill = findSkill(skillId)) != null) {
                skill.status = 2;
@@ -312,9 +311,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             }
 
             byte[] imageData = new byte[length];
-            ((BaseMidlet)null).readFully(input, imageData);
+            BaseMidlet.readFully(input, imageData);
             (new ValidationForm("", Display.getDisplay(this.midlet), this.midlet.getMainForm(), Image.createImage(imageData, 0, length), this, 120000L)).show();
-            ((BaseMidlet)null).playMidi("/alert.mid", (PlayerListener)null);
+            BaseMidlet.playMidi("/alert.mid", null);
             break;
          }
          case 107:
@@ -333,7 +332,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             break;
          case 138: {
             int id = input.readInt();
-            String raw = ((Settings)null).readString(input).trim();
+            String raw = Settings.readString(input).trim();
             String line = this.midlet.transform(raw);
             new Integer(id);
             if (line.startsWith("")) {
@@ -363,7 +362,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                expGained += (long)gained;
             }
 
-            if (line.startsWith("") && ((Settings)null).autoRepair) {
+            if (line.startsWith("") && Settings.autoRepair) {
                if (!BattleTask.hasTownPoint()) {
                   this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
                } else {
@@ -371,7 +370,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                }
             }
 
-            if (line.startsWith("") && ((Settings)null).autoSell) {
+            if (line.startsWith("") && Settings.autoSell) {
                if (!BattleTask.hasTownPoint()) {
                   this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
                } else {
@@ -384,14 +383,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
          case 148:
             this.log("[警]未处理的解码");
-            cipherKey = ((Settings)null).readString(input);
+            cipherKey = Settings.readString(input);
             break;
          case 149:
             this.log("[警]未处理的解码");
-            cipherSteps = ((Settings)null).readString(input);
+            cipherSteps = Settings.readString(input);
             break;
          case 226: {
-            String encoded = ((Settings)null).readString(input);
+            String encoded = Settings.readString(input);
             byte[] encodedBytes = encoded.getBytes("UTF-8");
             if (altCipher == null) {
                altCipher = new CryptoCodec(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
@@ -406,16 +405,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             break;
          }
          case 238:
-            this.log(((Settings)null).readString(input));
+            this.log(Settings.readString(input));
             break;
          case 239:
          case 242:
          case 245:
          case 255: {
             int code = command - 256;
-            String message = ((Settings)null).readString(input);
+            String message = Settings.readString(input);
             if ("\u00d0\u0103ng nh\u1eadp, vui l\u00f2ng truy c\u1eadp lai!".equals(message)) {
-               ((Settings)null).session = null;
+               Settings.session = null;
             }
 
             switch(code) {
@@ -441,8 +440,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          e.printStackTrace();
          this.log((new StringBuffer("")).append(e).toString());
       } finally {
-         ((BaseMidlet)null).closeQuietly(input);
-         ((BaseMidlet)null).closeQuietly(bytes);
+         BaseMidlet.closeQuietly(input);
+         BaseMidlet.closeQuietly(bytes);
       }
 
    }
@@ -497,7 +496,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       for(int i = 0; i < count; ++i) {
-         String groupName = ((Settings)null).readString(input);
+         String groupName = Settings.readString(input);
          int level = 0;
          int open = groupName.lastIndexOf(40);
          int close = groupName.indexOf(41, open + 1);
@@ -556,7 +555,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       this.menuEntries = new Item[count];
 
       for(int i = 0; i < count; ++i) {
-         String label = ((Settings)null).readString(input);
+         String label = Settings.readString(input);
          input.readShort();
          short amount = input.readShort();
          this.menuEntries[i] = new Item((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
@@ -577,7 +576,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       for(int i = 0; i < count; ++i) {
          String name;
-         if ((name = ((Settings)null).readString(input)) != null && name.trim().length() > 0) {
+         if ((name = Settings.readString(input)) != null && name.trim().length() > 0) {
             entries[i] = new Item(name.trim());
          }
       }
@@ -627,9 +626,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       Task skill = new Task();
       byte kind = input.readByte();
       short id = input.readShort();
-      String name = ((Settings)null).readString(input);
-      ((Settings)null).readString(input);
-      String rest = ((Settings)null).readString(input);
+      String name = Settings.readString(input);
+      Settings.readString(input);
+      String rest = Settings.readString(input);
       StringBuffer plain = new StringBuffer();
       String description;
 
@@ -667,7 +666,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
          for(int i = 0; i < partCount; ++i) {
             short partId = input.readShort();
-            String partName = ((Settings)null).readString(input);
+            String partName = Settings.readString(input);
             int current = input.read();
             int total = input.read();
             Step part;
@@ -694,7 +693,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
          for(int i = 0; i < extraCount; ++i) {
             input.readShort();
-            ((Settings)null).readString(input);
+            Settings.readString(input);
             input.readByte();
             input.readByte();
          }
@@ -753,7 +752,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          int id = input.readInt();
          String name;
          int dash;
-         if ((dash = (name = ((Settings)null).readString(input)).lastIndexOf(45)) != -1) {
+         if ((dash = (name = Settings.readString(input)).lastIndexOf(45)) != -1) {
             name = name.substring(0, dash);
          }
 
@@ -789,9 +788,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
-         String name = ((Settings)null).readString(input);
-         ((Settings)null).readString(input);
-         ((Settings)null).readString(input);
+         String name = Settings.readString(input);
+         Settings.readString(input);
+         Settings.readString(input);
          input.readByte();
          input.readByte();
          input.readInt();
@@ -845,10 +844,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       for(int i = 0; i < count; ++i) {
          ids[i] = input.readInt();
-         labels[i] = ((Settings)null).readString(input);
+         labels[i] = Settings.readString(input);
       }
 
-      if (((Settings)null).autoAnswer) {
+      if (Settings.autoAnswer) {
          this.send(BinaryMessage.code77(dialogId, ids));
          return;
       }
@@ -986,7 +985,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             }
 
             String sourceName = source == null ? "" : source.describe();
-            if (lost > 0 && ((BaseMidlet)null).soundOn) {
+            if (lost > 0 && BaseMidlet.soundOn) {
                this.log((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
             }
 
@@ -999,7 +998,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                int lost = target.bloodHave - hpValue;
                target.bloodHave = hpValue;
                target.energyHave = mpValue;
-               if (firstId == targetId && lost > 0 && ((BaseMidlet)null).soundOn) {
+               if (firstId == targetId && lost > 0 && BaseMidlet.soundOn) {
                   this.log((new StringBuffer("")).append(target.describe()).append("]").append(lost).append("").toString());
                }
 
@@ -1025,7 +1024,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
 
          byte[] data = new byte[length - 2];
-         ((BaseMidlet)null).readFully(input, data);
+         BaseMidlet.readFully(input, data);
          ByteArrayInputStream bytes = null;
          DataInputStream dataInput = null;
 
@@ -1034,8 +1033,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             dataInput = new DataInputStream(bytes);
             this.readCompressedData(dataInput);
          } finally {
-            ((BaseMidlet)null).closeQuietly(dataInput);
-            ((BaseMidlet)null).closeQuietly(bytes);
+            BaseMidlet.closeQuietly(dataInput);
+            BaseMidlet.closeQuietly(bytes);
          }
       } else {
          // no payload: restore the state cached under this key
@@ -1064,10 +1063,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
       }
 
-      if (!((BaseMidlet)null).isReady()) {
+      if (!BaseMidlet.isReady()) {
          this.midlet.getCurrentPage().onLoginSuccess();
-         if (((Settings)null).unlock.length() > 0) {
-            this.send(BinaryMessage.code80(((Settings)null).unlock));
+         if (Settings.unlock.length() > 0) {
+            this.send(BinaryMessage.code80(Settings.unlock));
          }
 
          skillPool.removeAllElements();
@@ -1137,7 +1136,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
    }
 
    public static void sendPosition() {
-      MainForm view = ((BaseMidlet)null).getInstance().getMainForm();
+      MainForm view = BaseMidlet.getInstance().getMainForm();
       StringBuffer label;
       (label = new StringBuffer(lastPrompt)).append('(').append(posX).append(',').append(posY).append(')');
       view.setStatus(label.toString());
@@ -1340,8 +1339,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
    private static void readPlayerStats(DataInputStream input) throws IOException {
       input.readInt();
-      ((Settings)null).readString(input);
-      ((Settings)null).readString(input);
+      Settings.readString(input);
+      Settings.readString(input);
       input.readByte();
       input.readByte();
       input.readByte();
@@ -1362,32 +1361,32 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          stats[i] = input.readShort();
       }
 
-      ((Settings)null).readString(input);
+      Settings.readString(input);
    }
 
    private static void skipInfoBlocks(DataInputStream input) throws IOException {
       byte count = input.readByte();
 
       for(int i = 0; i < count; ++i) {
-         ((Settings)null).readString(input);
+         Settings.readString(input);
          input.readByte();
-         ((Settings)null).readString(input);
-         ((Settings)null).readString(input);
-         ((Settings)null).readString(input);
+         Settings.readString(input);
+         Settings.readString(input);
+         Settings.readString(input);
       }
    }
 
    private void readChooseMenu(DataInputStream input) throws IOException {
       int count = input.read();
       int choice;
-      if ((choice = ((Settings)null).line) >= count) {
+      if ((choice = Settings.line) >= count) {
          if (count <= 0) {
-            this.log((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
+            this.log((new StringBuffer(String.valueOf('['))).append(ConfigForm.servers[Settings.server]).append("").append(choice + 1).append("").toString());
             this.close();
             return;
          }
 
-         this.log((new StringBuffer(String.valueOf('['))).append(((ConfigForm)null).servers[((Settings)null).server]).append("").append(choice + 1).append("").toString());
+         this.log((new StringBuffer(String.valueOf('['))).append(ConfigForm.servers[Settings.server]).append("").append(choice + 1).append("").toString());
          choice = 0;
       }
 
@@ -1396,7 +1395,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       for(int i = 0; i < count; ++i) {
          ids[i] = input.readInt();
-         labels[i] = ((Settings)null).readString(input);
+         labels[i] = Settings.readString(input);
       }
 
       String label;
@@ -1411,7 +1410,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       this.send(BinaryMessage.code41(-1));
       this.send(BinaryMessage.code109());
       this.send(BinaryMessage.code0Wrap(118));
-      this.send(BinaryMessage.code100(((Settings)null).channelFlags));
+      this.send(BinaryMessage.code100(Settings.channelFlags));
       this.send(BinaryMessage.code7(new int[]{targetId}));
       this.ready = true;
    }
@@ -1422,15 +1421,15 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       if ((count = input.read()) <= 0) {
          this.log("");
          this.close();
-      } else if (((Settings)null).role >= count) {
-         this.log((new StringBuffer("")).append(((Settings)null).role + 1).append("").toString());
+      } else if (Settings.role >= count) {
+         this.log((new StringBuffer("")).append(Settings.role + 1).append("").toString());
          this.close();
       } else {
          for(int i = 0; i < count; ++i) {
             int id = input.readInt();
-            String label = ((Settings)null).readString(input);
+            String label = Settings.readString(input);
             input.readByte();
-            if (i == ((Settings)null).role) {
+            if (i == Settings.role) {
                this.log((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
                targetId = id;
                this.send(BinaryMessage.code3(id));
@@ -1449,7 +1448,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       byte kind = input.readByte();
       int id = input.readInt();
       short skillId = input.readShort();
-      String name = ((Settings)null).readString(input);
+      String name = Settings.readString(input);
       input.readByte();
       int firstValue = 0;
       short valueBytes;
@@ -1516,7 +1515,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             byte kind = input.readByte();
             int id = input.readInt();
             input.readShort();
-            String name = ((Settings)null).readString(input);
+            String name = Settings.readString(input);
             input.read();
             int firstValue = 0;
             short valueBytes = input.readShort();
@@ -1567,7 +1566,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
    private void readSkillGroups(DataInputStream input) throws IOException {
       int count = input.read();
       screenStack.removeAllElements();
-      screenStack.addElement(((AttackMode)null).NORMAL);
+      screenStack.addElement(AttackMode.NORMAL);
 
       for(int i = 0; i < count; ++i) {
          switch(input.read()) {
@@ -1598,8 +1597,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       short value = input.readShort();
       input.readByte();
       int seconds = input.readInt();
-      String title = ((Settings)null).readString(input);
-      ((Settings)null).readString(input);
+      String title = Settings.readString(input);
+      Settings.readString(input);
       if (remaining <= 0) {
          return;
       }
@@ -1620,7 +1619,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       byte[] data = new byte[length];
-      ((BaseMidlet)null).readFully(input, data);
+      BaseMidlet.readFully(input, data);
       if (flag == 1) {
          try {
             data = this.cipher.decrypt(data);
@@ -1659,8 +1658,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         ((BaseMidlet)null).closeQuietly(output);
-         ((BaseMidlet)null).closeQuietly(bytes);
+         BaseMidlet.closeQuietly(output);
+         BaseMidlet.closeQuietly(bytes);
       }
    }
 
@@ -1692,9 +1691,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                this.menuEntries = null;
                int[] values = (int[])entry.data;
                Hashtable table = BattleTask.battleRoutes;
-               if (((Settings)null).useAlternate) {
+               if (Settings.useAlternate) {
                   table = BattleTask.homeRoutes;
-                  ((Settings)null).useAlternate = false;
+                  Settings.useAlternate = false;
                }
 
                if (!this.midlet.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {

@@ -28,7 +28,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
 
     protected BaseMidlet midlet;
 
-    /** The main menu, filled by the $_$_$_$$__() hook on the first show. */
+    /** The main menu, filled by the buildMainMenu() hook on the first show. */
     protected Item[] mainMenu;
 
     /** Closes a prompt; the default prompt item. */
@@ -229,7 +229,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
     private synchronized void expire(long deadline) {
         if (promptDeadline == deadline) {
             clearPrompt(this);
-            setPromptText(this, (String) null);
+            setPromptText(this, null);
             setPromptDeadline(this, -1L);
         }
     }
@@ -260,7 +260,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
     }
 
     /**
-     * Text input; OK hands the text to $_$_$_$_$_(int, String) with the code in $_$__$_$$_.
+     * Text input; OK hands the text to onInput(int, String) with the code in inputCode.
      */
     public void showInput(String title) {
         TextBox box = new TextBox(title, "", 500, TextField.ANY);

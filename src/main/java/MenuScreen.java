@@ -61,10 +61,10 @@ public final class MenuScreen extends MainForm {
     }
 
     protected final SocketClient login() {
-        // A blank value stores -2 and opens the screen from $_$_$__$_$ instead of starting the
+        // A blank value stores -2 and opens the screen from showConfig instead of starting the
         // thread; both paths return null.
         if (Settings.password.trim().length() <= 0) {
-            ((BaseMidlet) null).state = -2;
+            BaseMidlet.state = -2;
             showConfig();
             return null;
         }
@@ -122,7 +122,7 @@ public final class MenuScreen extends MainForm {
                 for (int p = 0; p < len; p++) {
                     char c = cmd.charAt(p);
                     // characters that are not part of a number end the current one
-                    if (!((BaseMidlet) null).isDigit(c)) {
+                    if (!BaseMidlet.isDigit(c)) {
                         if (sb.length() > 0) {
                             // A run Integer.parseInt cannot read leaves that coordinate unset.
                             try {
@@ -150,9 +150,9 @@ public final class MenuScreen extends MainForm {
                     }
                 }
                 // The move runs only if both values were set and neither is above the bound in
-                // $__$__$_$$.
+                // GameConnection.
                 if (x != -1 && y != -1 && x <= GameConnection.money && y <= GameConnection.money) {
-                    ((AbstractMover) null).getInstance().moveTo(x, y, (Object) null);
+                    AbstractMover.getInstance().moveTo(x, y, (Object) null);
                 }
             } else if ("repair".equals(cmd)) {
                 thiz.send(BinaryMessage.code129());
@@ -690,7 +690,7 @@ public final class MenuScreen extends MainForm {
                         Short mapY = (Short) point[2];
                         Integer x = (Integer) point[3];
                         Integer y = (Integer) point[4];
-                        ((AbstractMover) null).getInstance().moveTo(x.intValue(), y.intValue(),
+                        AbstractMover.getInstance().moveTo(x.intValue(), y.intValue(),
                                 new int[]{mapX.shortValue(), mapY.shortValue()});
                         return;
                     }
@@ -718,7 +718,7 @@ public final class MenuScreen extends MainForm {
         if (code == 57) {
             this.showList(new Item[]{new Item("Tổng kinh ngiệm："
                 + GameConnection.expGained), new Item("Tình trạng mạng："
-                + ((BaseMidlet) null).getRating(GameConnection.elapsedMillis))}, null, null);
+                + BaseMidlet.getRating(GameConnection.elapsedMillis))}, null, null);
         }
     }
 

@@ -26,7 +26,7 @@ public final class RechargeForm extends BaseForm {
     protected final void buildItems() {
         this.append(new StringItem("辅助", this.order.title));
         this.append(new StringItem("价格", this.order.message + " / " + this.order.level + "个月"));
-        this.append(new StringItem("帐号", ((BaseMidlet)null).userName));
+        this.append(new StringItem("帐号", BaseMidlet.userName));
 
         // Each option group is added only when the order offers a non-empty list; submit then
         // sends -1 for any group left out.

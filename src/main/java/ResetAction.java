@@ -15,7 +15,7 @@ final class ResetAction extends Item {
      */
     public final boolean isSelectable() {
         MainForm.clearPrompt(owner);
-        MainForm.setPromptText(owner, (String) null);
+        MainForm.setPromptText(owner, null);
         MainForm.setPromptDeadline(owner, -1L);
         // Skipped when this accessor yields null.
         if (MainForm.getChoice(owner) != null) {

@@ -15,7 +15,7 @@
         public final boolean isSelectable() {
             boolean ok = true;
             MainForm.clearPrompt(store);
-            MainForm.setPromptText(store, (String) null);
+            MainForm.setPromptText(store, null);
             MainForm.setPromptDeadline(store, -1L);
             if (MainForm.getChoice(store) != null)
                 MainForm.getChoice(store).setIndex(MainForm.getChoiceIndex(store));
