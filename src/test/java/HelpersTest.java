@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job D: the helpers no first-commit line calls, each shown working directly. */
+/** The helpers that nothing else in the program calls, each shown working directly. */
 public class HelpersTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** B1 licence login, B2 recharge, and the task rules of C5 / C17 (login state, route record, gather group). */
+/** The licence login, the recharge flow, and the task rules of routes and background tasks (login state, route record, gather group). */
 public class LicenceAndTasksTest {
     private static HttpStandIn stub;
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules and error paths the jobs rest on (B2, C16, C17, the option groups). */
+/** The rules and error paths the recharge, captcha and background tasks rest on, and the option groups. */
 public class RulesTest {
     private static Game game;
 

@@ -22,7 +22,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs A1-A7 and the main form, through the real menu items, forms and commands. */
+/** Start, the settings screens, the face picker and the main form, through the real menu items, forms and commands. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreensTest {
     private static Game game;
@@ -128,7 +128,7 @@ public class ScreensTest {
                 shown(again, 0, 8));
     }
 
-    /** Job A3. */
+    /** Shout settings. */
     @Test
     public void a3ChatSettings() throws Exception {
         MenuScreen s = Phone.screen();

@@ -22,7 +22,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs C10-C19 against the game stand-in, then the frame error paths they rest on. */
+/** NPCs, supplies, town point, unlock, info, server prompts, captcha, tasks, reconnect and logout against the game stand-in, then the frame error paths they rest on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionMoreTest {
     private static GameServerStandIn stub;

@@ -19,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs C1-C9: a session behind the licence, at the login flow's connect step, against the game stand-in. */
+/** Login, server lines, chat, typed commands, waypoints, backpack, quests, team and follow: a session behind the licence, at the login flow's connect step, against the game stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest {
     private static GameServerStandIn stub;
