@@ -241,12 +241,12 @@ public final class GameServerStandIn {
             byte[] key = "CIPHER_KEY".getBytes();
             for (int i = 0; i < steps.length(); i++) {
                 try {
-                    key = new CryptoCodec(GameConnection.createMode(steps.charAt(i) - '0'), key).encrypt(key);
+                    key = new CryptoCodec(GameConnection.createCipher(steps.charAt(i) - '0'), key).encrypt(key);
                 } catch (CipherException e) {
                     throw new IllegalStateException(e.toString());
                 }
             }
-            codec = new CryptoCodec(GameConnection.createMode(steps.charAt(steps.length() - 1) - '0'), key);
+            codec = new CryptoCodec(GameConnection.createCipher(steps.charAt(steps.length() - 1) - '0'), key);
         }
         return codec;
     }
@@ -279,7 +279,7 @@ public final class GameServerStandIn {
                 out = new DataOutputStream(s.getOutputStream());
                 sequence = 0;
             }
-            if (Settings.useShortLength()) {
+            if (Settings.sendsHeader()) {
                 in.readFully(new byte[15]);
                 record("code128 header host=" + in.readUTF() + " op=" + in.readUnsignedByte() + " version=" + in.readUTF());
             } else {

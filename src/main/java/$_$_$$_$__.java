@@ -12,8 +12,8 @@ public final class $_$_$$_$__ {
     public static void $_$_$_$_$_() {
         BaseMidlet.state = 0;
         try {
-            Vector reply = LoginRequest.login(BaseMidlet.serverAddress, BaseMidlet.appId, BaseMidlet.userName,
-                    String.valueOf(Settings.server), BaseMidlet.initialized);
+            Vector reply = LoginRequest.login(BaseMidlet.gateAddress, BaseMidlet.appId, BaseMidlet.userName,
+                    String.valueOf(Settings.server), BaseMidlet.useProxy);
             if (reply.size() < 3) {
                 for (int i = 0; i < reply.size(); ++i) {
                     BaseMidlet.getInstance().getMainForm().log((String) reply.elementAt(i));
@@ -21,7 +21,7 @@ public final class $_$_$$_$__ {
                 BaseMidlet.state = -2;
                 return;
             }
-            BackgroundTask.account = (String) reply.elementAt(0);
+            BackgroundTask.loginNotice = (String) reply.elementAt(0);
             connect((String) reply.elementAt(1), Integer.parseInt(((String) reply.elementAt(2)).trim()));
         } catch (Exception e) {
             BaseMidlet.getInstance().getMainForm().log(e.toString());
@@ -36,14 +36,14 @@ public final class $_$_$$_$__ {
     public static void connect(String host, int port) {
         BaseMidlet midlet = BaseMidlet.getInstance();
         try {
-            SocketClient old = midlet.getConfig();
+            SocketClient old = midlet.getConnection();
             if (old != null) {
                 old.close();
             }
             BaseMidlet.state = 0;
             GameConnection c = new GameConnection("socket://" + host + ":" + port, true, host, port,
                     BaseMidlet.userName, Settings.password);
-            midlet.config = c;
+            midlet.connection = c;
             c.start();
         } catch (Exception e) {
             midlet.getMainForm().log(e.toString());

@@ -5,7 +5,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 	protected BaseMidlet game;
 	protected int targetX,targetY;
 	private MoveListener listener;
-	private Object arg;
+	private Object arrivalArg;
 	private int status;
 	private boolean arrived=false;
 	/**
@@ -54,7 +54,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 					Thread.sleep(10);
 					if(moving)
 					{
-						if(!canMove(targetX,targetY))
+						if(!needsMove(targetX,targetY))
 						{							
 							finish(targetX,targetY,true);
 						}
@@ -70,7 +70,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 					}
 					else
 					{
-						if(!canMove(targetX,targetY))
+						if(!needsMove(targetX,targetY))
 						{
 							finish(targetX,targetY,true);
 						}
@@ -91,7 +91,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 	{
 		if(ok)
 		{
-			onArrived(arg);
+			onArrived(arrivalArg);
 		}
 		else
 		{
@@ -106,7 +106,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 	{
 		return moving;
 	}
-	protected boolean canMove(int x,int y)
+	protected boolean needsMove(int x,int y)
 	{
 		if(listener!=null)
 		{
@@ -128,7 +128,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 		arrived=false;
 		targetX=x;
 		targetY=y;
-		if(!canMove(targetX,targetY))
+		if(!needsMove(targetX,targetY))
 		{
 			finish(x,y,true);
 		}
@@ -140,7 +140,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 	public final void moveTo(int x,int y,Object obj)
 	{
 		status=0;
-		this.arg=obj;
+		this.arrivalArg=obj;
 		moveTo(x,y,this);
 	}
 	protected abstract void step(int x,int y);

@@ -16,7 +16,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     private boolean stopped = true;
 
-    public static String account;
+    public static String loginNotice;
 
     protected BaseMidlet owner;
 
@@ -24,12 +24,12 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     private Thread worker;
 
-    protected AbstractMover view;
+    protected AbstractMover mover;
 
     /**
      * Static and shared by every task. setLabel replaces it only with non-null text.
      */
-    protected static String statusText = "";
+    protected static String mapName = "";
 
     private Command okCommand = new Command("Ok", Command.OK, 1);
 
@@ -49,12 +49,12 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     public final void reload() {
-        view = AbstractMover.getInstance();
+        mover = AbstractMover.getInstance();
     }
 
-    public void setLabel(String str, String str2) {
+    public void onMapChange(String str, String str2) {
         if (str2 != null) {
-            statusText = str2;
+            mapName = str2;
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
         return false;
     }
 
-    public void setScreen(Display display, Displayable displayable) {
+    public void openConfig(Display display, Displayable displayable) {
         display.setCurrent(displayable);
     }
 
@@ -224,10 +224,10 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
 
     public final void onLoginSuccess() {
         // The account is used once: passed on trimmed, then cleared so later logins skip it.
-        if (account != null) {
-            logger.prompt(account.trim(), null,
+        if (loginNotice != null) {
+            logger.prompt(loginNotice.trim(), null,
                     null, null);
-            account = null;
+            loginNotice = null;
         }
 
         log("登录成功");
@@ -244,7 +244,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     protected final void dispatch(Message message) {
-        owner.getConfig().send(message);
+        owner.getConnection().send(message);
     }
 
     public final void clearForm() {

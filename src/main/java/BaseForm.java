@@ -15,10 +15,10 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
     protected static final String[] ORDINAL_NAMES = { "第一个", "第二个", "第三个", "第四个", "第五个", "第六个" };
 
     protected OptionGroup agentItem = OptionGroup.create("Ðai lý",
-            BaseMidlet.initialized);
+            BaseMidlet.useProxy);
 
     protected OptionGroup battleInfoItem = OptionGroup.create("Hiên thi thông tin chiên dâu",
-            BaseMidlet.soundOn);
+            BaseMidlet.showBattleInfo);
 
     private OptionGroup gatewayChoice;
 
@@ -30,7 +30,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     private Command backCommand;
 
-    protected BaseMidlet config;
+    protected BaseMidlet midlet;
 
     private boolean dirty;
 
@@ -44,9 +44,9 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
         // The gateway choice exists only with more than one entry. With one or none, gatewayChoice
         // stays null.
-        if (BaseMidlet.serverAddresses.length > 1) {
+        if (BaseMidlet.gateAddresses.length > 1) {
 
-            String[] names = new String[BaseMidlet.serverAddresses.length];
+            String[] names = new String[BaseMidlet.gateAddresses.length];
             for (int j = 0; j < names.length; j++) {
                 // Labels count from 1, so three entries get the suffixes 1, 2 and 3.
                 names[j] = new StringBuffer("网关").append(j + 1).toString();
@@ -55,7 +55,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
             gatewayChoice = new OptionGroup("验证网关", names);
         }
 
-        config = BaseMidlet.getInstance();
+        midlet = BaseMidlet.getInstance();
         this.display = display;
         returnScreen = prev;
 
@@ -129,7 +129,7 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
 
     protected abstract void onSubmit();
 
-    protected static void logObject(StoredObject obj) {
+    protected static void saveObject(StoredObject obj) {
         BaseMidlet.getInstance().saveItem(obj);
     }
 }

@@ -21,23 +21,23 @@ import javax.microedition.midlet.MIDlet;
 public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListener {
 
     public static String userName = "";
-    public static String serverAddress = "203.0.113.10:8080";
+    public static String gateAddress = "203.0.113.10:8080";
     public static String pageExtension = ".page";
-    public static String[] serverAddresses = {"203.0.113.20:8080"};
+    public static String[] gateAddresses = {"203.0.113.20:8080"};
     public static String version = "1.0.0";
-    public static String updateName;
+    public static String latestVersion;
     private static Random random = new Random();
     public static String appId = "xyol";
     public static String appTitle = "Hành trình hỗ trợ";
-    public static boolean initialized = false;
-    public static boolean soundOn;
-    private Controllable currentPage;
+    public static boolean useProxy = false;
+    public static boolean showBattleInfo;
+    private Controllable activeTask;
     protected Display display;
     protected MainForm mainForm;
     private static BaseMidlet instance = null;
     public boolean destroyed;
     public static byte state = -2;
-    protected SocketClient config;
+    protected SocketClient connection;
     private RecordStorage recordStore;
     private static Image faceImage = null;
     private static boolean[] allowedChars = new boolean[256];
@@ -141,8 +141,8 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     /*
      * Lấy về cấu hình của ứng dụng
      */
-    public final SocketClient getConfig() {
-        return config;
+    public final SocketClient getConnection() {
+        return connection;
     }
 
     /**
@@ -183,9 +183,9 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
                 }
             }
             if (!gates.isEmpty()) {
-                serverAddresses = new String[gates.size()];
-                gates.copyInto(serverAddresses);
-                serverAddress = serverAddresses[0];
+                gateAddresses = new String[gates.size()];
+                gates.copyInto(gateAddresses);
+                gateAddress = gateAddresses[0];
             }
             String applicationExtension = getAppProperty("extension");
             if (applicationExtension != null) {
@@ -376,8 +376,8 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public final Controllable getCurrentPage() {
-        return this.currentPage;
+    public final Controllable getActiveTask() {
+        return this.activeTask;
     }
 
     /**
@@ -385,19 +385,19 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
      * switch happens. Otherwise the old page's calls run before the new page is loaded through
      * load.
      */
-    public final Controllable setCurrentPage(Controllable newPage) {
-        if (currentPage != null && newPage.getClass() == currentPage.getClass()) {
-            return currentPage;
+    public final Controllable setActiveTask(Controllable newTask) {
+        if (activeTask != null && newTask.getClass() == activeTask.getClass()) {
+            return activeTask;
         }
-        if (this.currentPage != null && this.currentPage.isRunning()) {
-            this.currentPage.stop();
+        if (this.activeTask != null && this.activeTask.isRunning()) {
+            this.activeTask.stop();
         }
-        if (this.currentPage != null) {
-            this.currentPage.release();
+        if (this.activeTask != null) {
+            this.activeTask.release();
         }
-        this.currentPage = (Controllable) this.load(newPage);
-        this.currentPage.reload();
-        return this.currentPage;
+        this.activeTask = (Controllable) this.load(newTask);
+        this.activeTask.reload();
+        return this.activeTask;
     }
 
     /**
@@ -422,16 +422,16 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         try {
             final int separator = update.indexOf('|');
             if (separator != -1) {
-                final String updateName = update.substring(separator + 1).trim();
-                if (updateName.length() > 0) {
-                    UpdateInfo.name = updateName;
+                final String updateUrl = update.substring(separator + 1).trim();
+                if (updateUrl.length() > 0) {
+                    UpdateInfo.url = updateUrl;
                 }
                 update = update.substring(0, separator);
             }
             Version currentVersion = new Version(BaseMidlet.version);
             Version oldVersion = new Version(update);
             if (oldVersion.isNewerThan(currentVersion)) {
-                BaseMidlet.updateName = update;
+                BaseMidlet.latestVersion = update;
                 mainForm.prompt(new StringBuffer()
                         .append("Cập nhâp phiên bản")
                         .append(oldVersion)
@@ -594,7 +594,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
         return 0;
     }
 
-    public int getSlot() {
+    public int getHp() {
         return 0;
     }
 
@@ -609,8 +609,8 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     /**
      * true unless a subclass makes getSlot return a positive value.
      */
-    public final boolean isEmpty() {
-        return getSlot() <= 0;
+    public final boolean isDead() {
+        return getHp() <= 0;
     }
 
     /**

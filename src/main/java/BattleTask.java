@@ -25,7 +25,7 @@ public class BattleTask extends PollingTask {
     public static String townPoint;
 
     public BattleTask(BaseMidlet owner) {
-        this(owner, GameConnection.tradeItems);
+        this(owner, GameConnection.monsters);
     }
 
     public BattleTask(BaseMidlet owner, Vector items) {
@@ -80,22 +80,22 @@ public class BattleTask extends PollingTask {
      * Sends the attack request with the current attack mode.
      */
     protected boolean dispatch(Unit item) {
-        dispatch(BinaryMessage.code11((int) item.id, GameConnection.screenRoot.code, true));
+        dispatch(BinaryMessage.code11((int) item.id, GameConnection.attackMode.code, true));
         return true;
     }
 
     /**
      * Reads the config form back; the base task has nothing to read.
      */
-    protected void restore() {
+    protected void readForm() {
     }
 
     protected void finish() {
-        restore();
+        readForm();
         super.finish();
     }
 
-    public void setScreen(Display display, Displayable next) {
+    public void openConfig(Display display, Displayable next) {
         setReturnDisplay(display, next);
         if (form == null) {
             form = createForm();

@@ -90,7 +90,7 @@ public final class BinaryMessage implements Message {
             // Unlike the other factories, this message does not start with its opcode. When
             // Codec.useShortLength() is false, digestInt leads as a short. Otherwise the login
             // name comes first and opcode 128 follows it.
-            if (!Settings.useShortLength()) d.writeShort(digestInt);
+            if (!Settings.sendsHeader()) d.writeShort(digestInt);
             // writeUTF adds a 2-byte length and fails with an IOException above 65535 encoded
             // bytes. That failure makes this factory return null.
             d.writeUTF(loginName);
@@ -518,7 +518,7 @@ public final class BinaryMessage implements Message {
         }
     }
 
-    public static Message code0Wrap(int id) {
+    public static Message bareOpcode(int id) {
         // A single byte with no opcode prefix, built without streams, so this factory never
         // returns null. id keeps only its low 8 bits. Example: 300 becomes 44.
         return new BinaryMessage(new byte[] {(byte) id});

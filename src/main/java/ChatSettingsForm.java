@@ -46,7 +46,7 @@ public final class ChatSettingsForm extends BaseForm {
             Settings.interval = Integer.parseInt(this.intervalField.getString().trim());
         } catch (NumberFormatException e) {
         } finally {
-            BaseForm.logObject(new Settings());
+            BaseForm.saveObject(new Settings());
         }
     }
 }

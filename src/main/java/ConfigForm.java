@@ -105,7 +105,7 @@ public final class ConfigForm extends BaseForm {
         // Server, role and line store whichever index is selected, including 0.
         Settings.server = this.serverGroup.getIndex();
         Settings.role = this.roleGroup.getIndex();
-        BaseMidlet.initialized = super.agentItem.isChecked();
+        BaseMidlet.useProxy = super.agentItem.isChecked();
         BaseMidlet.userName = this.accountField.getString().trim();
 
         if (this.speedGroup != null) {
@@ -114,8 +114,8 @@ public final class ConfigForm extends BaseForm {
 
         Settings.line = this.lineGroup.getIndex();
         Settings.unlock = this.unlockField.getString().trim();
-        BaseMidlet.soundOn = super.battleInfoItem.isChecked();
+        BaseMidlet.showBattleInfo = super.battleInfoItem.isChecked();
         // Saving ends by handing control to a new AppState.
-        BaseForm.logObject(new Settings());
+        BaseForm.saveObject(new Settings());
     }
 }

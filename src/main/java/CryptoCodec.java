@@ -7,7 +7,7 @@ public final class CryptoCodec {
      * keeps one caller's init from interleaving with another's processing.
      */
     public CryptoCodec(BlockCipher spec, byte[] keyData) {
-        this.engine = new BufferedBlockCipher(new CipherCore(spec));
+        this.engine = new BufferedBlockCipher(new CbcBlockCipher(spec));
         this.key = new KeyParameter(keyData);
     }
 

@@ -14,9 +14,9 @@ public class Game extends BaseMidlet {
             userName = "";
         }
         // The mover must exist before a task is registered, because registering reloads the task's view.
-        new RouteTask(this);
+        new RouteMover(this);
         load(new Settings());
-        setCurrentPage(new BattleTask(this));
+        setActiveTask(new BattleTask(this));
     }
 
     protected MainForm createMainForm() {
@@ -26,7 +26,7 @@ public class Game extends BaseMidlet {
     /**
      * The player's own HP, so isEmpty() means dead.
      */
-    public int getSlot() {
+    public int getHp() {
         return GameConnection.hp;
     }
 }

@@ -20,49 +20,49 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
    private static String cipherKey;
    private static String cipherSteps;
    private static CryptoCodec altCipher;
-   public static Vector currentItems;
+   public static Vector teamMembers;
    public static int pendingId;
-   private Item[] menuEntries;
-   public static Vector skillPool;
-   public static Unit[] itemArray;
-   public static Unit trackedItem;
-   private Item requestMenu;
-   private Item requestFallback;
-   private Item pendingPurchase;
-   private static Vector knownItems;
-   public static Vector skillEntries;
-   public static int targetId;
+   private Item[] destinationItems;
+   public static Vector tasks;
+   public static Unit[] friends;
+   public static Unit followTarget;
+   private Item acceptInviteItem;
+   private Item declineInviteItem;
+   private Item answerItem;
+   private static Vector players;
+   public static Vector backpack;
+   public static int selfId;
    public static int hp;
    public static int maxHp;
    public static int mp;
    public static int maxMp;
    public static long expGained;
-   public static Vector itemTemplates;
-   private static short stateKey;
-   public static String lastPrompt;
+   public static Vector chatUsers;
+   private static short mapId;
+   public static String mapName;
    public static int posX;
    public static int posY;
-   private String text;
-   private static int accountType;
-   private static byte gameMode;
+   private String loadedMapName;
+   private static int playerLevel;
+   private static byte mapHeight;
    public static byte zoneId;
    public static byte levelId;
    public static long bitsLow;
    public static long bitsHigh;
-   public static int money;
-   public static Object[] itemNames;
-   public static Vector tradeItems;
-   private static Hashtable recordTable;
-   public static Object[][] nameTable;
-   private static byte cellWidth;
-   public static Vector skillSlots;
-   public static Object[][] entryTable;
-   public static AttackMode screenRoot;
+   public static int mapSize;
+   public static Object[] waypoints;
+   public static Vector monsters;
+   private static Hashtable mapCache;
+   public static Object[][] npcs;
+   private static byte mapWidth;
+   public static Vector gatherPoints;
+   public static Object[][] monsterKinds;
+   public static AttackMode attackMode;
    public static AttackMode screenAlt;
-   public static Vector screenStack;
+   public static Vector attackModes;
    private static long lastSendMillis;
    private boolean ready;
-   private static long connectStartMillis;
+   private static long pingStartMillis;
    public static long elapsedMillis;
    private static CryptoCodec sharedCipher;
    private CryptoCodec cipher;
@@ -72,24 +72,24 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       header = headerBytes;
       cipherKey = "CIPHER_KEY";
       cipherSteps = "1021";
-      currentItems = new Vector();
-      skillPool = new Vector();
-      knownItems = new Vector();
-      skillEntries = new Vector();
-      itemTemplates = new Vector();
-      lastPrompt = "";
-      tradeItems = new Vector();
-      recordTable = new Hashtable();
-      skillSlots = new Vector();
-      entryTable = new Object[][]{{"google dịch như l0n", new Integer(0)}};
-      screenRoot = AttackMode.NORMAL;
-      screenStack = new Vector();
-      screenStack.addElement(AttackMode.NORMAL);
+      teamMembers = new Vector();
+      tasks = new Vector();
+      players = new Vector();
+      backpack = new Vector();
+      chatUsers = new Vector();
+      mapName = "";
+      monsters = new Vector();
+      mapCache = new Hashtable();
+      gatherPoints = new Vector();
+      monsterKinds = new Object[][]{{"google dịch như l0n", new Integer(0)}};
+      attackMode = AttackMode.NORMAL;
+      attackModes = new Vector();
+      attackModes.addElement(AttackMode.NORMAL);
    }
 
    public GameConnection(String name, boolean flag, String host, int port, String user, String password) {
       super(name, true);
-      this.text = "";
+      this.loadedMapName = "";
       String key = cipherKey;
       String steps = cipherSteps;
       if (sharedCipher == null) {
@@ -98,7 +98,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
          for(int i = 0; i < steps.length(); ++i) {
             int mode = steps.charAt(i) - '0';
-            this.cipher = new CryptoCodec(createMode(mode), keyBytes);
+            this.cipher = new CryptoCodec(createCipher(mode), keyBytes);
 
             try {
                keyBytes = this.cipher.encrypt(keyBytes);
@@ -108,14 +108,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
 
          int lastMode = steps.charAt(steps.length() - 1) - '0';
-         this.cipher = new CryptoCodec(createMode(lastMode), keyBytes);
+         this.cipher = new CryptoCodec(createCipher(lastMode), keyBytes);
          sharedCipher = this.cipher;
       } else {
          this.cipher = sharedCipher;
       }
 
-      knownItems.removeAllElements();
-      if (Settings.useShortLength()) {
+      players.removeAllElements();
+      if (Settings.sendsHeader()) {
          this.sendRaw(header);
       }
 
@@ -138,25 +138,25 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          int command;
          switch(command = input.read()) {
          case 0:
-            if (connectStartMillis != 0L) {
-               elapsedMillis = System.currentTimeMillis() - connectStartMillis;
+            if (pingStartMillis != 0L) {
+               elapsedMillis = System.currentTimeMillis() - pingStartMillis;
             }
 
-            connectStartMillis = 0L;
-            this.readSkillList(input);
+            pingStartMillis = 0L;
+            this.readNearbyPlayers(input);
             break;
          case 1:
-            this.readChooseIndex(input);
+            this.readRoleList(input);
             break;
          case 4:
-            this.readChooseMenu(input);
+            this.readLineList(input);
             break;
          case 5:
             input.readInt();
             input.readShort();
             posX = input.readByte();
             posY = input.readByte();
-            sendPosition();
+            showPosition();
             input.readInt();
             input.readInt();
             input.readInt();
@@ -178,16 +178,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             readPlayerStats(input);
             break;
          case 7:
-            this.readItemInfos(input);
+            this.readPlayerInfos(input);
             break;
          case 13:
-            this.readItemRows(input);
+            this.readAttackResult(input);
             break;
          case 14: {
             int id = input.readInt();
             int hpValue = input.readInt();
             short mpValue = input.readShort();
-            if (id == targetId) {
+            if (id == selfId) {
                hp = hpValue;
                mp = mpValue;
                if (maxHp < hp) {
@@ -199,7 +199,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                }
             } else {
                Unit item;
-               if ((item = findTradeItem(id)) != null) {
+               if ((item = findMonster(id)) != null) {
                   item.bloodHave = hpValue;
                   item.energyHave = mpValue;
                   if (hpValue <= 0) {
@@ -210,7 +210,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             break;
          }
          case 18:
-            this.readCurrentItems(input);
+            this.readTeam(input);
             break;
          case 19: {
             int id = input.readInt();
@@ -220,29 +220,29 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                message = message.substring(0, newline);
             }
 
-            if (containsItem(id) && Settings.acceptFriendInvite) {
+            if (isFriend(id) && Settings.acceptFriendInvite) {
                this.log("");
                this.send(BinaryMessage.code19(id, 1));
             } else {
-               this.requestMenu = new Item("");
-               this.requestMenu.data = new int[]{id, 1};
-               this.requestFallback = new Item("");
-               this.requestFallback.data = new int[]{id, 0};
-               this.midlet.getMainForm().prompt(message, this.requestMenu, this.requestFallback, this, 30000L);
+               this.acceptInviteItem = new Item("");
+               this.acceptInviteItem.data = new int[]{id, 1};
+               this.declineInviteItem = new Item("");
+               this.declineInviteItem.data = new int[]{id, 0};
+               this.midlet.getMainForm().prompt(message, this.acceptInviteItem, this.declineInviteItem, this, 30000L);
             }
             break;
          }
          case 26:
-            readItemArray(input);
+            readFriends(input);
             break;
          case 41:
-            this.readSkillEffects(input);
+            this.readTasks(input);
             break;
          case 43:
-            this.readSkill(input, 43);
+            this.readTask(input, 43);
             break;
          case 44:
-            readSkillEntries(input);
+            readBackpack(input);
             break;
          case 45:
             input.readInt();
@@ -251,55 +251,55 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             Settings.readString(input);
             break;
          case 46:
-            this.readSkillResult(input);
+            this.readGoodsChange(input);
             break;
          case 55:
             input.readShort();
-            this.readSkill(input, input.read());
+            this.readTask(input, input.read());
             break;
          case 56: {
             input.readShort();
             short skillId = input.readShort();
             Settings.readString(input);
             Task skill;
-            if ((skill = findSkill(skillId)) != null) {
+            if ((skill = findTask(skillId)) != null) {
                skill.status = 2;
                this.log((new StringBuffer("")).append(skill.name).append(']').toString());
             }
             break;
          }
          case 60:
-            this.readSkillTable(input);
+            this.readMonsters(input);
             break;
          case 61:
-            this.readItemUpdates(input);
+            this.readInactiveMonsters(input);
             break;
          case 62:
             this.readRemovedItems(input);
             break;
          case 63:
-            resetTradeItems();
+            reviveMonsters();
             break;
          case 68:
-            disableSkillSlots(input);
+            disableGatherPoints(input);
             break;
          case 69:
-            disableSkillSlot(input);
+            disableGatherPoint(input);
             break;
          case 70:
-            for(int i = 0; i < skillSlots.size(); ++i) {
+            for(int i = 0; i < gatherPoints.size(); ++i) {
                Unit slot;
-               (slot = (Unit)skillSlots.elementAt(i)).active = true;
+               (slot = (Unit)gatherPoints.elementAt(i)).active = true;
             }
             break;
          case 76:
             this.readDialog(input);
             break;
          case 82:
-            this.readStateUpdate(input);
+            this.readMapChange(input);
             break;
          case 83:
-            this.readMenuEntries(input);
+            this.readDestinations(input);
             break;
          case 91:
             this.readItemNames(input);
@@ -317,10 +317,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             break;
          }
          case 107:
-            this.readSkillGroups(input);
+            this.readAttackModes(input);
             break;
          case 108:
-            readScreenInfo(input);
+            readAttackMode(input);
             break;
          case 113:
             skipInfoBlocks(input);
@@ -328,7 +328,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          case 136:
             posX = input.read();
             posY = input.read();
-            sendPosition();
+            showPosition();
             break;
          case 138: {
             int id = input.readInt();
@@ -341,8 +341,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                int colon;
                if ((colon = line.indexOf(58)) != -1) {
                   template.name = line.substring(3, colon);
-                  if (!itemTemplates.contains(template) && !containsItem(id)) {
-                     itemTemplates.insertElementAt(template, 0);
+                  if (!chatUsers.contains(template) && !isFriend(id)) {
+                     chatUsers.insertElementAt(template, 0);
                   }
                }
             }
@@ -366,7 +366,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                if (!BattleTask.hasTownPoint()) {
                   this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto sua \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
+                  ((PollingTask)this.midlet.getActiveTask()).setTargetMapName(BattleTask.townPoint);
                }
             }
 
@@ -374,7 +374,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                if (!BattleTask.hasTownPoint()) {
                   this.log("\u00d0i\u1ec3m v\u1ec1 th\u00e0nh ch\u01b0a thi\u1ebft l\u1eadp, c\u00f3 th\u1ec3 ko auto b\u00e1n \u0111\u1ed3");
                } else {
-                  ((PollingTask)this.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
+                  ((PollingTask)this.midlet.getActiveTask()).setTargetMapName(BattleTask.townPoint);
                }
             }
 
@@ -393,7 +393,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             String encoded = Settings.readString(input);
             byte[] encodedBytes = encoded.getBytes("UTF-8");
             if (altCipher == null) {
-               altCipher = new CryptoCodec(createMode(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
+               altCipher = new CryptoCodec(createCipher(cipherSteps.charAt(0) - '0'), "ALT_CIPHER_KEY");
             }
 
             try {
@@ -446,16 +446,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
    }
 
-   private void readCurrentItems(DataInputStream input) throws IOException {
+   private void readTeam(DataInputStream input) throws IOException {
       Vector unknownIds = null;
-      currentItems.removeAllElements();
+      teamMembers.removeAllElements();
       int count = input.read();
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
          Unit item;
-         if ((item = findKnownItem(id)) != null) {
-            currentItems.addElement(item);
+         if ((item = findPlayer(id)) != null) {
+            teamMembers.addElement(item);
          } else {
             item = new Unit();
             item.name = "Vô danh";
@@ -463,8 +463,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             item.x = posX;
             item.y = posY;
             item.active = true;
-            knownItems.addElement(item);
-            currentItems.addElement(item);
+            players.addElement(item);
+            teamMembers.addElement(item);
             if (unknownIds == null) {
                unknownIds = new Vector();
             }
@@ -484,15 +484,15 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readSkillTable(DataInputStream input) throws IOException {
+   private void readMonsters(DataInputStream input) throws IOException {
       int count;
       if ((count = input.read()) <= 0) {
          return;
       }
 
-      tradeItems.removeAllElements();
+      monsters.removeAllElements();
       if (count > 0) {
-         entryTable = new Object[count][];
+         monsterKinds = new Object[count][];
       }
 
       for(int i = 0; i < count; ++i) {
@@ -515,7 +515,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             groupName = groupName.substring(0, open);
          }
 
-         entryTable[i] = new Object[]{groupName, new Integer(level)};
+         monsterKinds[i] = new Object[]{groupName, new Integer(level)};
          short mpValue = input.readShort();
          int hpValue = input.readInt();
          short memberCount;
@@ -535,7 +535,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                member.x = memberX;
                member.y = memberY;
                member.active = true;
-               tradeItems.addElement(member);
+               monsters.addElement(member);
             }
          }
       }
@@ -546,23 +546,23 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readMenuEntries(DataInputStream input) throws IOException {
+   private void readDestinations(DataInputStream input) throws IOException {
       int count;
       if ((count = input.read()) <= 0) {
          return;
       }
 
-      this.menuEntries = new Item[count];
+      this.destinationItems = new Item[count];
 
       for(int i = 0; i < count; ++i) {
          String label = Settings.readString(input);
          input.readShort();
          short amount = input.readShort();
-         this.menuEntries[i] = new Item((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
-         this.menuEntries[i].data = new int[]{i, amount};
+         this.destinationItems[i] = new Item((new StringBuffer(String.valueOf(label))).append("").append(amount).append(')').toString());
+         this.destinationItems[i].data = new int[]{i, amount};
       }
 
-      this.midlet.getMainForm().showList(this.menuEntries, null, this);
+      this.midlet.getMainForm().showList(this.destinationItems, null, this);
    }
 
    private void readItemNames(DataInputStream input) throws IOException {
@@ -595,14 +595,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private static Task findSkill(int id) {
-      if (skillPool == null) {
+   private static Task findTask(int id) {
+      if (tasks == null) {
          return null;
       }
 
-      for(int i = 0; i < skillPool.size(); ++i) {
+      for(int i = 0; i < tasks.size(); ++i) {
          Task skill;
-         if ((skill = (Task)skillPool.elementAt(i)).key == id) {
+         if ((skill = (Task)tasks.elementAt(i)).key == id) {
             return skill;
          }
       }
@@ -610,15 +610,15 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   private void readSkillEffects(DataInputStream input) throws IOException {
+   private void readTasks(DataInputStream input) throws IOException {
       int count = input.read();
 
       for(int i = 0; i < count; ++i) {
-         this.readSkill(input, input.read());
+         this.readTask(input, input.read());
       }
    }
 
-   private void readSkill(DataInputStream input, int type) throws IOException {
+   private void readTask(DataInputStream input, int type) throws IOException {
       if (type != 43) {
          return;
       }
@@ -672,7 +672,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             Step part;
             (part = new Step()).key = partId;
             part.name = partName;
-            part.detail = current;
+            part.count = current;
             part.total = total;
             skill.steps[i] = part;
          }
@@ -681,11 +681,11 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       skill.description = description;
       if (name != null && name.trim().length() > 0) {
          Task existing;
-         if ((existing = findSkill(id)) != null) {
-            skillPool.removeElement(existing);
+         if ((existing = findTask(id)) != null) {
+            tasks.removeElement(existing);
          }
 
-         skillPool.addElement(skill);
+         tasks.addElement(skill);
       }
 
       if (kind != 4 && kind != 5 && kind != 6 && kind != 8 && kind != 10) {
@@ -700,38 +700,38 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readItemUpdates(DataInputStream input) throws IOException {
+   private void readInactiveMonsters(DataInputStream input) throws IOException {
       int count = input.read();
 
       for(int i = 0; i < count; ++i) {
          int id = input.readUnsignedShort();
          Unit item;
-         if ((item = findTradeItem(id)) != null) {
+         if ((item = findMonster(id)) != null) {
             item.active = false;
          }
       }
    }
 
-   private static void disableSkillSlot(DataInputStream input) throws IOException {
+   private static void disableGatherPoint(DataInputStream input) throws IOException {
       int id = input.readUnsignedShort();
 
-      for(int i = 0; i < skillSlots.size(); ++i) {
+      for(int i = 0; i < gatherPoints.size(); ++i) {
          Unit slot;
-         if ((slot = (Unit)skillSlots.elementAt(i)).id == id) {
+         if ((slot = (Unit)gatherPoints.elementAt(i)).id == id) {
             slot.active = false;
          }
       }
    }
 
-   private static void disableSkillSlots(DataInputStream input) throws IOException {
+   private static void disableGatherPoints(DataInputStream input) throws IOException {
       int count = input.read();
 
       for(int i = 0; i < count; ++i) {
          int id = input.readUnsignedShort();
 
-         for(int j = 0; j < skillSlots.size(); ++j) {
+         for(int j = 0; j < gatherPoints.size(); ++j) {
             Unit slot;
-            if ((slot = (Unit)skillSlots.elementAt(j)).id == id) {
+            if ((slot = (Unit)gatherPoints.elementAt(j)).id == id) {
                slot.active = false;
                break;
             }
@@ -739,14 +739,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private static void readItemArray(DataInputStream input) throws IOException {
+   private static void readFriends(DataInputStream input) throws IOException {
       int count = input.read();
-      itemArray = null;
+      friends = null;
       if (count <= 0) {
          return;
       }
 
-      itemArray = new Unit[count];
+      friends = new Unit[count];
 
       for(int i = 0; i < count; ++i) {
          int id = input.readInt();
@@ -760,16 +760,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          Unit item;
          (item = new Unit()).name = name;
          item.id = id;
-         itemArray[i] = item;
+         friends[i] = item;
       }
    }
 
-   public static Unit[] getEnabledItems() {
+   public static Unit[] getNearbyPlayers() {
       Vector enabled = new Vector();
 
-      for(int i = 0; i < knownItems.size(); ++i) {
+      for(int i = 0; i < players.size(); ++i) {
          Unit item;
-         if ((item = (Unit)knownItems.elementAt(i)).active) {
+         if ((item = (Unit)players.elementAt(i)).active) {
             enabled.addElement(item);
          }
       }
@@ -783,7 +783,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readItemInfos(DataInputStream input) throws IOException {
+   private void readPlayerInfos(DataInputStream input) throws IOException {
       int count = input.read();
 
       for(int i = 0; i < count; ++i) {
@@ -796,25 +796,25 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          input.readInt();
          input.readShort();
          Unit item;
-         if ((item = findKnownItem(id)) != null) {
+         if ((item = findPlayer(id)) != null) {
             item.active = true;
             item.name = name;
          } else {
             item = new Unit();
             item.id = id;
             item.name = name;
-            knownItems.addElement(item);
+            players.addElement(item);
          }
       }
    }
 
-   private static boolean containsItem(int id) {
-      if (itemArray == null) {
+   private static boolean isFriend(int id) {
+      if (friends == null) {
          return false;
       }
 
-      for(int i = 0; i < itemArray.length; ++i) {
-         if (itemArray[i].id == id) {
+      for(int i = 0; i < friends.length; ++i) {
+         if (friends[i].id == id) {
             return true;
          }
       }
@@ -822,10 +822,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return false;
    }
 
-   private static void resetTradeItems() {
-      for(int i = 0; i < tradeItems.size(); ++i) {
+   private static void reviveMonsters() {
+      for(int i = 0; i < monsters.size(); ++i) {
          Unit item;
-         (item = (Unit)tradeItems.elementAt(i)).active = true;
+         (item = (Unit)monsters.elementAt(i)).active = true;
          if (item.bloodHave <= 0) {
             item.bloodHave = item.bloodAll;
          }
@@ -859,15 +859,15 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       prompt.deleteCharAt(prompt.length() - 1);
-      this.pendingPurchase = new Item("");
-      this.pendingPurchase.data = new Object[]{new Short(dialogId), ids};
-      this.midlet.getMainForm().prompt(prompt.toString(), this.pendingPurchase, null, this, 15000L);
+      this.answerItem = new Item("");
+      this.answerItem.data = new Object[]{new Short(dialogId), ids};
+      this.midlet.getMainForm().prompt(prompt.toString(), this.answerItem, null, this, 15000L);
    }
 
-   private static Unit findKnownItem(int id) {
-      for(int i = 0; i < knownItems.size(); ++i) {
+   private static Unit findPlayer(int id) {
+      for(int i = 0; i < players.size(); ++i) {
          Unit item;
-         if ((item = (Unit)knownItems.elementAt(i)).id == id) {
+         if ((item = (Unit)players.elementAt(i)).id == id) {
             return item;
          }
       }
@@ -875,10 +875,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   private void readSkillList(DataInputStream input) throws IOException {
+   private void readNearbyPlayers(DataInputStream input) throws IOException {
       int count = input.read();
       Vector unknownIds = null;
-      clearEnabledItems();
+      deactivatePlayers();
 
       for(int i = 0; i < count; ++i) {
          byte x = input.readByte();
@@ -886,14 +886,14 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          input.readByte();
          int id = input.readInt();
          input.readInt();
-         if (trackedItem != null && trackedItem.id == id) {
+         if (followTarget != null && followTarget.id == id) {
             posX = x;
             posY = y;
-            sendPosition();
+            showPosition();
          }
 
          Unit item;
-         if ((item = findKnownItem(id)) != null) {
+         if ((item = findPlayer(id)) != null) {
             item.active = true;
             item.x = x;
             item.y = y;
@@ -904,7 +904,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             item.x = x;
             item.y = y;
             item.active = true;
-            knownItems.addElement(item);
+            players.addElement(item);
             if (unknownIds == null) {
                unknownIds = new Vector();
             }
@@ -913,9 +913,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
       }
 
-      if (trackedItem != null && !trackedItem.active) {
-         this.log((new StringBuffer("")).append(trackedItem.name).append(']').toString());
-         trackedItem = null;
+      if (followTarget != null && !followTarget.active) {
+         this.log((new StringBuffer("")).append(followTarget.name).append(']').toString());
+         followTarget = null;
       }
 
       if (unknownIds != null && unknownIds.size() > 0) {
@@ -929,10 +929,10 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private static Unit findTradeItem(int id) {
-      for(int i = 0; i < tradeItems.size(); ++i) {
+   private static Unit findMonster(int id) {
+      for(int i = 0; i < monsters.size(); ++i) {
          Unit item;
-         if ((item = (Unit)tradeItems.elementAt(i)).id == id) {
+         if ((item = (Unit)monsters.elementAt(i)).id == id) {
             return item;
          }
       }
@@ -940,7 +940,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   private void readItemRows(DataInputStream input) throws IOException {
+   private void readAttackResult(DataInputStream input) throws IOException {
       input.readByte();
       int count;
       if ((count = input.read()) <= 0) {
@@ -971,8 +971,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          int id = (int)(row = rows[i]).id;
          int hpValue = row.bloodHave;
          int mpValue = row.energyHave;
-         Unit source = findTradeItem(firstId);
-         if (id == targetId) {
+         Unit source = findMonster(firstId);
+         if (id == selfId) {
             int lost = hp - hpValue;
             hp = hpValue;
             if (maxHp < hpValue) {
@@ -985,7 +985,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             }
 
             String sourceName = source == null ? "" : source.describe();
-            if (lost > 0 && BaseMidlet.soundOn) {
+            if (lost > 0 && BaseMidlet.showBattleInfo) {
                this.log((new StringBuffer("")).append(sourceName).append("").append(lost).append("").toString());
             }
 
@@ -994,11 +994,11 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             }
          } else {
             Unit target;
-            if ((target = findTradeItem(id)) != null) {
+            if ((target = findMonster(id)) != null) {
                int lost = target.bloodHave - hpValue;
                target.bloodHave = hpValue;
                target.energyHave = mpValue;
-               if (firstId == targetId && lost > 0 && BaseMidlet.soundOn) {
+               if (firstId == selfId && lost > 0 && BaseMidlet.showBattleInfo) {
                   this.log((new StringBuffer("")).append(target.describe()).append("]").append(lost).append("").toString());
                }
 
@@ -1010,8 +1010,8 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readStateUpdate(DataInputStream input) throws IOException {
-      stateKey = input.readShort();
+   private void readMapChange(DataInputStream input) throws IOException {
+      mapId = input.readShort();
       input.readByte();
       short length;
       if ((length = input.readShort()) > 0) {
@@ -1031,45 +1031,45 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          try {
             bytes = new ByteArrayInputStream(data);
             dataInput = new DataInputStream(bytes);
-            this.readCompressedData(dataInput);
+            this.readMapData(dataInput);
          } finally {
             BaseMidlet.closeQuietly(dataInput);
             BaseMidlet.closeQuietly(bytes);
          }
       } else {
          // no payload: restore the state cached under this key
-         ItemData cached;
-         if ((cached = (ItemData)recordTable.get(new Short(stateKey))) != null) {
-            gameMode = cached.kind;
+         MapData cached;
+         if ((cached = (MapData)mapCache.get(new Short(mapId))) != null) {
+            mapHeight = cached.height;
             levelId = cached.level;
-            zoneId = cached.flags;
-            itemNames = cached.values;
-            cellWidth = cached.mode;
-            this.text = cached.name;
-            money = cached.id;
-            nameTable = cached.options;
-            tradeItems.removeAllElements();
+            zoneId = cached.zoneId;
+            waypoints = cached.waypoints;
+            mapWidth = cached.width;
+            this.loadedMapName = cached.name;
+            mapSize = cached.size;
+            npcs = cached.npcs;
+            monsters.removeAllElements();
 
-            for(int i = 0; i < cached.extras.length; ++i) {
-               tradeItems.addElement(cached.extras[i]);
+            for(int i = 0; i < cached.monsters.length; ++i) {
+               monsters.addElement(cached.monsters[i]);
             }
 
-            entryTable = cached.table;
-            skillSlots.removeAllElements();
+            monsterKinds = cached.monsterKinds;
+            gatherPoints.removeAllElements();
 
-            for(int i = 0; i < cached.children.length; ++i) {
-               skillSlots.addElement(cached.children[i]);
+            for(int i = 0; i < cached.gatherPoints.length; ++i) {
+               gatherPoints.addElement(cached.gatherPoints[i]);
             }
          }
       }
 
       if (!BaseMidlet.isReady()) {
-         this.midlet.getCurrentPage().onLoginSuccess();
+         this.midlet.getActiveTask().onLoginSuccess();
          if (Settings.unlock.length() > 0) {
             this.send(BinaryMessage.code80(Settings.unlock));
          }
 
-         skillPool.removeAllElements();
+         tasks.removeAllElements();
       }
 
       BaseForm screen;
@@ -1083,30 +1083,30 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       Object[] row;
-      if ((row = findRowByName(lastPrompt)) != null) {
+      if ((row = findWaypoint(mapName)) != null) {
          Integer x = (Integer)row[3];
          Integer y = (Integer)row[4];
          posX = x;
          posY = y;
-      } else if (money > 0) {
-         posX = money / 2;
-         posY = money / 2;
+      } else if (mapSize > 0) {
+         posX = mapSize / 2;
+         posY = mapSize / 2;
       }
 
-      clearEnabledItems();
-      this.midlet.getCurrentPage().setLabel(lastPrompt, this.text);
-      lastPrompt = this.text;
-      sendPosition();
+      deactivatePlayers();
+      this.midlet.getActiveTask().onMapChange(mapName, this.loadedMapName);
+      mapName = this.loadedMapName;
+      showPosition();
    }
 
-   private static Object[] findRowByName(String name) {
-      if (name == null || itemNames == null) {
+   private static Object[] findWaypoint(String name) {
+      if (name == null || waypoints == null) {
          return null;
       }
 
-      for(int i = 0; i < itemNames.length; ++i) {
+      for(int i = 0; i < waypoints.length; ++i) {
          Object[] row;
-         if (((String)(row = (Object[])itemNames[i])[0]).equals(name)) {
+         if (((String)(row = (Object[])waypoints[i])[0]).equals(name)) {
             return row;
          }
       }
@@ -1114,13 +1114,13 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   public static Object[] findRowByCode(String code) {
-      if (nameTable == null) {
+   public static Object[] findNpc(String code) {
+      if (npcs == null) {
          return null;
       }
 
-      for(int i = 0; i < nameTable.length; ++i) {
-         Object[] row = nameTable[i];
+      for(int i = 0; i < npcs.length; ++i) {
+         Object[] row = npcs[i];
          if (code.equals(row[1])) {
             return row;
          }
@@ -1129,33 +1129,33 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   private static void clearEnabledItems() {
-      for(int i = 0; i < knownItems.size(); ++i) {
-         ((Unit)knownItems.elementAt(i)).active = false;
+   private static void deactivatePlayers() {
+      for(int i = 0; i < players.size(); ++i) {
+         ((Unit)players.elementAt(i)).active = false;
       }
    }
 
-   public static void sendPosition() {
+   public static void showPosition() {
       MainForm view = BaseMidlet.getInstance().getMainForm();
       StringBuffer label;
-      (label = new StringBuffer(lastPrompt)).append('(').append(posX).append(',').append(posY).append(')');
+      (label = new StringBuffer(mapName)).append('(').append(posX).append(',').append(posY).append(')');
       view.setStatus(label.toString());
    }
 
-   private void readCompressedData(DataInputStream input) throws IOException {
+   private void readMapData(DataInputStream input) throws IOException {
       DataReader reader = new DataReader(input);
-      this.text = reader.readString();
+      this.loadedMapName = reader.readString();
       byte width = (byte)reader.readBits(7);
       byte height = (byte)reader.readBits(7);
-      cellWidth = width;
-      gameMode = height;
+      mapWidth = width;
+      mapHeight = height;
       int layers = reader.readBits(1) + 1;
       reader.readBits(1);
       int compactRuns = reader.readBits(1);
       reader.readBits(7);
       int tileBits = reader.readBits(4);
       reader.readBits(8);
-      money = reader.readBits(8);
+      mapSize = reader.readBits(8);
       int objectBits = reader.readBits(4);
       levelId = (byte)reader.readBits(7);
       zoneId = (byte)reader.readBits(7);
@@ -1220,9 +1220,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          byte pointType = (byte)reader.readBits(3);
          int column = 0;
          int row = 0;
-         if (cellWidth != 0) {
-            column = cellIndex % cellWidth;
-            row = cellIndex / cellWidth;
+         if (mapWidth != 0) {
+            column = cellIndex % mapWidth;
+            row = cellIndex / mapWidth;
          }
 
          if (pointName.trim().length() > 0) {
@@ -1231,12 +1231,12 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       if (points.size() > 0) {
-         itemNames = new Object[points.size()][];
-         points.copyInto(itemNames);
+         waypoints = new Object[points.size()][];
+         points.copyInto(waypoints);
       }
 
       int entryCount = reader.readBits(6);
-      nameTable = new Object[entryCount][];
+      npcs = new Object[entryCount][];
 
       for(int i = 0; i < entryCount; ++i) {
          int entryCode = reader.readBits(15);
@@ -1246,13 +1246,13 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          int entryY = reader.readBits(7);
          reader.readBits(21);
          reader.readBits(7);
-         nameTable[i] = new Object[]{new Integer(entryCode), entryName, new Integer(entryKind), new Integer(entryX), new Integer(entryY)};
+         npcs[i] = new Object[]{new Integer(entryCode), entryName, new Integer(entryKind), new Integer(entryX), new Integer(entryY)};
       }
 
       int groupCount = reader.readBits(7);
-      tradeItems.removeAllElements();
+      monsters.removeAllElements();
       if (groupCount > 0) {
-         entryTable = new Object[groupCount][];
+         monsterKinds = new Object[groupCount][];
       }
 
       for(int i = 0; i < groupCount; ++i) {
@@ -1274,7 +1274,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             groupName = groupName.substring(0, open);
          }
 
-         entryTable[i] = new Object[]{groupName, new Integer(level)};
+         monsterKinds[i] = new Object[]{groupName, new Integer(level)};
          int mpValue = reader.readBits(16);
          int hpValue = reader.readBits(20);
          int memberCount;
@@ -1294,12 +1294,12 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                member.x = memberX;
                member.y = memberY;
                member.active = true;
-               tradeItems.addElement(member);
+               monsters.addElement(member);
             }
          }
       }
 
-      skillSlots.removeAllElements();
+      gatherPoints.removeAllElements();
       int slotGroups = reader.readBits(6);
 
       for(int i = 0; i < slotGroups; ++i) {
@@ -1317,24 +1317,24 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             slot.group = groupId;
             slot.x = slotX;
             slot.y = slotY;
-            skillSlots.addElement(slot);
+            gatherPoints.addElement(slot);
          }
       }
 
-      ItemData snapshot;
-      (snapshot = new ItemData()).kind = gameMode;
+      MapData snapshot;
+      (snapshot = new MapData()).height = mapHeight;
       snapshot.level = levelId;
-      snapshot.flags = zoneId;
-      snapshot.values = itemNames;
-      snapshot.name = this.text;
-      snapshot.id = money;
-      snapshot.mode = cellWidth;
-      snapshot.options = nameTable;
-      snapshot.extras = new Object[tradeItems.size()];
-      tradeItems.copyInto(snapshot.extras);
-      snapshot.children = new Unit[skillSlots.size()];
-      skillSlots.copyInto(snapshot.children);
-      recordTable.put(new Short(stateKey), snapshot);
+      snapshot.zoneId = zoneId;
+      snapshot.waypoints = waypoints;
+      snapshot.name = this.loadedMapName;
+      snapshot.size = mapSize;
+      snapshot.width = mapWidth;
+      snapshot.npcs = npcs;
+      snapshot.monsters = new Object[monsters.size()];
+      monsters.copyInto(snapshot.monsters);
+      snapshot.gatherPoints = new Unit[gatherPoints.size()];
+      gatherPoints.copyInto(snapshot.gatherPoints);
+      mapCache.put(new Short(mapId), snapshot);
    }
 
    private static void readPlayerStats(DataInputStream input) throws IOException {
@@ -1344,7 +1344,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       input.readByte();
       input.readByte();
       input.readByte();
-      accountType = input.read();
+      playerLevel = input.read();
       int[] values = new int[8];
 
       for(int i = 0; i < 8; ++i) {
@@ -1376,7 +1376,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
    }
 
-   private void readChooseMenu(DataInputStream input) throws IOException {
+   private void readLineList(DataInputStream input) throws IOException {
       int count = input.read();
       int choice;
       if ((choice = Settings.line) >= count) {
@@ -1406,16 +1406,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       this.log((new StringBuffer("Chon[")).append(choice + 1).append("").toString());
       this.send(BinaryMessage.code4(choice + 1));
-      this.send(BinaryMessage.code0Wrap(26));
+      this.send(BinaryMessage.bareOpcode(26));
       this.send(BinaryMessage.code41(-1));
       this.send(BinaryMessage.code109());
-      this.send(BinaryMessage.code0Wrap(118));
+      this.send(BinaryMessage.bareOpcode(118));
       this.send(BinaryMessage.code100(Settings.channelFlags));
-      this.send(BinaryMessage.code7(new int[]{targetId}));
+      this.send(BinaryMessage.code7(new int[]{selfId}));
       this.ready = true;
    }
 
-   private void readChooseIndex(DataInputStream input) throws IOException {
+   private void readRoleList(DataInputStream input) throws IOException {
       input.skip(8L);
       int count;
       if ((count = input.read()) <= 0) {
@@ -1431,7 +1431,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             input.readByte();
             if (i == Settings.role) {
                this.log((new StringBuffer("Chon[")).append(i + 1).append("").append(label).append(']').toString());
-               targetId = id;
+               selfId = id;
                this.send(BinaryMessage.code3(id));
                return;
             }
@@ -1440,7 +1440,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
    }
 
-   private void readSkillResult(DataInputStream input) throws IOException {
+   private void readGoodsChange(DataInputStream input) throws IOException {
       if (input.read() != 45) {
          return;
       }
@@ -1465,26 +1465,26 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       int amount = input.read();
       Task skill;
-      if (skillId != 0 && (skill = findSkill(skillId)) != null && skill.steps != null && skill.steps.length > 0) {
+      if (skillId != 0 && (skill = findTask(skillId)) != null && skill.steps != null && skill.steps.length > 0) {
          for(int i = 0; i < skill.steps.length; ++i) {
             if (skill.steps[i].key == id) {
-               skill.steps[i].detail = amount;
+               skill.steps[i].count = amount;
                this.log((new StringBuffer("")).append(skill.steps[i].name).append("](").append(amount).append('/').append(skill.steps[i].total).append(')').toString());
                break;
             }
          }
       }
 
-      for(int i = 0; i < skillEntries.size(); ++i) {
+      for(int i = 0; i < backpack.size(); ++i) {
          Step entry;
-         if ((entry = (Step)skillEntries.elementAt(i)).key == id) {
-            entry.detail = amount;
+         if ((entry = (Step)backpack.elementAt(i)).key == id) {
+            entry.count = amount;
             if (name.length() > 0) {
                entry.name = name;
             }
 
             if (amount <= 0) {
-               skillEntries.removeElement(entry);
+               backpack.removeElement(entry);
             }
 
             return;
@@ -1497,15 +1497,15 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          entry.name = name;
          entry.level = firstValue;
          entry.kind = kind;
-         entry.detail = amount;
-         skillEntries.addElement(entry);
+         entry.count = amount;
+         backpack.addElement(entry);
          this.log((new StringBuffer("")).append(name).append("]").append(amount).append("").toString());
       }
    }
 
-   private static void readSkillEntries(DataInputStream input) throws IOException {
+   private static void readBackpack(DataInputStream input) throws IOException {
       int count = input.read();
-      skillEntries.removeAllElements();
+      backpack.removeAllElements();
 
       for(int i = 0; i < count; ++i) {
          int type = input.read();
@@ -1546,16 +1546,16 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
          byte amount = input.readByte();
          if (entry != null && entry.usable && entry.name != null && entry.name.trim().length() > 0) {
-            entry.detail = amount;
-            skillEntries.addElement(entry);
+            entry.count = amount;
+            backpack.addElement(entry);
          }
       }
    }
 
-   public static Step findUsableSkillEntry() {
-      for(int i = 0; i < skillEntries.size(); ++i) {
+   public static Step findUsableGoods() {
+      for(int i = 0; i < backpack.size(); ++i) {
          Step entry;
-         if ((entry = (Step)skillEntries.elementAt(i)).level <= accountType && entry.isUsable()) {
+         if ((entry = (Step)backpack.elementAt(i)).level <= playerLevel && entry.isUsable()) {
             return entry;
          }
       }
@@ -1563,18 +1563,18 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       return null;
    }
 
-   private void readSkillGroups(DataInputStream input) throws IOException {
+   private void readAttackModes(DataInputStream input) throws IOException {
       int count = input.read();
-      screenStack.removeAllElements();
-      screenStack.addElement(AttackMode.NORMAL);
+      attackModes.removeAllElements();
+      attackModes.addElement(AttackMode.NORMAL);
 
       for(int i = 0; i < count; ++i) {
          switch(input.read()) {
          case 107:
-            this.readSkillGroups(input);
+            this.readAttackModes(input);
             break;
          case 108:
-            readScreenInfo(input);
+            readAttackMode(input);
             break;
          default:
             break;
@@ -1591,7 +1591,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
    }
 
-   private static void readScreenInfo(DataInputStream input) throws IOException {
+   private static void readAttackMode(DataInputStream input) throws IOException {
       byte kind = input.readByte();
       int remaining = input.readByte() - 1;
       short value = input.readShort();
@@ -1607,7 +1607,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       (screen = new AttackMode(title)).code = kind;
       screen.priority = value;
       screen.delay = seconds * 1000;
-      screenStack.addElement(screen);
+      attackModes.addElement(screen);
    }
 
    public final void receive(InputStream stream) throws IOException {
@@ -1674,9 +1674,9 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       long now;
-      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(trackedItem != null && trackedItem.active ? 1000 : 2500) && (connectStartMillis == 0L || now - connectStartMillis >= 30000L)) {
-         if (connectStartMillis == 0L) {
-            connectStartMillis = System.currentTimeMillis();
+      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(followTarget != null && followTarget.active ? 1000 : 2500) && (pingStartMillis == 0L || now - pingStartMillis >= 30000L)) {
+         if (pingStartMillis == 0L) {
+            pingStartMillis = System.currentTimeMillis();
          }
 
          lastSendMillis = System.currentTimeMillis();
@@ -1685,21 +1685,21 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
    }
 
    public final void perform(Item entry) {
-      if (this.menuEntries != null) {
-         for(int i = 0; i < this.menuEntries.length; ++i) {
-            if (entry == this.menuEntries[i]) {
-               this.menuEntries = null;
+      if (this.destinationItems != null) {
+         for(int i = 0; i < this.destinationItems.length; ++i) {
+            if (entry == this.destinationItems[i]) {
+               this.destinationItems = null;
                int[] values = (int[])entry.data;
                Hashtable table = BattleTask.battleRoutes;
-               if (Settings.useAlternate) {
+               if (Settings.recordHomeRoute) {
                   table = BattleTask.homeRoutes;
-                  Settings.useAlternate = false;
+                  Settings.recordHomeRoute = false;
                }
 
-               if (!this.midlet.getCurrentPage().isRunning() || table.get(lastPrompt) == null) {
+               if (!this.midlet.getActiveTask().isRunning() || table.get(mapName) == null) {
                   String label = table == BattleTask.battleRoutes ? "" : "";
-                  this.log((new StringBuffer("[")).append(label).append("").append(lastPrompt).append("").toString());
-                  table.put(lastPrompt, new int[]{1, values[0], values[1]});
+                  this.log((new StringBuffer("[")).append(label).append("").append(mapName).append("").toString());
+                  table.put(mapName, new int[]{1, values[0], values[1]});
                }
 
                this.send(BinaryMessage.code84(values[0], values[1]));
@@ -1708,21 +1708,21 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          }
       }
 
-      if (this.pendingPurchase == entry) {
+      if (this.answerItem == entry) {
          Object[] payload;
-         Short dialogId = (Short)(payload = (Object[])this.pendingPurchase.data)[0];
+         Short dialogId = (Short)(payload = (Object[])this.answerItem.data)[0];
          int[] ids = (int[])payload[1];
          this.send(BinaryMessage.code77(dialogId.shortValue(), ids));
-         this.pendingPurchase = null;
+         this.answerItem = null;
          return;
       }
 
-      if (entry != this.requestMenu && entry != this.requestFallback) {
+      if (entry != this.acceptInviteItem && entry != this.declineInviteItem) {
          return;
       }
 
-      this.requestMenu = null;
-      this.requestFallback = null;
+      this.acceptInviteItem = null;
+      this.declineInviteItem = null;
       int[] values = (int[])entry.data;
       this.send(BinaryMessage.code19(values[0], values[1]));
    }
@@ -1735,7 +1735,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       this.send(BinaryMessage.code92("fuckyou"));
    }
 
-   public static BlockCipher createMode(int mode) {
+   public static BlockCipher createCipher(int mode) {
       BlockCipher result;
       switch(mode) {
       case 0:

@@ -6,7 +6,7 @@
             text = s;
         }
 
-        public boolean isSelectable() {
+        public boolean select() {
             return false;
         }
 

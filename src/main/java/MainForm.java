@@ -287,7 +287,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
 
     /** Sends through the connection; logs when there is none. */
     public void send(Message m) {
-        SocketClient connection = midlet.getConfig();
+        SocketClient connection = midlet.getConnection();
         if (connection == null) {
             log("Not connected");
             return;
@@ -308,7 +308,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
         } else if (item == SETTINGS_ITEM) {
             showSettings();
         } else if (item == LOGOUT_ITEM) {
-            if (midlet.getConfig() == null) {
+            if (midlet.getConnection() == null) {
                 log("Not connected");
             } else {
                 logout();
@@ -317,7 +317,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
             new PaymentTask(this).fetchSupportedTypes();
         } else if (item == UPDATE_ITEM) {
             try {
-                midlet.platformRequest(UpdateInfo.name);
+                midlet.platformRequest(UpdateInfo.url);
             } catch (ConnectionNotFoundException e) {
                 log(e.toString());
             }
@@ -348,7 +348,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
             }
         } else if (d == textBox) {
             if (c == faceCommand) {
-                display.setCurrent(new DigitPickerCanvas(display, textBox, textBox));
+                display.setCurrent(new FacePickerCanvas(display, textBox, textBox));
                 return;
             }
             display.setCurrent(this);
@@ -373,7 +373,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
                     }
                 }
             }
-            if (action != null && action.isSelectable() && l != null) {
+            if (action != null && action.select() && l != null) {
                 l.perform(item);
             }
         }
@@ -382,9 +382,9 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
     /** The select key starts or stops the active task, # pauses or resumes it; other keys go to the hook. */
     protected void keyPressed(int keyCode) {
         if (keyCode == KEY_POUND) {
-            midlet.getCurrentPage().pause();
+            midlet.getActiveTask().pause();
         } else if (getGameAction(keyCode) == FIRE) {
-            midlet.getCurrentPage().toggle();
+            midlet.getActiveTask().toggle();
         } else {
             onKey(keyCode);
         }

@@ -73,7 +73,7 @@ public final class MenuScreen extends MainForm {
     }
 
     protected final void logout() {
-        super.midlet.getConfig().close();
+        super.midlet.getConnection().close();
     }
 
     protected final void onInput(int code, String str) {
@@ -151,7 +151,7 @@ public final class MenuScreen extends MainForm {
                 }
                 // The move runs only if both values were set and neither is above the bound in
                 // GameConnection.
-                if (x != -1 && y != -1 && x <= GameConnection.money && y <= GameConnection.money) {
+                if (x != -1 && y != -1 && x <= GameConnection.mapSize && y <= GameConnection.mapSize) {
                     AbstractMover.getInstance().moveTo(x, y, (Object) null);
                 }
             } else if ("repair".equals(cmd)) {
@@ -186,7 +186,7 @@ public final class MenuScreen extends MainForm {
             }
             if (item == TEST_SELL) {
                 // A null result means the check cannot run yet, and only a message is shown.
-                GameConnection cmd = (GameConnection) super.midlet.getConfig();
+                GameConnection cmd = (GameConnection) super.midlet.getConnection();
                 if (cmd == null) {
                     this.log("Ðang kiểm tra đăng nhập");
                     return;
@@ -194,13 +194,13 @@ public final class MenuScreen extends MainForm {
                 // A non-blank sale filter is required. Every backpack entry is tested and each one
                 // that fails is listed by name. Any failure stops the success message.
                 if (Settings.saleFilter != null && Settings.saleFilter.trim().length() > 0) {
-                    if (GameConnection.skillEntries.isEmpty()) {
+                    if (GameConnection.backpack.isEmpty()) {
                         this.log("kô có gj tr0g rương");
                         return;
                     }
                     boolean c = false;
-                    for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
-                        Step temp = (Step) GameConnection.skillEntries.elementAt(i);
+                    for (int i = 0; i < GameConnection.backpack.size(); i++) {
+                        Step temp = (Step) GameConnection.backpack.elementAt(i);
                         if (!BattleTask.isForSale(temp)) {
                             c = true;
                             this.log(temp.name + "[不会出售]");
@@ -225,7 +225,7 @@ public final class MenuScreen extends MainForm {
                         // team list.
                         teamItems = null;
                         if (item == LEAVE_TEAM) {
-                            this.send(BinaryMessage.code0Wrap(20));
+                            this.send(BinaryMessage.bareOpcode(20));
                             return;
                         }
                         // A member entry keeps its player in the payload. The leader and kick
@@ -245,14 +245,14 @@ public final class MenuScreen extends MainForm {
                 }
             }
             if (item == VIEW_TEAM) {
-                if (GameConnection.currentItems.isEmpty()) {
+                if (GameConnection.teamMembers.isEmpty()) {
                     this.log("ko có nhóm");
                     return;
                 }
                 // One slot more than the member count; the last one always holds LEAVE_TEAM.
-                teamItems = new Item[GameConnection.currentItems.size() + 1];
+                teamItems = new Item[GameConnection.teamMembers.size() + 1];
                 for (int i = 0; i < teamItems.length - 1; i++) {
-                    Unit member = (Unit) GameConnection.currentItems.elementAt(i);
+                    Unit member = (Unit) GameConnection.teamMembers.elementAt(i);
                     teamItems[i] = new Item(member.name);
                     teamItems[i].data = member;
                 }
@@ -269,13 +269,13 @@ public final class MenuScreen extends MainForm {
                     this.log("Ðiểm đặt ko ở thành");
                     return;
                 }
-                final boolean isExistTask = super.midlet.getCurrentPage().isRunning();
+                final boolean isExistTask = super.midlet.getActiveTask().isRunning();
                 if (!isExistTask) {
                     this.log("Trở lại thàh để kích hoạt nvụ");
                     return;
                 }
                 this.log("Kích h0ạt lại sửa chữa thiết bị thành phố, bán thiết bị, sửa chữa");
-                ((PollingTask) super.midlet.getCurrentPage()).setPendingName(BattleTask.townPoint);
+                ((PollingTask) super.midlet.getActiveTask()).setTargetMapName(BattleTask.townPoint);
                 return;
             }
             if (item == BUY_RED) {
@@ -292,20 +292,20 @@ public final class MenuScreen extends MainForm {
             if (item == SET_TOWN_POINT) // điểm đặt ở thành
             {
                 // A blank current location cannot be stored.
-                if (GameConnection.lastPrompt == null || GameConnection.lastPrompt.trim().length() <= 0) {
+                if (GameConnection.mapName == null || GameConnection.mapName.trim().length() <= 0) {
                     this.log("Thất bại quay về thành");
                     return;
                 }
                 // Without a town point set by this check, the location is stored at once.
                 // Otherwise a confirm item carrying the new location is shown first.
                 if (!BattleTask.hasTownPoint()) {
-                    BattleTask.townPoint = GameConnection.lastPrompt;
+                    BattleTask.townPoint = GameConnection.mapName;
                     this.log("Ðiểm trở lại[" + BattleTask.townPoint + "]记录成功");
                     return;
                 }
                 setTownItem = new Item("Set");
-                setTownItem.data = GameConnection.lastPrompt;
-                this.prompt("Ðiểm hiện tại[" + BattleTask.townPoint + "]，是否将回城点设置为[" + GameConnection.lastPrompt + "]", setTownItem, null, this);
+                setTownItem.data = GameConnection.mapName;
+                this.prompt("Ðiểm hiện tại[" + BattleTask.townPoint + "]，是否将回城点设置为[" + GameConnection.mapName + "]", setTownItem, null, this);
                 return;
             }
             if (item == setTownItem) {
@@ -327,13 +327,13 @@ public final class MenuScreen extends MainForm {
             }
             // Each task item carries its task, which decides the follow-up choice below.
             if (item == TASKS) {
-                if (GameConnection.skillPool.isEmpty()) {
+                if (GameConnection.tasks.isEmpty()) {
                     this.log("ko có nhiệm vụ");
                     return;
                 }
-                taskItems = new Item[GameConnection.skillPool.size()];
+                taskItems = new Item[GameConnection.tasks.size()];
                 for (int i = 0; i < taskItems.length; i++) {
-                    Task task = (Task) GameConnection.skillPool.elementAt(i);
+                    Task task = (Task) GameConnection.tasks.elementAt(i);
                     taskItems[i] = new Item(task.toString());
                     taskItems[i].data = task;
                 }
@@ -341,13 +341,13 @@ public final class MenuScreen extends MainForm {
                 return;
             }
             if (item == SEND) {
-                if (GameConnection.nameTable == null || GameConnection.nameTable.length <= 0) {
+                if (GameConnection.npcs == null || GameConnection.npcs.length <= 0) {
                     this.log("NPC ko ở map này");
                     return;
                 }
                 Vector npcs = new Vector();
-                for (int i = 0; i < GameConnection.nameTable.length; i++) {
-                    Object[] n = GameConnection.nameTable[i];
+                for (int i = 0; i < GameConnection.npcs.length; i++) {
+                    Object[] n = GameConnection.npcs[i];
                     Integer type = (Integer) n[2];
                     // Rows are read as [0] Integer id, [1] String name, [2] Integer type. Only
                     // types 173 and 83 are listed, so a map with other NPCs only still shows the
@@ -382,7 +382,7 @@ public final class MenuScreen extends MainForm {
                 }
             }
             if (item == RECALL_TASK) {
-                this.send(BinaryMessage.code0Wrap(91));
+                this.send(BinaryMessage.bareOpcode(91));
                 return;
             }
             if (taskItems != null) {
@@ -414,35 +414,35 @@ public final class MenuScreen extends MainForm {
                 Task task = (Task) item.data;
                 // The task is removed from the local list before the request; submit and next
                 // differ only in the boolean sent.
-                GameConnection.skillPool.removeElement(task);
+                GameConnection.tasks.removeElement(task);
                 this.send(BinaryMessage.code42(task.key, false));
                 return;
             }
             if (item == submitTaskItem) {
                 submitTaskItem = null;
                 Task task = (Task) item.data;
-                GameConnection.skillPool.removeElement(task);
+                GameConnection.tasks.removeElement(task);
                 this.send(BinaryMessage.code42(task.key, true));
                 return;
             }
             if (item == TEAM) {
-                Unit[] nearby = GameConnection.getEnabledItems();
+                Unit[] nearby = GameConnection.getNearbyPlayers();
                 // The message shows only when there is no nearby list and no friends. Nearby
                 // players are listed first, then friends, each marked by its suffix.
-                if (nearby == null && (GameConnection.itemArray == null || GameConnection.itemArray.length <= 0)) {
+                if (nearby == null && (GameConnection.friends == null || GameConnection.friends.length <= 0)) {
                     this.log("Kô có ai xung quanh");
                     return;
                 }
                 int nearbyCount = nearby != null ? nearby.length : 0;
-                int friendCount = GameConnection.itemArray != null ? GameConnection.itemArray.length : 0;
+                int friendCount = GameConnection.friends != null ? GameConnection.friends.length : 0;
                 inviteItems = new Item[nearbyCount + friendCount];
                 for (int i = 0; i < nearbyCount; i++) {
                     inviteItems[i] = new Item(nearby[i].name + "(附)");
                     inviteItems[i].data = nearby[i];
                 }
                 for (int i = 0; i < friendCount; i++) {
-                    inviteItems[nearbyCount + i] = new Item(GameConnection.itemArray[i].name + "(友)");
-                    inviteItems[nearbyCount + i].data = GameConnection.itemArray[i];
+                    inviteItems[nearbyCount + i] = new Item(GameConnection.friends[i].name + "(友)");
+                    inviteItems[nearbyCount + i].data = GameConnection.friends[i];
                 }
                 this.showList("Chon ng tr0ng nhóm", inviteItems, null, this);
                 return;
@@ -475,11 +475,11 @@ public final class MenuScreen extends MainForm {
             }
             if (item == FOLLOW) {
                 // This check runs first, so in that state FOLLOW never sets or clears a target.
-                if (super.midlet.getCurrentPage().isRunning()) {
+                if (super.midlet.getActiveTask().isRunning()) {
                     this.log("Có thể thực hiện nhiệm vụ ko theo thứ tự");
                     return;
                 }
-                Unit[] nearby = GameConnection.getEnabledItems();
+                Unit[] nearby = GameConnection.getNearbyPlayers();
                 if (nearby == null) {
                     this.log("Kô có người xung quanh");
                     return;
@@ -487,9 +487,9 @@ public final class MenuScreen extends MainForm {
                 // With a follow target already set, FOLLOW clears it instead of listing players.
                 // This check comes after the nearby check, so with nobody nearby the target stays
                 // set.
-                if (GameConnection.trackedItem != null) {
-                    this.log("Loại bo các[" + GameConnection.trackedItem.name + "]的跟随成功");
-                    GameConnection.trackedItem = null;
+                if (GameConnection.followTarget != null) {
+                    this.log("Loại bo các[" + GameConnection.followTarget.name + "]的跟随成功");
+                    GameConnection.followTarget = null;
                     return;
                 }
                 followItems = new Item[nearby.length];
@@ -512,20 +512,20 @@ public final class MenuScreen extends MainForm {
                             return;
                         }
                         this.log("Bạn đã thiết lập[" + player.name + "]的跟随");
-                        GameConnection.trackedItem = player;
+                        GameConnection.followTarget = player;
                         return;
                     }
                 }
             }
             if (item == BACKPACK) {
-                if (GameConnection.skillEntries.isEmpty()) {
+                if (GameConnection.backpack.isEmpty()) {
                     this.log("kô có gj tr0g rương");
                     return;
                 }
-                backpackItems = new Item[GameConnection.skillEntries.size()];
+                backpackItems = new Item[GameConnection.backpack.size()];
                 for (int i = 0; i < backpackItems.length; i++) {
-                    Step goods = (Step) GameConnection.skillEntries.elementAt(i);
-                    backpackItems[i] = new Item(goods.name + "(" + goods.detail + ")");
+                    Step goods = (Step) GameConnection.backpack.elementAt(i);
+                    backpackItems[i] = new Item(goods.name + "(" + goods.count + ")");
                     backpackItems[i].data = goods;
                 }
                 this.showList("rương đồ", backpackItems, null, this);
@@ -563,7 +563,7 @@ public final class MenuScreen extends MainForm {
                 this.send(BinaryMessage.code47(goodsList, 2));
                 // The goods are removed locally after the drop request, and the list is rebuilt
                 // from the updated backpack.
-                GameConnection.skillEntries.removeElement(item.data);
+                GameConnection.backpack.removeElement(item.data);
                 // show the backpack list again
                 item = BACKPACK;
                 continue;
@@ -575,9 +575,9 @@ public final class MenuScreen extends MainForm {
             if ("Bán".equals(item.text)) {
                 // The first shop name is tried before the second; with neither on this map nothing
                 // is sent.
-                Object[] shop = GameConnection.findRowByCode("Bán thực phẩm");
+                Object[] shop = GameConnection.findNpc("Bán thực phẩm");
                 if (shop == null) {
-                    shop = GameConnection.findRowByCode("Kinh doanh thiết bị");
+                    shop = GameConnection.findNpc("Kinh doanh thiết bị");
                 }
                 if (shop == null) {
                     this.log("Kô có tại bản đồ");
@@ -593,30 +593,30 @@ public final class MenuScreen extends MainForm {
                 GameConnection.posY = shopY;
                 this.send(BinaryMessage.code0(shopX.intValue(), shopY.intValue()));
                 this.send(BinaryMessage.code47(goodsList, 5));
-                GameConnection.skillEntries.removeElement(item.data);
+                GameConnection.backpack.removeElement(item.data);
                 // show the backpack list again
                 item = BACKPACK;
                 continue;
             }
             if (item == PRIVATE_CHAT) {
-                Unit[] members = GameConnection.getEnabledItems();
-                if (GameConnection.itemTemplates.isEmpty() && members == null && GameConnection.itemArray == null) {
+                Unit[] members = GameConnection.getNearbyPlayers();
+                if (GameConnection.chatUsers.isEmpty() && members == null && GameConnection.friends == null) {
                     this.log("rương đồ có sản phẩm");
                     return;
                 }
-                int chatCount = GameConnection.itemTemplates.size();
-                int friendCount = GameConnection.itemArray == null ? 0 : GameConnection.itemArray.length;
+                int chatCount = GameConnection.chatUsers.size();
+                int friendCount = GameConnection.friends == null ? 0 : GameConnection.friends.length;
                 // The layout is friends at [0, friendCount), recent chat users next, then nearby
                 // players. With 2 friends, 3 chats and 1 nearby player, those take 0-1, 2-4 and 5.
                 chatTargetItems = new Item[chatCount + (members == null ? 0 : members.length) + friendCount];
-                if (GameConnection.itemArray != null) {
-                    for (int i = 0; i < GameConnection.itemArray.length; i++) {
-                        chatTargetItems[i] = new Item(GameConnection.itemArray[i].name + "(友)");
-                        chatTargetItems[i].data = GameConnection.itemArray[i];
+                if (GameConnection.friends != null) {
+                    for (int i = 0; i < GameConnection.friends.length; i++) {
+                        chatTargetItems[i] = new Item(GameConnection.friends[i].name + "(友)");
+                        chatTargetItems[i].data = GameConnection.friends[i];
                     }
                 }
                 for (int i = 0; i < chatCount; i++) {
-                    Unit user = (Unit) GameConnection.itemTemplates.elementAt(i);
+                    Unit user = (Unit) GameConnection.chatUsers.elementAt(i);
                     chatTargetItems[i + friendCount] = new Item(user.name + "(聊)");
                     chatTargetItems[i + friendCount].data = user;
                 }
@@ -665,14 +665,14 @@ public final class MenuScreen extends MainForm {
                 return;
             }
             if (item == WAYPOINTS) {
-                if (GameConnection.itemNames != null && GameConnection.itemNames.length > 0) {
-                    waypointItems = new Item[GameConnection.itemNames.length];
+                if (GameConnection.waypoints != null && GameConnection.waypoints.length > 0) {
+                    waypointItems = new Item[GameConnection.waypoints.length];
                     for (int i = 0; i < waypointItems.length; i++) {
-                        Object[] point = (Object[]) GameConnection.itemNames[i];
+                        Object[] point = (Object[]) GameConnection.waypoints[i];
                         // Rows are read as [0] name, [1] and [2] Short map coordinates, [3] and
                         // [4] Integer coordinates. The label shows the name and the last two.
                         waypointItems[i] = new Item(point[0] + "(" + point[3] + "," + point[4] + ")");
-                        waypointItems[i].data = GameConnection.itemNames[i];
+                        waypointItems[i].data = GameConnection.waypoints[i];
                     }
                     this.showList(waypointItems, null, this);
                     return;

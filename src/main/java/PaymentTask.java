@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class PaymentTask implements ItemAction,Runnable
 {
 	private MainForm listener;
-	private static final String PAY_BASE_URL=(((BaseMidlet)null).serverAddress+"/"+ "gamePay");
+	private static final String PAY_BASE_URL=(((BaseMidlet)null).gateAddress+"/"+ "gamePay");
 	private int mode=0;
 	public PaymentTask(MainForm lis)
 	{
@@ -43,7 +43,7 @@ public final class PaymentTask implements ItemAction,Runnable
 		// Called before the request. The finally block always signals the end and closes both
 		// streams.
 		listener.showBusy(-1);
-		byte[] sr=HttpClient.fetch(requestUrl, null, ((BaseMidlet)null).initialized);
+		byte[] sr=HttpClient.fetch(requestUrl, null, ((BaseMidlet)null).useProxy);
 		ByteArrayInputStream bais=null;
 		DataInputStream dis=null;
 		try

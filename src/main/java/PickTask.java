@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Displayable;
  * 
  */
 public final class PickTask extends BattleTask {
-	private OptionGroup pickGroup = null;
+	private OptionGroup groupChoice = null;
 
-	private int pickIndex;
+	private int groupFilter;
 
 	private Vector options;
 
 	public PickTask(Game game) {
 		// Timers are indexed from zero, so timer 5 sits at index 4.
-		super(game, GameConnection.skillSlots);
+		super(game, GameConnection.gatherPoints);
 		/*
 		 * 定时器5，超时4秒
 		 */
@@ -38,11 +38,11 @@ public final class PickTask extends BattleTask {
 			return false;
 
 		// A pickIndex of -1 means no group restriction.
-		if (this.pickIndex == -1)
+		if (this.groupFilter == -1)
 			return super.isSameItem(task1, task2);
 
 		// Otherwise only active tasks of the chosen group can match.
-		if ((task1.group == this.pickIndex) && (task1.active))
+		if ((task1.group == this.groupFilter) && (task1.active))
 			return super.isSameItem(task1, task2);
 
 		return false;
@@ -53,7 +53,7 @@ public final class PickTask extends BattleTask {
 	 */
 	protected final boolean isEligible(Unit task) {
 		if ((task.active)
-				&& ((task.group == this.pickIndex) || (this.pickIndex == -1)))
+				&& ((task.group == this.groupFilter) || (this.groupFilter == -1)))
 			return true;
 
 		return false;
@@ -70,7 +70,7 @@ public final class PickTask extends BattleTask {
 		return "采集任务";
 	}
 
-	public final void setScreen(Display display, Displayable next) {
+	public final void openConfig(Display display, Displayable next) {
 		super.setReturnDisplay(display, next);
 
 		// The form is built once, and later calls just redisplay it.
@@ -82,9 +82,9 @@ public final class PickTask extends BattleTask {
 		super.form = super.createForm();
 
 		// With no tasks, options stays null, so restore leaves pickIndex unchanged.
-		if (GameConnection.skillSlots.isEmpty()) {
-			this.pickGroup = new OptionGroup("采集限制", new String[] { "采集所有" });
-			super.form.append(this.pickGroup);
+		if (GameConnection.gatherPoints.isEmpty()) {
+			this.groupChoice = new OptionGroup("采集限制", new String[] { "采集所有" });
+			super.form.append(this.groupChoice);
 
 			display.setCurrent(super.form);
 			return;
@@ -96,8 +96,8 @@ public final class PickTask extends BattleTask {
 		vector.addElement("采集所有");
 
 		Unit entry;
-		for (int i = 0; i < GameConnection.skillSlots.size(); i++) {
-			entry = (Unit) GameConnection.skillSlots.elementAt(i);
+		for (int i = 0; i < GameConnection.gatherPoints.size(); i++) {
+			entry = (Unit) GameConnection.gatherPoints.elementAt(i);
 
 			String string = new StringBuffer(String.valueOf(entry.group))
 					.toString();
@@ -107,24 +107,24 @@ public final class PickTask extends BattleTask {
 		}
 
 		this.options = vector;
-		this.pickGroup = new OptionGroup("采集限制", vector);
+		this.groupChoice = new OptionGroup("采集限制", vector);
 
-		super.form.append(this.pickGroup);
+		super.form.append(this.groupChoice);
 		display.setCurrent(super.form);
 	}
 
-	protected final void restore() {
+	protected final void readForm() {
 		if (this.options != null) {
-			String title = (String) this.options.elementAt(this.pickGroup
+			String title = (String) this.options.elementAt(this.groupChoice
 					.getIndex());
 			try {
-				this.pickIndex = Integer.parseInt(title);
+				this.groupFilter = Integer.parseInt(title);
 			} catch (Exception e) {
-				this.pickIndex = -1;
+				this.groupFilter = -1;
 			}
 		}
 
-		super.restore();
+		super.readForm();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public final class PickTask extends BattleTask {
 		try {
 			super.load(stream);
 			// Must read in the same order save writes: base data first, then pickIndex.
-			this.pickIndex = stream.readInt();
+			this.groupFilter = stream.readInt();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
@@ -146,7 +146,7 @@ public final class PickTask extends BattleTask {
 	public final void save(DataOutputStream stream) {
 		try {
 			super.save(stream);
-			stream.writeInt(this.pickIndex);
+			stream.writeInt(this.groupFilter);
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

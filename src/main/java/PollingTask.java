@@ -18,22 +18,22 @@ public abstract class PollingTask extends BackgroundTask {
     // minimum milliseconds between two runs of each step, indexed like lastRun
     protected int[] intervals = { 30000, 5000, 5000, 30000, 500, 5000, 5000 };
 
-    private String lastStatus = "";
+    private String startMapName = "";
 
-    private String pendingName;
+    private String targetMapName;
 
     public PollingTask(BaseMidlet owner, Vector items) {
         super(owner);
         this.items = items;
     }
 
-    public void setPendingName(String str) {
-        pendingName = str;
+    public void setTargetMapName(String str) {
+        targetMapName = str;
     }
 
     public void start() {
-        if (statusText != null) {
-            lastStatus = statusText;
+        if (mapName != null) {
+            startMapName = mapName;
         }
 
         super.start();
@@ -46,7 +46,7 @@ public abstract class PollingTask extends BackgroundTask {
 
         long currentTime = System.currentTimeMillis();
         // While this holds, no later step runs. onDefeat fires at most every 30000 ms.
-        if (super.owner.isEmpty()) {
+        if (super.owner.isDead()) {
             if (currentTime - lastRun[0] > intervals[0]) {
                 onDefeat();
                 lastRun[0] = currentTime;
@@ -55,14 +55,14 @@ public abstract class PollingTask extends BackgroundTask {
             return true;
         }
 
-        if ((pendingName != null) && (statusText.trim().length() > 0)) {
+        if ((targetMapName != null) && (mapName.trim().length() > 0)) {
             if (currentTime - lastRun[6] > intervals[6]) {
                 // A match does not update lastRun[6], so onAccountMatch can repeat on every pass,
                 // about every 50 ms.
-                if (pendingName.equals(statusText)) {
-                    onAccountMatch();
+                if (targetMapName.equals(mapName)) {
+                    onTargetMapReached();
                 } else {
-                    onAccountChange();
+                    onAwayFromTargetMap();
                     lastRun[6] = currentTime;
                 }
             }
@@ -72,9 +72,9 @@ public abstract class PollingTask extends BackgroundTask {
 
         // lastStatus is set only in start. Once statusText differs, this step holds on every later
         // pass and fires at most every 30000 ms.
-        if (!(lastStatus.equals(statusText))) {
+        if (!(startMapName.equals(mapName))) {
             if (currentTime - lastRun[3] > intervals[3]) {
-                onStatusChanged();
+                onLeftStartMap();
                 lastRun[3] = currentTime;
             }
 
@@ -116,16 +116,16 @@ public abstract class PollingTask extends BackgroundTask {
         return true;
     }
 
-    protected boolean onAccountMatch() {
+    protected boolean onTargetMapReached() {
         return false;
     }
 
-    protected boolean onAccountChange() {
+    protected boolean onAwayFromTargetMap() {
         return false;
     }
 
-    public final void setLabel(String str, String str2) {
-        super.setLabel(str, str2);
+    public final void onMapChange(String str, String str2) {
+        super.onMapChange(str, str2);
         // Zeroing these slots lets the status and name steps fire on the next pass.
         lastRun[3] = 0L;
         lastRun[6] = 0L;
@@ -139,7 +139,7 @@ public abstract class PollingTask extends BackgroundTask {
         return false;
     }
 
-    protected boolean onStatusChanged() {
+    protected boolean onLeftStartMap() {
         return false;
     }
 

@@ -71,20 +71,20 @@ public final class RechargeForm extends BaseForm {
         serial = this.serialField.getString();
         secret = this.passwordField.getString();
         if (serial.trim().length() <= 0) {
-            super.config.getMainForm().log("充值卡序列号不正确");
+            super.midlet.getMainForm().log("充值卡序列号不正确");
             return;
         }
         // Stores the trimmed value before the digit check, so " 123 " is kept and sent as "123".
         if (!isDigits(this.serial = serial.trim())) {
-            super.config.getMainForm().log("充值卡序列号必须全为数字");
+            super.midlet.getMainForm().log("充值卡序列号必须全为数字");
             return;
         }
         if (secret.trim().length() <= 0) {
-            super.config.getMainForm().log("充值卡密码不正确");
+            super.midlet.getMainForm().log("充值卡密码不正确");
             return;
         }
         if (!isDigits(this.secret = secret.trim())) {
-            super.config.getMainForm().log("充值卡密码必须全为数字");
+            super.midlet.getMainForm().log("充值卡密码必须全为数字");
             return;
         }
         int serverIdx = -1;

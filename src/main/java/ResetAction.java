@@ -1,19 +1,19 @@
 final class ResetAction extends Item {
-    private final Item action;
+    private final Item item;
 
     private MainForm owner;
 
     ResetAction(MainForm owner, String text, Item action) {
         super(text);
         this.owner = owner;
-        this.action = action;
+        this.item = action;
     }
 
     /**
      * Passes the owner, then null, then -1L to the owner's static calls before running the wrapped
      * action. Always returns true.
      */
-    public final boolean isSelectable() {
+    public final boolean select() {
         MainForm.clearPrompt(owner);
         MainForm.setPromptText(owner, null);
         MainForm.setPromptDeadline(owner, -1L);
@@ -23,7 +23,7 @@ final class ResetAction extends Item {
                     .setIndex(MainForm.getChoiceIndex(owner));
         }
 
-        if (action.isSelectable()) {
+        if (item.select()) {
             return true;
         }
 

@@ -20,7 +20,7 @@ public class Settings implements StoredObject {
     /** channel flags, one bit a channel */
     public static byte channelFlags;
     /** one-shot: the next recorded route is a home route (not saved) */
-    public static boolean useAlternate;
+    public static boolean recordHomeRoute;
     /** sale filter */
     public static String saleFilter = "";
     /** red potion choice, 1-based, <= 0 is off */
@@ -50,7 +50,7 @@ public class Settings implements StoredObject {
     }
 
     /** Whether the connection starts with the preamble instead of the short in code128. */
-    public static boolean useShortLength() {
+    public static boolean sendsHeader() {
         return false;
     }
 
@@ -86,8 +86,8 @@ public class Settings implements StoredObject {
         writeString(out, sentence);
         out.writeInt(interval);
         writeString(out, BaseMidlet.userName);
-        out.writeBoolean(BaseMidlet.initialized);
-        out.writeBoolean(BaseMidlet.soundOn);
+        out.writeBoolean(BaseMidlet.useProxy);
+        out.writeBoolean(BaseMidlet.showBattleInfo);
     }
 
     public void load(DataInputStream in) throws IOException {
@@ -109,7 +109,7 @@ public class Settings implements StoredObject {
         sentence = readString(in);
         interval = in.readInt();
         BaseMidlet.userName = readString(in);
-        BaseMidlet.initialized = in.readBoolean();
-        BaseMidlet.soundOn = in.readBoolean();
+        BaseMidlet.useProxy = in.readBoolean();
+        BaseMidlet.showBattleInfo = in.readBoolean();
     }
 }

@@ -7,7 +7,7 @@ public class Step {
     /** name */
     public String name;
     /** amount or progress */
-    public int detail;
+    public int count;
     /** required level */
     public int level;
     /** kind */

@@ -1,10 +1,10 @@
     final class StoreItem extends Item {
-        private MainForm store;
+        private MainForm owner;
         private final Item item;
 
         StoreItem(MainForm uis, String s, Item i) {
             super(s);
-            store = uis;
+            owner = uis;
             item = i;
         }
 
@@ -12,14 +12,14 @@
          * Always returns true. The store is still cleared and its choice reselected each time this
          * is asked.
          */
-        public final boolean isSelectable() {
+        public final boolean select() {
             boolean ok = true;
-            MainForm.clearPrompt(store);
-            MainForm.setPromptText(store, null);
-            MainForm.setPromptDeadline(store, -1L);
-            if (MainForm.getChoice(store) != null)
-                MainForm.getChoice(store).setIndex(MainForm.getChoiceIndex(store));
-            if (item.isSelectable())
+            MainForm.clearPrompt(owner);
+            MainForm.setPromptText(owner, null);
+            MainForm.setPromptDeadline(owner, -1L);
+            if (MainForm.getChoice(owner) != null)
+                MainForm.getChoice(owner).setIndex(MainForm.getChoiceIndex(owner));
+            if (item.select())
                 ok = true;
             else
                 ok = true;

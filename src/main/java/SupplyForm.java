@@ -62,6 +62,6 @@ public final class SupplyForm extends BaseForm {
         Settings.autoSell = sellItem.isChecked();
         Settings.autoAnswer = answerItem.isChecked();
         Settings.acceptFriendInvite = inviteItem.isChecked();
-        BaseForm.logObject(new Settings());
+        BaseForm.saveObject(new Settings());
     }
 }

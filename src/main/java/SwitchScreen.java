@@ -84,12 +84,12 @@ public final class SwitchScreen extends BaseForm {
 		// The cast keeps all eight bits, so with bit 128 set the stored value is negative. For
 		// example, 128|1 = 129 is stored as -127.
 		Settings.channelFlags = (byte)flag;
-		logObject(new Settings());
+		saveObject(new Settings());
 
 		// Settings are saved whether or not the game is enabled; the message is shown only when it
 		// is.
 		if (BaseMidlet.isReady()) {
-			super.config.getConfig().send(BinaryMessage.code100(Settings.channelFlags));
+			super.midlet.getConnection().send(BinaryMessage.code100(Settings.channelFlags));
 		}
 	}
 }

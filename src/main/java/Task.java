@@ -39,7 +39,7 @@ public final class Task extends Step {
 		if (this.steps != null)
 			for (int i = 0; i < this.steps.length; i++)
 				buffer.append('[').append(this.steps[i].name)
-						.append(this.steps[i].detail).append('/')
+						.append(this.steps[i].count).append('/')
 						.append(this.steps[i].total).append(']');
 		return buffer.toString();
 	}

@@ -16,7 +16,7 @@ final class TimeoutTask implements Runnable {
             if (ValidationForm.getTimeoutThread(this.form) != Thread.currentThread()) {
                 return;
             }
-            this.form.config.getMainForm().log("输入验证码超时");
+            this.form.midlet.getMainForm().log("输入验证码超时");
             if (ValidationForm.getCallback(this.form) != null) {
                 ValidationForm.getCallback(this.form).onCancel();
             }

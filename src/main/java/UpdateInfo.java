@@ -2,5 +2,5 @@
  * Holds the name that came with the last update notice ("version|name").
  */
 public final class UpdateInfo {
-    public static String name;
+    public static String url;
 }

@@ -12,12 +12,12 @@ public class CryptoTest {
     @Test
     public void roundTripEachEngine() throws Exception {
         for (int m = 0; m < 3; m++) {
-            CryptoCodec codec = new CryptoCodec(GameConnection.createMode(m), "CIPHER_KEY");
+            CryptoCodec codec = new CryptoCodec(GameConnection.createCipher(m), "CIPHER_KEY");
             byte[] enc = codec.encrypt(TEXT);
-            assertEquals(GameConnection.createMode(m).getBlockSize() == 8 ? 24 : 32, enc.length);
+            assertEquals(GameConnection.createCipher(m).getBlockSize() == 8 ? 24 : 32, enc.length);
             assertArrayEquals(TEXT, codec.decrypt(enc));
             // the same bytes read from an input offset and written after an output offset
-            BufferedBlockCipher engine = new BufferedBlockCipher(new CipherCore(GameConnection.createMode(m)));
+            BufferedBlockCipher engine = new BufferedBlockCipher(new CbcBlockCipher(GameConnection.createCipher(m)));
             engine.init(true, new KeyParameter("CIPHER_KEY".getBytes()));
             byte[] in = new byte[3 + TEXT.length];
             System.arraycopy(TEXT, 0, in, 3, TEXT.length);
@@ -37,19 +37,19 @@ public class CryptoTest {
         byte[] keyBytes = "CIPHER_KEY".getBytes();
         StringBuffer lengths = new StringBuffer().append(keyBytes.length);
         for (int i = 0; i < steps.length(); ++i) {
-            keyBytes = new CryptoCodec(GameConnection.createMode(steps.charAt(i) - '0'), keyBytes).encrypt(keyBytes);
+            keyBytes = new CryptoCodec(GameConnection.createCipher(steps.charAt(i) - '0'), keyBytes).encrypt(keyBytes);
             lengths.append("->").append(keyBytes.length);
         }
         assertEquals("10->16->24->32->40", lengths.toString());
-        CryptoCodec session = new CryptoCodec(GameConnection.createMode(steps.charAt(steps.length() - 1) - '0'), keyBytes);
+        CryptoCodec session = new CryptoCodec(GameConnection.createCipher(steps.charAt(steps.length() - 1) - '0'), keyBytes);
         assertArrayEquals(TEXT, session.decrypt(session.encrypt(TEXT)));
-        CryptoCodec alt = new CryptoCodec(GameConnection.createMode(steps.charAt(0) - '0'), "ALT_CIPHER_KEY");
+        CryptoCodec alt = new CryptoCodec(GameConnection.createCipher(steps.charAt(0) - '0'), "ALT_CIPHER_KEY");
         assertArrayEquals(TEXT, alt.decrypt(alt.encrypt(TEXT)));
     }
 
     @Test(expected = CipherDataException.class)
     public void corruptedPadRefused() throws Exception {
-        CryptoCodec codec = new CryptoCodec(GameConnection.createMode(1), "CIPHER_KEY");
+        CryptoCodec codec = new CryptoCodec(GameConnection.createCipher(1), "CIPHER_KEY");
         // 8 bytes encrypt to a data block and a pad block; the data block alone ends in a 0 "pad"
         byte[] enc = codec.encrypt(new byte[] {1, 2, 3, 4, 5, 6, 7, 0});
         byte[] first = new byte[8];
@@ -63,7 +63,7 @@ public class CryptoTest {
         for (int i = 0; i < key.length; i++) {
             key[i] = (byte) (i * 7);
         }
-        byte[] enc = new CryptoCodec(GameConnection.createMode(2), key).encrypt(TEXT);
+        byte[] enc = new CryptoCodec(GameConnection.createCipher(2), key).encrypt(TEXT);
         assertArrayEquals(TEXT, new $_$_$$___$().$_$_$_$_$_(enc, key));
         try {
             new $_$_$$___$().$_$_$_$_$_(new byte[5], key);

@@ -120,11 +120,11 @@ public class HelpersTest {
         assertEquals("1.0.0", BaseMidlet.version); // from the JAD
         game.checkVersion("0.9.9");
         assertNull(prompt.get(game.getMainForm()));
-        assertNull(BaseMidlet.updateName);
+        assertNull(BaseMidlet.latestVersion);
         game.checkVersion("1.0.1|http://example.invalid/new.jad");
         assertTrue(String.valueOf(prompt.get(game.getMainForm())).indexOf("1.0.1") >= 0);
-        assertEquals("1.0.1", BaseMidlet.updateName);
-        assertEquals("http://example.invalid/new.jad", UpdateInfo.name);
+        assertEquals("1.0.1", BaseMidlet.latestVersion);
+        assertEquals("http://example.invalid/new.jad", UpdateInfo.url);
     }
 
     @Test

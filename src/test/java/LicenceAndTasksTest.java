@@ -30,13 +30,13 @@ public class LicenceAndTasksTest {
         // startApp reads the JAD gate after the main form exists; wait for its end before pointing elsewhere.
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
-                return BaseMidlet.getInstance().getCurrentPage() != null;
+                return BaseMidlet.getInstance().getActiveTask() != null;
             }
         }, 10000);
         stub = new HttpStandIn(0);
         gate = "127.0.0.1:" + stub.port();
-        BaseMidlet.serverAddress = gate;
-        BaseMidlet.serverAddresses = new String[] {gate};
+        BaseMidlet.gateAddress = gate;
+        BaseMidlet.gateAddresses = new String[] {gate};
     }
 
     /** Private commands of the program's own forms, as their Ok soft key holds them. */
@@ -89,13 +89,13 @@ public class LicenceAndTasksTest {
 
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
-        BaseMidlet.serverAddress = "127.0.0.1:" + closed.getLocalPort();
+        BaseMidlet.gateAddress = "127.0.0.1:" + closed.getLocalPort();
         try {
             login();
             Phone.waitLog("网络不稳定，请重试", 10000);
             waitIdle();
         } finally {
-            BaseMidlet.serverAddress = gate;
+            BaseMidlet.gateAddress = gate;
         }
     }
 
@@ -152,7 +152,7 @@ public class LicenceAndTasksTest {
 
     @Test
     public void taskStartsOnlyAfterLoginSuccess() throws Exception {
-        Controllable task = Phone.start().getCurrentPage();
+        Controllable task = Phone.start().getActiveTask();
         BaseMidlet.state = -2;
         Phone.select();
         assertFalse(task.isRunning());
@@ -184,8 +184,8 @@ public class LicenceAndTasksTest {
             }
         }.start();
         $_$_$$_$__.connect("127.0.0.1", game.getLocalPort());
-        assertTrue(BaseMidlet.getInstance().getConfig() instanceof GameConnection);
-        GameConnection.lastPrompt = "RouteMap";
+        assertTrue(BaseMidlet.getInstance().getConnection() instanceof GameConnection);
+        GameConnection.mapName = "RouteMap";
         GameConnection.posX = 10;
         GameConnection.posY = 10;
         AbstractMover.getInstance().moveTo(15, 10, new int[] {7, 8});
@@ -196,14 +196,14 @@ public class LicenceAndTasksTest {
 
     @Test
     public void pickTaskKeepsToItsGatherGroup() throws Exception {
-        GameConnection.skillSlots.removeAllElements();
+        GameConnection.gatherPoints.removeAllElements();
         Unit near1 = point(1, 1, 11, true);
         Unit far2 = point(2, 2, 40, true);
         Unit off2 = point(3, 2, 10, false);
         GameConnection.posX = 10;
         GameConnection.posY = 10;
         PickTask pick = new PickTask(Phone.start());
-        pick.setScreen(Phone.screen().display, Phone.screen());
+        pick.openConfig(Phone.screen().display, Phone.screen());
         OptionGroup group = (OptionGroup) pick.form.get(0);
         for (int i = 0; i < group.size(); i++) {
             if ("2".equals(group.getString(i))) {
@@ -212,9 +212,9 @@ public class LicenceAndTasksTest {
         }
         pick.commandAction(command(BackgroundTask.class, "okCommand", pick), pick.form);
         assertSame(far2, pick.pickItem());
-        GameConnection.skillSlots.removeElement(far2);
+        GameConnection.gatherPoints.removeElement(far2);
         assertNull(pick.pickItem());
-        GameConnection.skillSlots.removeAllElements();
+        GameConnection.gatherPoints.removeAllElements();
     }
 
     private static Unit point(long id, int group, int x, boolean active) {
@@ -225,7 +225,7 @@ public class LicenceAndTasksTest {
         p.x = x;
         p.y = 10;
         p.active = active;
-        GameConnection.skillSlots.addElement(p);
+        GameConnection.gatherPoints.addElement(p);
         return p;
     }
 

@@ -21,7 +21,7 @@ final class Phone {
                 "--propertiesjad", "Game.jad", "Game"});
             waitFor(new Check() {
                 public boolean ok() {
-                    return BaseMidlet.getInstance() != null && BaseMidlet.getInstance().getCurrentPage() != null;
+                    return BaseMidlet.getInstance() != null && BaseMidlet.getInstance().getActiveTask() != null;
                 }
             }, 10000);
         }

@@ -98,7 +98,7 @@ public class ProtocolTest {
 
     @Test
     public void code0WrapBytes() {
-        assertArrayEquals(new byte[] {44}, BinaryMessage.code0Wrap(300).getBytes());
+        assertArrayEquals(new byte[] {44}, BinaryMessage.bareOpcode(300).getBytes());
     }
 
     @Test

@@ -113,14 +113,14 @@ public class ScreensTest {
         Phone.ok(f);
         assertEquals("acc1 pw1 3 2 5 U9 true true true", BaseMidlet.userName + " " + Settings.password + " "
                 + Settings.server + " " + Settings.role + " " + Settings.line + " "
-                + Settings.unlock + " " + BaseMidlet.initialized + " " + Settings.speed + " " + BaseMidlet.soundOn);
+                + Settings.unlock + " " + BaseMidlet.useProxy + " " + Settings.speed + " " + BaseMidlet.showBattleInfo);
 
         // a restart: the JAD's account and the defaults, then the saved settings
         BaseMidlet.userName = "demo";
         Settings.password = "";
         Settings.server = Settings.role = Settings.line = 0;
         Settings.unlock = "";
-        BaseMidlet.initialized = Settings.speed = BaseMidlet.soundOn = false;
+        BaseMidlet.useProxy = Settings.speed = BaseMidlet.showBattleInfo = false;
         game.load(new Settings());
         ConfigForm again = new ConfigForm(Display.getDisplay(game), Phone.screen());
         again.show();
@@ -187,19 +187,19 @@ public class ScreensTest {
         TaskConfigScreen f = (TaskConfigScreen) await(TaskConfigScreen.class);
         pick(f, 0, "采集任务");
         Phone.press(f);
-        PickTask pick = (PickTask) game.getCurrentPage();
+        PickTask pick = (PickTask) game.getActiveTask();
         Phone.waitFor(() -> Phone.current() == pick.form, 3000);
         assertSame(pick.form, Phone.current());
 
         f.show();
         pick(f, 0, "挂机任务");
         Phone.press(f);
-        assertSame(BattleTask.class, game.getCurrentPage().getClass());
+        assertSame(BattleTask.class, game.getActiveTask().getClass());
 
         f.show();
         pick(f, 0, "采集任务");
         Phone.press(f);
-        assertSame(pick, game.getCurrentPage());
+        assertSame(pick, game.getActiveTask());
         Phone.waitFor(() -> Phone.current() == pick.form, 3000);
         assertSame(pick.form, Phone.current());
     }
@@ -234,7 +234,7 @@ public class ScreensTest {
         TextBox box = (TextBox) await(TextBox.class);
         box.setString("hi");
         s.commandAction((Command) Phone.field(MainForm.class, s, "faceCommand"), box);
-        DigitPickerCanvas p = (DigitPickerCanvas) await(DigitPickerCanvas.class);
+        FacePickerCanvas p = (FacePickerCanvas) await(FacePickerCanvas.class);
 
         p.keyPressed(p.getKeyCode(Canvas.LEFT)); // page 1 wraps to 4
         p.keyPressed(Canvas.KEY_NUM1);
@@ -243,7 +243,7 @@ public class ScreensTest {
         assertSame(box, await(TextBox.class));
 
         p.paint(Image.createImage(p.getWidth(), p.getHeight()).getGraphics());
-        int[] cell = (int[]) ((java.util.Hashtable) Phone.field(DigitPickerCanvas.class, p, "cells")).get(new Integer(1));
+        int[] cell = (int[]) ((java.util.Hashtable) Phone.field(FacePickerCanvas.class, p, "cells")).get(new Integer(1));
         p.pointerPressed(cell[0] + 1, cell[1] + 1);
         assertEquals("hi{" + face(27) + "}{" + face(1) + "}{" + face(0) + "}", box.getString());
     }

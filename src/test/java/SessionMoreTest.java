@@ -67,13 +67,13 @@ public class SessionMoreTest {
         assertNotNull(stub.waitFor("code83 npc=12", 3000));
         assertEquals(12, GameConnection.pendingId);
 
-        Object[][] npcs = GameConnection.nameTable;
-        GameConnection.nameTable = new Object[][] {npcs[2]}; // only the shop (type 1)
+        Object[][] npcs = GameConnection.npcs;
+        GameConnection.npcs = new Object[][] {npcs[2]}; // only the shop (type 1)
         try {
             Phone.tap("Gửi");
             Phone.waitLog("NPC ko ở map này", 1000);
         } finally {
-            GameConnection.nameTable = npcs;
+            GameConnection.npcs = npcs;
         }
     }
 
@@ -93,7 +93,7 @@ public class SessionMoreTest {
 
     @Test
     public void a12TownPointReturnAndTestSell() throws Exception {
-        String here = GameConnection.lastPrompt;
+        String here = GameConnection.mapName;
         BattleTask.townPoint = null;
         Phone.tap("Trở lại thành");
         Phone.waitLog("Ðiểm đặt ko ở thành", 1000);
@@ -107,17 +107,17 @@ public class SessionMoreTest {
         Phone.promptItem(0);
         assertEquals(here, BattleTask.townPoint);
 
-        PollingTask task = (PollingTask) game.getCurrentPage();
+        PollingTask task = (PollingTask) game.getActiveTask();
         Phone.tap("Trở lại thành");
         Phone.waitLog("Trở lại thàh để kích hoạt nvụ", 1000);
         task.toggle();
         try {
             Phone.tap("Trở lại thành");
             Phone.waitLog("Kích h0ạt lại sửa chữa", 1000);
-            assertEquals(here, Phone.field(PollingTask.class, task, "pendingName"));
+            assertEquals(here, Phone.field(PollingTask.class, task, "targetMapName"));
         } finally {
             task.stop();
-            task.setPendingName(null);
+            task.setTargetMapName(null);
         }
 
         Settings.saleFilter = "";
@@ -128,8 +128,8 @@ public class SessionMoreTest {
         Phone.waitLog("Wolf pelt[不会出售]", 1000);
         assertEquals(0, count("Red potion[") + count("Ðã đóng gói hàng để bán"));
         String all = "";
-        for (int i = 0; i < GameConnection.skillEntries.size(); i++) {
-            all += ((Step) GameConnection.skillEntries.elementAt(i)).name + ",";
+        for (int i = 0; i < GameConnection.backpack.size(); i++) {
+            all += ((Step) GameConnection.backpack.elementAt(i)).name + ",";
         }
         Settings.saleFilter = all;
         Phone.tap("Thử ngiệm để bán");
@@ -208,15 +208,15 @@ public class SessionMoreTest {
         assertEquals("Quest One|Quest Two|", Phone.listAfter(before));
 
         // destination menu: the route is recorded and the door request sent
-        String here = GameConnection.lastPrompt;
+        String here = GameConnection.mapName;
         before = Phone.form("list");
         stub.send(83, GameServerStandIn.destinations(new String[] {"map2 (", "map ("}, new int[] {100, 0}));
         assertEquals("map2 (100)|map (0)|", Phone.listAfter(before));
         Phone.choose("map2 (100)");
         assertNotNull(stub.waitFor("code84 a=0 b=100", 3000));
         assertArrayEquals(new int[] {1, 0, 100}, (int[]) BattleTask.battleRoutes.get(here));
-        Phone.waitFor(() -> "map2".equals(GameConnection.lastPrompt), 3000);
-        assertEquals("map2", GameConnection.lastPrompt);
+        Phone.waitFor(() -> "map2".equals(GameConnection.mapName), 3000);
+        assertEquals("map2", GameConnection.mapName);
     }
 
     @Test
@@ -233,7 +233,7 @@ public class SessionMoreTest {
     @Test
     public void a17BackgroundTasks() throws Exception {
         // auto-battle while the player is dead: one "战死沙场" per 30 s and no attack
-        Controllable battle = game.getCurrentPage();
+        Controllable battle = game.getActiveTask();
         assertSame(BattleTask.class, battle.getClass());
         stub.send(14, GameServerStandIn.health(GameServerStandIn.ROLE_ID, 0, 0));
         assertTrue(Phone.waitFor(() -> GameConnection.hp == 0, 3000));
@@ -273,7 +273,7 @@ public class SessionMoreTest {
         TaskConfigScreen f = (TaskConfigScreen) Phone.current();
         ((OptionGroup) f.get(0)).setIndex(1);
         Phone.press(f);
-        final PickTask pick = (PickTask) game.getCurrentPage();
+        final PickTask pick = (PickTask) game.getActiveTask();
         assertTrue(Phone.waitFor(() -> Phone.current() == pick.form, 3000));
         OptionGroup group = (OptionGroup) pick.form.get(0);
         for (int i = 0; i < group.size(); i++) {
@@ -307,7 +307,7 @@ public class SessionMoreTest {
 
     @Test
     public void b1BrokenPackets() throws Exception {
-        GameConnection c = (GameConnection) game.getConfig();
+        GameConnection c = (GameConnection) game.getConnection();
         // a body cut short (an invite without its text): logged, nothing sent, the session stays
         byte[] cut = {0, 1, 19, 0, 0, 3, (byte) 0xE9};
         c.receive(new ByteArrayInputStream(frame(0, cut, cut.length)));
@@ -319,7 +319,7 @@ public class SessionMoreTest {
         assertEquals(log, Phone.log());
         assertNull(stub.waitFor("code19", 0));
         assertEquals(1, BaseMidlet.state);
-        assertSame(c, game.getConfig());
+        assertSame(c, game.getConnection());
         // a sealed frame that does not decrypt: the error is printed, the frame is read as it
         // came (here an unknown command) and the session stays
         byte[] junk = {0, 1, (byte) 200, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -332,7 +332,7 @@ public class SessionMoreTest {
     public void b2TruncatedFrameEndsTheRead() throws Exception {
         // the stream ends inside a frame: receive must end with an IOException, which the reader
         // turns into a lost connection (连接断开, reconnect offer)
-        final GameConnection c = (GameConnection) game.getConfig();
+        final GameConnection c = (GameConnection) game.getConnection();
         final Object[] end = {null};
         Thread reader = new Thread(() -> {
             try {
@@ -368,8 +368,8 @@ public class SessionMoreTest {
         ReconnectTask task = (ReconnectTask) Phone.form("promptListener");
         assertTrue(Phone.waitFor(() -> Phone.field(ReconnectTask.class, null, "timer") != null, 2000));
         HttpStandIn gate = new HttpStandIn(0);
-        String address = BaseMidlet.serverAddress;
-        BaseMidlet.serverAddress = "127.0.0.1:" + gate.port();
+        String address = BaseMidlet.gateAddress;
+        BaseMidlet.gateAddress = "127.0.0.1:" + gate.port();
         try {
             task.run(); // what the timer runs after 30 s
             Phone.waitLog("重连登录", 1000);
@@ -377,7 +377,7 @@ public class SessionMoreTest {
             assertNull(Phone.field(ReconnectTask.class, null, "timer"));
             assertEquals(-2, BaseMidlet.state);
         } finally {
-            BaseMidlet.serverAddress = address;
+            BaseMidlet.gateAddress = address;
             gate.stop();
         }
     }
@@ -385,7 +385,7 @@ public class SessionMoreTest {
     @Test
     public void c19Logout() throws Exception {
         // before any session: Logout, chosen on the phone's event thread, only logs; the menu opens
-        game.config = null;
+        game.connection = null;
         final MenuScreen s = Phone.screen();
         Display.getDisplay(game).callSerially(() -> Phone.tap("Logout"));
         Phone.waitLog("Not connected", 3000);

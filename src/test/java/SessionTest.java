@@ -101,8 +101,8 @@ public class SessionTest {
 
     private static String team() {
         String s = "";
-        for (int i = 0; i < GameConnection.currentItems.size(); i++) {
-            s += ((Unit) GameConnection.currentItems.elementAt(i)).name + ",";
+        for (int i = 0; i < GameConnection.teamMembers.size(); i++) {
+            s += ((Unit) GameConnection.teamMembers.elementAt(i)).name + ",";
         }
         return s;
     }
@@ -148,8 +148,8 @@ public class SessionTest {
         assertEquals(0xe70dd0, colour("【区】area"));
         assertEquals(exp + 75, GameConnection.expGained);
         Unit sender = null;
-        for (int i = 0; i < GameConnection.itemTemplates.size(); i++) {
-            Unit t = (Unit) GameConnection.itemTemplates.elementAt(i);
+        for (int i = 0; i < GameConnection.chatUsers.size(); i++) {
+            Unit t = (Unit) GameConnection.chatUsers.elementAt(i);
             sender = t.id == 3003 ? t : sender;
         }
         assertEquals("Zed", sender.name);
@@ -190,7 +190,7 @@ public class SessionTest {
         assertEquals(y - 6, GameConnection.posY);
         command("Move " + x + "," + y);
         assertTrue(Phone.waitFor(() -> GameConnection.posY == y, 5000));
-        assertEquals(GameConnection.lastPrompt + "(" + x + "," + y + ")", Phone.form("status"));
+        assertEquals(GameConnection.mapName + "(" + x + "," + y + ")", Phone.form("status"));
         waitRequest("code0 x=" + x + " y=" + y);
         command("repair");
         waitRequest("code129");
@@ -214,14 +214,14 @@ public class SessionTest {
     public void c6Backpack() throws Exception {
         assertEquals("Red potion(5)|Blue potion(3)|Wolf pelt(2)|", list("Ba lô"));
         assertEquals("Sử dụng|Bán|Huỷ|", chooseList("Red potion"));
-        Object old = GameConnection.skillEntries.elementAt(0);
+        Object old = GameConnection.backpack.elementAt(0);
         Phone.choose("Sử dụng");
         waitRequest("code78 goods=301");
         backpackSent(old);
         assertEquals("Red potion(4)|Blue potion(3)|Wolf pelt(2)|", list("Ba lô"));
 
         chooseList("Blue potion");
-        old = GameConnection.skillEntries.elementAt(0);
+        old = GameConnection.backpack.elementAt(0);
         assertEquals("Red potion(4)|Wolf pelt(2)|", chooseList("Bán"));
         waitRequest("code47");
         String all = String.join("|", stub.requests());
@@ -234,7 +234,7 @@ public class SessionTest {
         Phone.choose("Huỷ");
         assertEquals("Chắc chắn rôi thả[Wolf pelt]吗？", Phone.form("promptText"));
         assertNull(stub.waitFor("code47 mode=2", 300));
-        old = GameConnection.skillEntries.elementAt(0);
+        old = GameConnection.backpack.elementAt(0);
         Object before = Phone.form("list");
         Phone.promptItem(0);
         assertEquals("Red potion(4)|", Phone.listAfter(before));
@@ -250,8 +250,8 @@ public class SessionTest {
 
     /** Waits until the stand-in's answer (cmd 44) has replaced the backpack entries. */
     private static void backpackSent(final Object old) throws Exception {
-        assertTrue(Phone.waitFor(() -> GameConnection.skillEntries.isEmpty()
-                || GameConnection.skillEntries.elementAt(0) != old, 5000));
+        assertTrue(Phone.waitFor(() -> GameConnection.backpack.isEmpty()
+                || GameConnection.backpack.elementAt(0) != old, 5000));
     }
 
     @Test
@@ -306,7 +306,7 @@ public class SessionTest {
         waitRequest("code0 x=18 y=21"); // the position follows Ana's
         Phone.tap("Follow/canced"); // a second time cancels
         Phone.waitLog("Loại bo các[Ana]", 1000);
-        assertNull(GameConnection.trackedItem);
+        assertNull(GameConnection.followTarget);
 
         list("Follow/canced");
         final Unit ana = (Unit) ((Item[]) Phone.form("listItems"))[0].data;
@@ -319,6 +319,6 @@ public class SessionTest {
         assertTrue(Phone.waitFor(() -> !ana.active, 3000));
         Phone.choose("Sau[Ana]");
         Phone.waitLog("Người chơi[Ana]", 1000);
-        assertNull(GameConnection.trackedItem);
+        assertNull(GameConnection.followTarget);
     }
 }

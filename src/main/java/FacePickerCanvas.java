@@ -15,7 +15,7 @@ import javax.microedition.lcdui.game.GameCanvas;
      * Full-screen picker that shows a 3x3 grid of faces per page. Choosing one appends its
      * translated name to the target text and returns to the previous screen.
      */
-    public final class DigitPickerCanvas extends GameCanvas implements CommandListener {
+    public final class FacePickerCanvas extends GameCanvas implements CommandListener {
         private static final Font labelFont = Font.getFont(Font.FACE_SYSTEM, 
         Font.STYLE_PLAIN, Font.SIZE_SMALL);
         private Displayable previous = null;
@@ -36,7 +36,7 @@ import javax.microedition.lcdui.game.GameCanvas;
         private int boxHeight = -1;
         private int gap = 10;
 
-        public DigitPickerCanvas(Display display, Displayable previous, Object target) {
+        public FacePickerCanvas(Display display, Displayable previous, Object target) {
             super(false);
 
             setFullScreenMode(true);
@@ -55,15 +55,15 @@ import javax.microedition.lcdui.game.GameCanvas;
 
             // Sizes are computed only once, on the first paint, using the initial gap of 10.
             if (boxWidth == -1) {
-                int titleSz = DigitPickerCanvas.labelFont.stringWidth("按数字键选择") + 2;
+                int titleSz = FacePickerCanvas.labelFont.stringWidth("按数字键选择") + 2;
                 // Made up of the left margin, two column gaps, three cells of a digit plus a
                 // 16-pixel face, and a border. The title width wins if it is wider.
-                int prefer = 10 + 2 * gap + 3 * (DigitPickerCanvas.labelFont.stringWidth("9") + 16) + 2;
+                int prefer = 10 + 2 * gap + 3 * (FacePickerCanvas.labelFont.stringWidth("9") + 16) + 2;
                 boxWidth = prefer < titleSz ? titleSz : prefer;
             }
 
             if (boxHeight == -1) {
-                int h = DigitPickerCanvas.labelFont.getHeight();
+                int h = FacePickerCanvas.labelFont.getHeight();
                 h = h > 16 ? h : 16;
                 // Four rows of at least 16 pixels each, plus 20 pixels above and below.
                 boxHeight = 20 + 4 * h + 20;
@@ -76,7 +76,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
             g.setColor(prevColor);
 
-            Font f = DigitPickerCanvas.labelFont;
+            Font f = FacePickerCanvas.labelFont;
 
             int c = (getWidth() - boxWidth) / 2;
             int d = (getHeight() - boxHeight) / 2;
@@ -117,7 +117,7 @@ import javax.microedition.lcdui.game.GameCanvas;
                 int avc = f.getHeight() - 16;
                 g.drawString(new StringBuffer().append(k).toString(), x, y, Graphics.TOP | Graphics.LEFT);
                 BaseMidlet.drawFace(g, x + sz, y + avc / 2,
-                (DigitPickerCanvas.page - 1) * 9 + k - 1);
+                (FacePickerCanvas.page - 1) * 9 + k - 1);
                 if (k % 3 == 0) {
                     x = a;
                     y += (f.getHeight() > 16 ? f.getHeight() : 16) + 10;
@@ -152,7 +152,7 @@ import javax.microedition.lcdui.game.GameCanvas;
             }
             else if ((keyCode >= KEY_NUM1) && (keyCode <= KEY_NUM9)) {
                 // KEY_NUM1 to KEY_NUM9 are consecutive codes, so page 2 with key 5 gives index 13.
-                int index = (DigitPickerCanvas.page - 1) * 9 + keyCode - KEY_NUM1;
+                int index = (FacePickerCanvas.page - 1) * 9 + keyCode - KEY_NUM1;
                 String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));
                 String originalText = getText();
                 setText(new StringBuffer().append(originalText).append(name).toString());
@@ -186,15 +186,15 @@ import javax.microedition.lcdui.game.GameCanvas;
             if (a < left) {
                 // Taps left of the box go back a page and taps right go forward, wrapping the same
                 // way as the keys.
-                DigitPickerCanvas.page--;
-                if (DigitPickerCanvas.page <= 0)
-                    DigitPickerCanvas.page = 4;
+                FacePickerCanvas.page--;
+                if (FacePickerCanvas.page <= 0)
+                    FacePickerCanvas.page = 4;
                 repaint();
             }
             else if (a > right) {
-                DigitPickerCanvas.page++;
-                if (DigitPickerCanvas.page > 4)
-                    DigitPickerCanvas.page = 1;
+                FacePickerCanvas.page++;
+                if (FacePickerCanvas.page > 4)
+                    FacePickerCanvas.page = 1;
                 repaint();
             }
             else if ((b >= top) && (b <= bottom))

@@ -1,7 +1,7 @@
 import java.util.Hashtable;
 
-public final class RouteTask extends AbstractMover {
-	public RouteTask(Game game) {
+public final class RouteMover extends AbstractMover {
+	public RouteMover(Game game) {
 		super(game);
 	}
 
@@ -10,47 +10,47 @@ public final class RouteTask extends AbstractMover {
 
 		int[] arr = (int[]) extra;
 
-		super.game.getConfig().send(BinaryMessage.code84(arr[0], arr[1]));
+		super.game.getConnection().send(BinaryMessage.code84(arr[0], arr[1]));
 
 		Hashtable table = BattleTask.battleRoutes;
 		// The flag is one-shot. It is cleared here, so only this start records into homeRoutes.
-		if (Settings.useAlternate) {
-			Settings.useAlternate = false;
+		if (Settings.recordHomeRoute) {
+			Settings.recordHomeRoute = false;
 			table = BattleTask.homeRoutes;
 		}
 
 
 		// A known route is kept unchanged while the active panel is busy.
-		if ((super.game.getCurrentPage().isRunning())
-				&& (table.get(GameConnection.lastPrompt) != null))
+		if ((super.game.getActiveTask().isRunning())
+				&& (table.get(GameConnection.mapName) != null))
 			return;
 
 		String type = (table == BattleTask.battleRoutes) ? "战斗" : "回城";
 		super.game.getMainForm().log(
 				new StringBuffer("[").append(type).append("路线]记录[")
-						.append(GameConnection.lastPrompt).append("]的去路").toString());
+						.append(GameConnection.mapName).append("]的去路").toString());
 
 		// Entry layout is {0, arr[0], arr[1], fromX, fromY}; extra must hold at least two ints.
-		table.put(GameConnection.lastPrompt, new int[] { 0, arr[0], arr[1],
+		table.put(GameConnection.mapName, new int[] { 0, arr[0], arr[1],
 				super.targetX, super.targetY });
 	}
 
-	protected final boolean canMove(int x, int y) {
+	protected final boolean needsMove(int x, int y) {
 		// Targets that compare at or below the current position are rejected before the base
 		// check.
 		if (super.distance(x, y, GameConnection.posX, GameConnection.posY) <= 0)
 			return false;
-		return super.canMove(x, y);
+		return super.needsMove(x, y);
 	}
 
-	private static int gridSize = 3;
+	private static int stepSize = 3;
 
 	protected final void step(int x, int y) {
-		x = super.stepToward(GameConnection.posX, x, gridSize);
-		y = super.stepToward(GameConnection.posY, y, gridSize);
+		x = super.stepToward(GameConnection.posX, x, stepSize);
+		y = super.stepToward(GameConnection.posY, y, stepSize);
 
 		GameConnection.posX = x;
 		GameConnection.posY = y;
-		GameConnection.sendPosition();
+		GameConnection.showPosition();
 	}
 }

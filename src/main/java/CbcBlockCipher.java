@@ -1,14 +1,14 @@
 /**
  * CBC over a block engine. The chain starts from an all-zero IV at every init and reset.
  */
-public final class CipherCore implements BlockCipher {
+public final class CbcBlockCipher implements BlockCipher {
     private final BlockCipher engine;
     private final byte[] chain;
     private final byte[] saved;
     private CipherParameters key;
     private boolean forEncryption;
 
-    public CipherCore(BlockCipher engine) {
+    public CbcBlockCipher(BlockCipher engine) {
         this.engine = engine;
         this.chain = new byte[engine.getBlockSize()];
         this.saved = new byte[engine.getBlockSize()];
