@@ -47,7 +47,7 @@ public abstract class AbstractMover implements MoveListener,Runnable
 			long now=System.currentTimeMillis();
 			try
 			{
-				// Between steps, poll every 10 ms so a blocked target ends the move without
+				// Between steps, poll every 10 ms so reaching the target ends the move without
 				// waiting for the next step.
 				if(now-last<1000)
 				{

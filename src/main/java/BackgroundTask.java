@@ -27,7 +27,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     protected AbstractMover mover;
 
     /**
-     * Static and shared by every task. setLabel replaces it only with non-null text.
+     * Static and shared by every task. onMapChange replaces it only with non-null text.
      */
     protected static String mapName = "";
 
@@ -223,7 +223,7 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
     }
 
     public final void onLoginSuccess() {
-        // The account is used once: passed on trimmed, then cleared so later logins skip it.
+        // The login notice is used once: passed on trimmed, then cleared so later logins skip it.
         if (loginNotice != null) {
             logger.prompt(loginNotice.trim(), null,
                     null, null);

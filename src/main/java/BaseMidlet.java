@@ -139,7 +139,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     }
 
     /*
-     * Lấy về cấu hình của ứng dụng
+     * The game connection.
      */
     public final SocketClient getConnection() {
         return connection;
@@ -381,8 +381,8 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     }
 
     /**
-     * A page of the same class as the current one is not loaded; the current page is returned and no
-     * switch happens. Otherwise the old page's calls run before the new page is loaded through
+     * A task of the same class as the active one is not loaded; the active task is returned and no
+     * switch happens. Otherwise the old task's calls run before the new task is loaded through
      * load.
      */
     public final Controllable setActiveTask(Controllable newTask) {
@@ -415,7 +415,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     }
 
     /**
-     * update has the form "version" or "version|name". Text after '|' is trimmed and kept only
+     * update has the form "version" or "version|url". The URL after '|' is trimmed and kept only
      * when non-empty. Every exception is ignored.
      */
     protected final void checkVersion(String update) {
@@ -607,7 +607,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
     }
 
     /**
-     * true unless a subclass makes getSlot return a positive value.
+     * true unless a subclass makes getHp return a positive value.
      */
     public final boolean isDead() {
         return getHp() <= 0;

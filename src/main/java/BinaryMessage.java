@@ -51,7 +51,7 @@ public final class BinaryMessage implements Message {
             d.writeShort(move);
             Settings.writeString(d, "");
             // The message ends with two fixed 8-byte values. Together with the two shorts and the
-            // opcode, the fixed part is 21 bytes plus whatever Codec.writeString emits for the
+            // opcode, the fixed part is 21 bytes plus whatever Settings.writeString emits for the
             // empty string.
             d.writeLong(6442450957L);
             d.writeLong(0L);
@@ -88,14 +88,14 @@ public final class BinaryMessage implements Message {
             b = new ByteArrayOutputStream();
             d = new DataOutputStream(b);
             // Unlike the other factories, this message does not start with its opcode. When
-            // Codec.useShortLength() is false, digestInt leads as a short. Otherwise the login
+            // Settings.sendsHeader() is false, digestInt leads as a short. Otherwise the login
             // name comes first and opcode 128 follows it.
             if (!Settings.sendsHeader()) d.writeShort(digestInt);
             // writeUTF adds a 2-byte length and fails with an IOException above 65535 encoded
             // bytes. That failure makes this factory return null.
             d.writeUTF(loginName);
             d.writeByte(128);
-            // The same version literal is sent by code1 through Codec.writeString. Keep the two in
+            // The same version literal is sent by code1 through Settings.writeString. Keep the two in
             // step.
             d.writeUTF("1.15.10.0");
             return new BinaryMessage(b.toByteArray());
@@ -174,7 +174,7 @@ public final class BinaryMessage implements Message {
             // list must hold at most 255 entries for the count to match the body.
             d.write(entries.size());
             for (int i = 0; i < entries.size(); i++) {
-                // Every element must be an Entry. Any other type throws ClassCastException, which
+                // Every element must be a Step. Any other type throws ClassCastException, which
                 // is not caught here.
                 Step e = (Step) entries.elementAt(i);
                 d.writeInt(e.key);
@@ -376,8 +376,8 @@ public final class BinaryMessage implements Message {
     }
 
     public static Message code11(int id, int kind, boolean newState) {
-        // Passes the fixed Constants.FIELD_TYPE and Constants.FIELD_MODE values as the type and
-        // mode bytes.
+        // Passes GameConnection.levelId and GameConnection.zoneId of the current map as the type
+        // and mode bytes.
         return encodeFlagged(id, kind, GameConnection.levelId, GameConnection.zoneId, newState);
     }
 
@@ -496,7 +496,7 @@ public final class BinaryMessage implements Message {
         }
     }
 
-    /* code82 ends with two long values taken from Constants. */
+    /* code82 ends with the two long values GameConnection.bitsHigh and bitsLow. */
     public static Message code82(int a, int flag) {
         ByteArrayOutputStream b = null;
         DataOutputStream      d = null;
@@ -519,7 +519,7 @@ public final class BinaryMessage implements Message {
     }
 
     public static Message bareOpcode(int id) {
-        // A single byte with no opcode prefix, built without streams, so this factory never
+        // Just the opcode byte with no payload, built without streams, so this factory never
         // returns null. id keeps only its low 8 bits. Example: 300 becomes 44.
         return new BinaryMessage(new byte[] {(byte) id});
     }

@@ -35,7 +35,7 @@ public final class ChatSettingsForm extends BaseForm {
     }
 
     /**
-     * The finally block always hands control to a new AppState; an unreadable interval keeps the
+     * The finally block always stores a new Settings object; an unreadable interval keeps the
      * one saved before, with channel and sentence saved.
      */
     protected final void onSubmit() {

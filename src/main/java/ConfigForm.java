@@ -7,7 +7,7 @@ public final class ConfigForm extends BaseForm {
     private static final String[] lines;
 
     static {
-        // Eleven servers normally, two when AppState.isPremium() is true at class load; the static
+        // Eleven servers normally, two when Settings.isPremium() is true at class load; the static
         // block runs once, so a later change does not rebuild the list.
         String[] serverList = new String[11];
         serverList[0] = "\u4fa0\u809d\u4e49\u80c6";
@@ -27,7 +27,7 @@ public final class ConfigForm extends BaseForm {
             servers = new String[]{"\u4e00\u7edf\u6c5f\u5c71", "\u4e8c\u9f99\u620f\u73e0"};
         }
 
-        // Twelve lines; the selected index 0..11 is what submit stores in AppState.line.
+        // Twelve lines; the selected index 0..11 is what submit stores in Settings.line.
         lines = new String[]{
             "1\u7ebf",
             "2\u7ebf",
@@ -87,10 +87,10 @@ public final class ConfigForm extends BaseForm {
         this.unlockField = new TextField("解锁码", Settings.unlock, 25, TextField.ANY);
         this.append(this.unlockField);
 
-        // extraA and extraB come from BaseForm and bracket the speed option.
+        // agentItem and battleInfoItem come from BaseForm and bracket the speed option.
         this.append(super.agentItem);
 
-        // The speed option exists only when not premium; submit then leaves AppState.speed
+        // The speed option exists only when not premium; submit then leaves Settings.speed
         // unchanged.
         if (!Settings.isPremium()) {
             this.speedGroup = OptionGroup.create("\u9ad8\u901f", Settings.speed);
@@ -115,7 +115,7 @@ public final class ConfigForm extends BaseForm {
         Settings.line = this.lineGroup.getIndex();
         Settings.unlock = this.unlockField.getString().trim();
         BaseMidlet.showBattleInfo = super.battleInfoItem.isChecked();
-        // Saving ends by handing control to a new AppState.
+        // Saving ends by storing a new Settings object.
         BaseForm.saveObject(new Settings());
     }
 }

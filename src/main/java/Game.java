@@ -13,7 +13,7 @@ public class Game extends BaseMidlet {
         if (userName == null) {
             userName = "";
         }
-        // The mover must exist before a task is registered, because registering reloads the task's view.
+        // The mover must exist before a task is registered, because registering reloads the task's mover.
         new RouteMover(this);
         load(new Settings());
         setActiveTask(new BattleTask(this));
@@ -24,7 +24,7 @@ public class Game extends BaseMidlet {
     }
 
     /**
-     * The player's own HP, so isEmpty() means dead.
+     * The player's own HP, so isDead() means dead.
      */
     public int getHp() {
         return GameConnection.hp;

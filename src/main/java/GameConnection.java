@@ -1037,7 +1037,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             BaseMidlet.closeQuietly(bytes);
          }
       } else {
-         // no payload: restore the state cached under this key
+         // no payload: restore the map cached under this map id
          MapData cached;
          if ((cached = (MapData)mapCache.get(new Short(mapId))) != null) {
             mapHeight = cached.height;

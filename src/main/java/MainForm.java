@@ -297,7 +297,7 @@ public abstract class MainForm extends Canvas implements ItemAction, CommandList
 
     /**
      * Base dispatch: a group opens its children, the main-menu items go to their hooks, the
-     * update item opens the update name, Logout with no connection only logs so. The close item
+     * update item opens the update URL, Logout with no connection only logs so. The close item
      * needs nothing more.
      */
     public void perform(Item item) {

@@ -12,7 +12,7 @@ public final class MapData {
     public Object[][] npcs;
 
     {
-        // Every instance starts with the shared default table rather than null.
+        // Every snapshot starts with the current GameConnection.monsterKinds rather than null.
         monsterKinds = GameConnection.monsterKinds;
     }
 }

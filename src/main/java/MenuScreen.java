@@ -150,7 +150,7 @@ public final class MenuScreen extends MainForm {
                     }
                 }
                 // The move runs only if both values were set and neither is above the bound in
-                // GameConnection.
+                // GameConnection.mapSize.
                 if (x != -1 && y != -1 && x <= GameConnection.mapSize && y <= GameConnection.mapSize) {
                     AbstractMover.getInstance().moveTo(x, y, (Object) null);
                 }

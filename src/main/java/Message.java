@@ -1,5 +1,5 @@
 /**
- * An outgoing packet body, opcode first.
+ * An outgoing packet body, opcode first (code128 is the exception).
  */
 public interface Message {
     byte[] getBytes();

@@ -37,7 +37,7 @@ public final class PickTask extends BattleTask {
 		if (task1 == null)
 			return false;
 
-		// A pickIndex of -1 means no group restriction.
+		// A groupFilter of -1 means no group restriction.
 		if (this.groupFilter == -1)
 			return super.isSameItem(task1, task2);
 
@@ -81,7 +81,7 @@ public final class PickTask extends BattleTask {
 
 		super.form = super.createForm();
 
-		// With no tasks, options stays null, so restore leaves pickIndex unchanged.
+		// With no tasks, options stays null, so readForm leaves groupFilter unchanged.
 		if (GameConnection.gatherPoints.isEmpty()) {
 			this.groupChoice = new OptionGroup("采集限制", new String[] { "采集所有" });
 			super.form.append(this.groupChoice);
@@ -133,7 +133,7 @@ public final class PickTask extends BattleTask {
 	public final void load(DataInputStream stream) {
 		try {
 			super.load(stream);
-			// Must read in the same order save writes: base data first, then pickIndex.
+			// Must read in the same order save writes: base data first, then groupFilter.
 			this.groupFilter = stream.readInt();
 		} catch (Throwable e) {
 			throw rethrow(e);

@@ -1,8 +1,8 @@
 import java.util.Vector;
 
 /**
- * Each pass handles at most one step, in fixed order: owner check, pending name, status change,
- * readiness, then item dispatch. Each step is rate-limited by its lastRun and intervals slot.
+ * Each pass handles at most one step, in fixed order: death check, target map, map left since
+ * start, readiness, then item dispatch. Each step is rate-limited by its lastRun and intervals slot.
  */
 public abstract class PollingTask extends BackgroundTask {
     private Vector items;
@@ -57,7 +57,7 @@ public abstract class PollingTask extends BackgroundTask {
 
         if ((targetMapName != null) && (mapName.trim().length() > 0)) {
             if (currentTime - lastRun[6] > intervals[6]) {
-                // A match does not update lastRun[6], so onAccountMatch can repeat on every pass,
+                // A match does not update lastRun[6], so onTargetMapReached can repeat on every pass,
                 // about every 50 ms.
                 if (targetMapName.equals(mapName)) {
                     onTargetMapReached();
@@ -70,7 +70,7 @@ public abstract class PollingTask extends BackgroundTask {
             return true;
         }
 
-        // lastStatus is set only in start. Once statusText differs, this step holds on every later
+        // startMapName is set only in start. Once mapName differs, this step holds on every later
         // pass and fires at most every 30000 ms.
         if (!(startMapName.equals(mapName))) {
             if (currentTime - lastRun[3] > intervals[3]) {
@@ -126,7 +126,7 @@ public abstract class PollingTask extends BackgroundTask {
 
     public final void onMapChange(String str, String str2) {
         super.onMapChange(str, str2);
-        // Zeroing these slots lets the status and name steps fire on the next pass.
+        // Zeroing these slots lets the map-left and target-map steps fire on the next pass.
         lastRun[3] = 0L;
         lastRun[6] = 0L;
     }

@@ -64,7 +64,7 @@ public final class ReconnectTask extends TimerTask implements ItemAction {
         }
         final int time = 30;
         final ReconnectTask r = new ReconnectTask(task);
-        // The task itself is the prompt's listener, so a cancel choice reaches onEvent. The prompt
+        // The task itself is the prompt's listener, so a cancel choice reaches perform. The prompt
         // and the timer both use 30000 ms.
         BaseMidlet.getInstance().getMainForm().prompt(String.valueOf(time) + "秒后重连", null, CANCEL_MARKER, r, time * 1000L);
         final Timer t = new Timer();

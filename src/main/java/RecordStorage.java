@@ -102,8 +102,8 @@ public final class RecordStorage {
             dais.close();
           }
         } catch (RecordStoreException rse) {
-          // The checked exception is rethrown unchecked by sneakyThrow below. Callers can still
-          // receive an IOException even though none is declared.
+          // The checked exception is rethrown as an IOException, which passes sneakyThrow below
+          // unchanged; the constructor declares it.
           throw new IOException(rse.toString());
         }
       } else {

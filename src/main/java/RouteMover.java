@@ -20,7 +20,7 @@ public final class RouteMover extends AbstractMover {
 		}
 
 
-		// A known route is kept unchanged while the active panel is busy.
+		// A known route is kept unchanged while the active task is busy.
 		if ((super.game.getActiveTask().isRunning())
 				&& (table.get(GameConnection.mapName) != null))
 			return;

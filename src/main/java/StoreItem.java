@@ -9,7 +9,7 @@
         }
 
         /**
-         * Always returns true. The store is still cleared and its choice reselected each time this
+         * Always returns true. The owner's prompt is still cleared and its choice reselected each time this
          * is asked.
          */
         public final boolean select() {

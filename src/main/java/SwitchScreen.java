@@ -22,7 +22,7 @@ public final class SwitchScreen extends BaseForm {
 
 	protected final void buildItems() {
 		// Each channel owns one bit of Settings.channelFlags, and a set bit shows the option
-		// unchecked. The masks used here must stay equal to those in applyItems.
+		// unchecked. The masks used here must stay equal to those in onSubmit.
 		this.groupItem = OptionGroup.create("Chuyển nhóm", (Settings.channelFlags & 1) == 0);
 		append(this.groupItem);
 
@@ -49,7 +49,7 @@ public final class SwitchScreen extends BaseForm {
 	}
 
 	protected final void onSubmit() {
-		// This is the inverse of initItems: an unchecked option sets its bit, so all options
+		// This is the inverse of buildItems: an unchecked option sets its bit, so all options
 		// checked stores 0.
 		int flag = !this.groupItem.isChecked() ? 1 : 0;
 
@@ -86,8 +86,8 @@ public final class SwitchScreen extends BaseForm {
 		Settings.channelFlags = (byte)flag;
 		saveObject(new Settings());
 
-		// Settings are saved whether or not the game is enabled; the message is shown only when it
-		// is.
+		// Settings are saved whether or not logged in; the message is sent only when logged
+		// in.
 		if (BaseMidlet.isReady()) {
 			super.midlet.getConnection().send(BinaryMessage.code100(Settings.channelFlags));
 		}

@@ -34,7 +34,7 @@ public final class Task extends Step {
 		StringBuffer buffer = new StringBuffer();
 		if (description != null)
 			buffer.append(description);
-		// Each step is appended as "[name detail/total]". A null description or null steps array
+		// Each step is appended as "[name count/total]". A null description or null steps array
 		// adds nothing.
 		if (this.steps != null)
 			for (int i = 0; i < this.steps.length; i++)

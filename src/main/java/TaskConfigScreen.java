@@ -29,7 +29,7 @@ public final class TaskConfigScreen extends BaseForm {
 	protected final void submitAndReturn() {
 		int index = this.taskGroup.getIndex();
 		Controllable panel = this.tasks[index];
-		// A panel is created only on first selection of its index. Index 0 gets a ConfigPanel and
+		// A panel is created only on first selection of its index. Index 0 gets a BattleTask and
 		// index 1 a PickTask; later selections reuse the cached one.
 		if (panel == null)
 			switch (index) {
@@ -42,20 +42,20 @@ public final class TaskConfigScreen extends BaseForm {
 			default:
 				panel = new BattleTask(super.midlet);
 			}
-		// Whatever register returns replaces the cached panel.
+		// Whatever setActiveTask returns replaces the cached panel.
 		panel = super.midlet.setActiveTask(panel);
 		this.tasks[index] = panel;
 		panel.openConfig(super.display, super.returnScreen);
 	}
 
 	protected final void buildItems() {
-		// The array is kept across initItems calls so cached panels survive a rebuild.
+		// The array is kept across buildItems calls so cached panels survive a rebuild.
 		if (this.tasks == null)
 			this.tasks = new Controllable[TASK_NAMES.length];
 
 		this.taskGroup = new OptionGroup("任务", TASK_NAMES);
 
-		// The option whose cached panel is the game's active panel is preselected; otherwise it
+		// The option whose cached panel is the MIDlet's active task is preselected; otherwise it
 		// stays at option 0.
 		Controllable panel = super.midlet.getActiveTask();
 		int index = 0;

@@ -1,5 +1,5 @@
 /**
- * Holds the name that came with the last update notice ("version|name").
+ * Holds the download URL that came with the last update notice ("version|url").
  */
 public final class UpdateInfo {
     public static String url;
