@@ -207,10 +207,9 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
             return;
         }
 
-        BackgroundTask self = this;
-        self.logger.log(new StringBuffer("暂停[").append(self).append("]")
+        logger.log(new StringBuffer("暂停[").append(this).append("]")
                 .toString());
-        self.paused = true;
+        paused = true;
     }
 
     protected final void log(String str) {

@@ -84,9 +84,8 @@ public abstract class BaseForm extends Form implements Runnable, CommandListener
             buildItems();
         }
 
-        BaseForm self = this;
         if (dirty) {
-            self.dirty = false;
+            dirty = false;
             // Items are cleared before rebuilding so buildItems never appends a second copy.
             deleteAll();
             buildItems();

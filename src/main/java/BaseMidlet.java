@@ -89,7 +89,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
      * appId and appTitle.
      */
     public BaseMidlet(String appId, String appTitle) {
-        display = Display.getDisplay((MIDlet) this);
+        display = Display.getDisplay(this);
         BaseMidlet.appId = appId;
         BaseMidlet.appTitle = appTitle;
         instance = this;
@@ -131,7 +131,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
             if (recordStore.getId(item.getName()) != -1) {
                 recordStore.save(item, item.getName(), item.getName());
             } else {
-                recordStore.save((Object) item, item.getName());
+                recordStore.save(item, item.getName());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -169,7 +169,7 @@ public abstract class BaseMidlet extends MIDlet implements Runnable, PlayerListe
                 userName = userName.trim();
             }
             // Gates come from "gate" and then "gate1" to "gate9", in that order. The first becomes
-            // serverAddress. With none, the defaults stay.
+            // gateAddress. With none, the defaults stay.
             Vector gates = new Vector();
             String gate = getAppProperty("gate");
             if (gate != null) {

@@ -39,7 +39,6 @@
             // An IvParameters value is not passed on; in that case the wrapped cipher is
             // initialised with null.
             if (IvParameters.class.isInstance(params)) {
-                IvParameters p = (IvParameters)params;
                 cipher.init(forEncryption, null);
             } else {
                 cipher.init(forEncryption, params);

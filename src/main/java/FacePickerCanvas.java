@@ -154,20 +154,17 @@ import javax.microedition.lcdui.game.GameCanvas;
                 // KEY_NUM1 to KEY_NUM9 are consecutive codes, so page 2 with key 5 gives index 13.
                 int index = (FacePickerCanvas.page - 1) * 9 + keyCode - KEY_NUM1;
                 String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));
-                String originalText = getText();
-                setText(new StringBuffer().append(originalText).append(name).toString());
+                setText(new StringBuffer().append(getText()).append(name).toString());
                 display.setCurrent(previous);
             }
         }
 
         private void setText(String s) {
             if (target instanceof TextField) {
-                TextField textfield = (TextField)target;
-                textfield.setString(s);
+                ((TextField) target).setString(s);
             }
             else if (target instanceof TextBox) {
-                TextBox textbox = (TextBox)target;
-                textbox.setString(s);
+                ((TextBox) target).setString(s);
             }
         }
 
@@ -207,8 +204,7 @@ import javax.microedition.lcdui.game.GameCanvas;
                             // Uses the same index as the keys: page 3, cell 1 gives index 18.
                             int index = (page - 1) * 9 + i - 1;
                             String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));
-                            String originalText = getText();
-                            setText(new StringBuffer().append(originalText).append(name).toString());
+                            setText(new StringBuffer().append(getText()).append(name).toString());
                             display.setCurrent(previous);
                             return;
                         }

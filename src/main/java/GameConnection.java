@@ -68,8 +68,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
    private CryptoCodec cipher;
 
    static {
-      byte[] headerBytes = new byte[]{(byte)1, 0, 0, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-      header = headerBytes;
+      header = new byte[]{1, 0, 0, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
       cipherKey = "CIPHER_KEY";
       cipherSteps = "1021";
       teamMembers = new Vector();
@@ -97,8 +96,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          byte[] keyBytes = (new StringBuffer("")).append(key).append("").toString().getBytes();
 
          for(int i = 0; i < steps.length(); ++i) {
-            int mode = steps.charAt(i) - '0';
-            this.cipher = new CryptoCodec(createCipher(mode), keyBytes);
+            this.cipher = new CryptoCodec(createCipher(steps.charAt(i) - '0'), keyBytes);
 
             try {
                keyBytes = this.cipher.encrypt(keyBytes);
@@ -107,8 +105,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             }
          }
 
-         int lastMode = steps.charAt(steps.length() - 1) - '0';
-         this.cipher = new CryptoCodec(createCipher(lastMode), keyBytes);
+         this.cipher = new CryptoCodec(createCipher(steps.charAt(steps.length() - 1) - '0'), keyBytes);
          sharedCipher = this.cipher;
       } else {
          this.cipher = sharedCipher;
@@ -288,8 +285,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             break;
          case 70:
             for(int i = 0; i < gatherPoints.size(); ++i) {
-               Unit slot;
-               (slot = (Unit)gatherPoints.elementAt(i)).active = true;
+               ((Unit)gatherPoints.elementAt(i)).active = true;
             }
             break;
          case 76:
@@ -334,7 +330,6 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
             int id = input.readInt();
             String raw = Settings.readString(input).trim();
             String line = this.midlet.transform(raw);
-            new Integer(id);
             if (line.startsWith("")) {
                Unit template;
                (template = new Unit()).id = id;
@@ -359,7 +354,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
                } catch (Exception e) {
                }
 
-               expGained += (long)gained;
+               expGained += gained;
             }
 
             if (line.startsWith("") && Settings.autoRepair) {
@@ -1106,7 +1101,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
 
       for(int i = 0; i < waypoints.length; ++i) {
          Object[] row;
-         if (((String)(row = (Object[])waypoints[i])[0]).equals(name)) {
+         if ((row = (Object[])waypoints[i])[0].equals(name)) {
             return row;
          }
       }
@@ -1643,7 +1638,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
          output = new DataOutputStream(bytes);
          output.writeByte(this.sequence);
          output.write(body);
-         if (this.sequence == 127) {
+         if (this.sequence == Byte.MAX_VALUE) {
             this.sequence = 2;
          } else {
             ++this.sequence;
@@ -1674,7 +1669,7 @@ public final class GameConnection extends SocketClient implements ItemAction, Va
       }
 
       long now;
-      if ((now = System.currentTimeMillis()) - lastSendMillis >= (long)(followTarget != null && followTarget.active ? 1000 : 2500) && (pingStartMillis == 0L || now - pingStartMillis >= 30000L)) {
+      if ((now = System.currentTimeMillis()) - lastSendMillis >= (followTarget != null && followTarget.active ? 1000 : 2500) && (pingStartMillis == 0L || now - pingStartMillis >= 30000L)) {
          if (pingStartMillis == 0L) {
             pingStartMillis = System.currentTimeMillis();
          }

@@ -107,7 +107,6 @@ public final class MenuScreen extends MainForm {
 
             // Any other text is read as a command, compared in lower case.
             String cmd = str;
-            MenuScreen thiz = this;
             cmd = cmd.toLowerCase();
 
             if ("test".equals(cmd)) {
@@ -155,7 +154,7 @@ public final class MenuScreen extends MainForm {
                     AbstractMover.getInstance().moveTo(x, y, (Object) null);
                 }
             } else if ("repair".equals(cmd)) {
-                thiz.send(BinaryMessage.code129());
+                this.send(BinaryMessage.code129());
             }
         }
     }
@@ -264,13 +263,11 @@ public final class MenuScreen extends MainForm {
             {
                 // Both checks must pass, in this order, before the task is restarted with the
                 // stored return point.
-                final boolean isPointTown = BattleTask.hasTownPoint();
-                if (!isPointTown) {
+                if (!BattleTask.hasTownPoint()) {
                     this.log("Ðiểm đặt ko ở thành");
                     return;
                 }
-                final boolean isExistTask = super.midlet.getActiveTask().isRunning();
-                if (!isExistTask) {
+                if (!super.midlet.getActiveTask().isRunning()) {
                     this.log("Trở lại thàh để kích hoạt nvụ");
                     return;
                 }
@@ -714,8 +711,8 @@ public final class MenuScreen extends MainForm {
     }
 
     protected final void onKey(int code) {
-        // Only code 57 is handled; it shows two read-only info lines and no listener.
-        if (code == 57) {
+        // Only KEY_NUM9 is handled; it shows two read-only info lines and no listener.
+        if (code == KEY_NUM9) {
             this.showList(new Item[]{new Item("Tổng kinh ngiệm："
                 + GameConnection.expGained), new Item("Tình trạng mạng："
                 + BaseMidlet.getRating(GameConnection.elapsedMillis))}, null, null);

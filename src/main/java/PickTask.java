@@ -99,8 +99,7 @@ public final class PickTask extends BattleTask {
 		for (int i = 0; i < GameConnection.gatherPoints.size(); i++) {
 			entry = (Unit) GameConnection.gatherPoints.elementAt(i);
 
-			String string = new StringBuffer(String.valueOf(entry.group))
-					.toString();
+			String string = String.valueOf(entry.group);
 
 			if (!vector.contains(string))
 				vector.addElement(string);

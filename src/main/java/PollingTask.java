@@ -97,9 +97,7 @@ public abstract class PollingTask extends BackgroundTask {
                     // current time.
                     if (currentItem.lastUpdate == 0) {
                         currentItem.lastUpdate = currentTime;
-                        Unit item = currentItem;
-                        PollingTask self = this;
-                        dispatch(item);
+                        dispatch(currentItem);
                     } else {
                         dispatch(currentItem);
                     }

@@ -93,11 +93,10 @@ public final class RecordStorage {
                 new ByteArrayInputStream(recordStore.getRecord(maxId)));
             final int nameCount = dais.readInt();
             for (int i = 0; i < nameCount; i++) {
-                final String name2 = dais.readUTF();
-                final int id2 = dais.readInt();
-                final Integer id3 = new Integer(id2);
-                nameToId.put(name2, id3);
-                idToName.put(id3, name2);
+                final String entryName = dais.readUTF();
+                final Integer entryId = new Integer(dais.readInt());
+                nameToId.put(entryName, entryId);
+                idToName.put(entryId, entryName);
             }
             dais.close();
           }
