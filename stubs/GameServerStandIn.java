@@ -320,7 +320,7 @@ public final class GameServerStandIn {
     private void handle(DataInputStream in, int size) throws IOException {
         if (size == 1) {
             int op = in.read();
-            record("code0Wrap " + op);
+            record("bareOpcode " + op);
             if (op == 26) {
                 sendFriends();
             } else if (op == 20) {
@@ -636,7 +636,7 @@ public final class GameServerStandIn {
         send(6, b.bytes());
     }
 
-    /** cmd 82: the map in the bit layout readCompressedData reads. */
+    /** cmd 82: the map in the bit layout readMapData reads. */
     private void sendState() throws IOException {
         Bits m = new Bits();
         m.string(MAPS[map]);

@@ -97,7 +97,7 @@ public class ProtocolTest {
     }
 
     @Test
-    public void code0WrapBytes() {
+    public void bareOpcodeBytes() {
         assertArrayEquals(new byte[] {44}, BinaryMessage.bareOpcode(300).getBytes());
     }
 

@@ -79,7 +79,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a1MainMenuAndSavedSettings() throws Exception {
+    public void t01MainMenuAndSavedSettings() throws Exception {
         MenuScreen s = Phone.screen();
         Phone.waitFor(() -> Phone.current() == s, 3000);
         assertSame(s, Phone.current());
@@ -94,7 +94,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a2ConfigFormSavesEveryField() throws Exception {
+    public void t02ConfigFormSavesEveryField() throws Exception {
         // a blank password: the login item opens the config form and logs nothing in
         Settings.password = "";
         Phone.screen().perform(MainForm.LOGIN_ITEM);
@@ -130,7 +130,7 @@ public class ScreensTest {
 
     /** Shout settings. */
     @Test
-    public void a3ChatSettings() throws Exception {
+    public void t03ChatSettings() throws Exception {
         MenuScreen s = Phone.screen();
         Item[] chat = ((GroupEntry) s.mainMenu[1]).children;
         s.perform(chat[chat.length - 1]);
@@ -158,7 +158,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a4SwitchScreenBits() throws Exception {
+    public void t04SwitchScreenBits() throws Exception {
         // set bits show unchecked: 1 group, 4 region, 16 guild, 128 nearby
         Settings.channelFlags = (byte) (1 | 4 | 16 | 128);
         Phone.screen().perform(MainForm.SETTINGS_ITEM); // the settings list
@@ -182,7 +182,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a5TaskConfigChoosesTheActiveTask() throws Exception {
+    public void t05TaskConfigChoosesTheActiveTask() throws Exception {
         Phone.screen().perform(MainForm.TASKS_ITEM);
         TaskConfigScreen f = (TaskConfigScreen) await(TaskConfigScreen.class);
         pick(f, 0, "采集任务");
@@ -205,7 +205,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a6SupplyChoicesIndexTheIdTables() throws Exception {
+    public void t06SupplyChoicesIndexTheIdTables() throws Exception {
         Phone.screen().perform(MainForm.SUPPLY_ITEM);
         SupplyForm f = (SupplyForm) await(SupplyForm.class);
         pick(f, 0, "102");
@@ -228,7 +228,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void a7FacePickerKeysTapsAndPages() throws Exception {
+    public void t07FacePickerKeysTapsAndPages() throws Exception {
         MenuScreen s = Phone.screen();
         s.showInput("chat");
         TextBox box = (TextBox) await(TextBox.class);
@@ -249,7 +249,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void b1LogIsBoundedAndShowsFaces() throws Exception {
+    public void t08LogIsBoundedAndShowsFaces() throws Exception {
         MenuScreen s = Phone.screen();
         for (int i = 0; i < 100; i++) {
             s.log("L" + i);
@@ -262,7 +262,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void b2GroupEntryOpensItsChildren() throws Exception {
+    public void t09GroupEntryOpensItsChildren() throws Exception {
         MenuScreen s = Phone.screen();
         s.perform(s.mainMenu[2]);
         List l = (List) await(List.class);
@@ -276,7 +276,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void b3TimedPromptClosesWithoutFiring() throws Exception {
+    public void t10TimedPromptClosesWithoutFiring() throws Exception {
         MenuScreen s = Phone.screen();
         final int[] fired = {0};
         s.prompt("wait", new Item("Go"), null, item -> fired[0]++, 300L);

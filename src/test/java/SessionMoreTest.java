@@ -59,7 +59,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a10NpcTalk() throws Exception {
+    public void t01NpcTalk() throws Exception {
         Object before = Phone.form("list");
         Phone.tap("Gửi");
         assertEquals("Teleporter|Courier|", Phone.listAfter(before));
@@ -78,7 +78,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a11BuyRedAndBlue() throws Exception {
+    public void t02BuyRedAndBlue() throws Exception {
         Settings.redChoice = 2;
         Settings.blueChoice = 0;
         Phone.tap("Mua red 20");
@@ -92,7 +92,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a12TownPointReturnAndTestSell() throws Exception {
+    public void t03TownPointReturnAndTestSell() throws Exception {
         String here = GameConnection.mapName;
         BattleTask.townPoint = null;
         Phone.tap("Trở lại thành");
@@ -137,7 +137,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a13Unlock() throws Exception {
+    public void t04Unlock() throws Exception {
         Settings.unlock = "";
         Phone.tap("Unlock");
         Phone.waitLog("Ðiền thông tin mở khoá", 1000);
@@ -153,7 +153,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a14InfoKey9() throws Exception {
+    public void t05InfoKey9() throws Exception {
         long exp = GameConnection.expGained;
         stub.send(138, GameServerStandIn.chat(0, "Kinh ngiệm+50."));
         Phone.waitLog("Kinh ngiệm+50.", 3000);
@@ -164,7 +164,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a15ServerPrompts() throws Exception {
+    public void t06ServerPrompts() throws Exception {
         // invite from a stranger: a prompt; accepting sends code19 with 1
         stub.send(19, GameServerStandIn.invite(1001, "Ana mời vào nhóm\nchi tiết"));
         promptShows("Ana mời vào nhóm");
@@ -220,7 +220,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a16Captcha() throws Exception {
+    public void t07Captcha() throws Exception {
         stub.send(92, GameServerStandIn.captcha());
         assertTrue(Phone.waitFor(() -> Phone.current() instanceof ValidationForm, 5000));
         ValidationForm f = (ValidationForm) Phone.current();
@@ -231,7 +231,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void a17BackgroundTasks() throws Exception {
+    public void t08BackgroundTasks() throws Exception {
         // auto-battle while the player is dead: one "战死沙场" per 30 s and no attack
         Controllable battle = game.getActiveTask();
         assertSame(BattleTask.class, battle.getClass());
@@ -306,7 +306,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void b1BrokenPackets() throws Exception {
+    public void t09BrokenPackets() throws Exception {
         GameConnection c = (GameConnection) game.getConnection();
         // a body cut short (an invite without its text): logged, nothing sent, the session stays
         byte[] cut = {0, 1, 19, 0, 0, 3, (byte) 0xE9};
@@ -329,7 +329,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void b2TruncatedFrameEndsTheRead() throws Exception {
+    public void t10TruncatedFrameEndsTheRead() throws Exception {
         // the stream ends inside a frame: receive must end with an IOException, which the reader
         // turns into a lost connection (连接断开, reconnect offer)
         final GameConnection c = (GameConnection) game.getConnection();
@@ -349,7 +349,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void c18Reconnect() throws Exception {
+    public void t11Reconnect() throws Exception {
         stub.drop();
         Phone.waitLog("连接断开", 5000);
         promptShows("30秒后重连");
@@ -383,7 +383,7 @@ public class SessionMoreTest {
     }
 
     @Test
-    public void c19Logout() throws Exception {
+    public void t12Logout() throws Exception {
         // before any session: Logout, chosen on the phone's event thread, only logs; the menu opens
         game.connection = null;
         final MenuScreen s = Phone.screen();

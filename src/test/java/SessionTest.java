@@ -113,12 +113,12 @@ public class SessionTest {
     }
 
     @Test
-    public void c1ConnectAndLogIn() throws Exception {
+    public void t01ConnectAndLogIn() throws Exception {
         String all = String.join("|", loginRequests) + "|";
         assertTrue(all, all.startsWith("code128 host=127.0.0.1 port=" + stub.port() + " "));
         assertTrue(all, all.contains("|code1 account=demo password=pw "));
         assertTrue(all, all.contains("|code3 role=501|code4 line=2|"));
-        for (String startUp : new String[] {"code0Wrap 26|", "code41 id=-1|", "code109 id=-1|", "code0Wrap 118|",
+        for (String startUp : new String[] {"bareOpcode 26|", "code41 id=-1|", "code109 id=-1|", "bareOpcode 118|",
             "code100 flags=", "code7 ids=[501]|"}) {
             assertTrue(startUp, all.contains("|" + startUp));
         }
@@ -129,7 +129,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c2ServerLines() throws Exception {
+    public void t02ServerLines() throws Exception {
         long exp = GameConnection.expGained;
         stub.send(238, GameServerStandIn.line("plain line"));
         stub.send(239, GameServerStandIn.line("[系统]notice"));
@@ -161,7 +161,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c3Chat() throws Exception {
+    public void t03Chat() throws Exception {
         Phone.tap("Thế giới channel");
         type("   "); // blank: nothing goes out
         String expected = "";
@@ -180,7 +180,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c4TypedCommands() throws Exception {
+    public void t04TypedCommands() throws Exception {
         final int x = GameConnection.posX;
         final int y = GameConnection.posY + 6;
         for (String bad : new String[] {"move 12", "move 50,50", "move 99999999999,5", "move 5,99999999999", "jump 1,2"}) {
@@ -198,7 +198,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c5Waypoints() throws Exception {
+    public void t05Waypoints() throws Exception {
         assertEquals("Gate East(30,20)|Gate West(5,20)|", list("Lớp kịch ngắn"));
         Phone.choose("Gate East");
         assertNotNull(stub.waitFor("code84 a=1 b=1", 10000));
@@ -211,7 +211,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c6Backpack() throws Exception {
+    public void t06Backpack() throws Exception {
         assertEquals("Red potion(5)|Blue potion(3)|Wolf pelt(2)|", list("Ba lô"));
         assertEquals("Sử dụng|Bán|Huỷ|", chooseList("Red potion"));
         Object old = GameConnection.backpack.elementAt(0);
@@ -255,7 +255,7 @@ public class SessionTest {
     }
 
     @Test
-    public void c7Quests() throws Exception {
+    public void t07Quests() throws Exception {
         assertEquals("Quest One(完成)|Quest Two(未接)|", list("Nhiêm vu"));
         Phone.choose("Quest One");
         assertEquals("Bring 3 pelts[Wolf pelt3/3]", Phone.form("promptText"));
@@ -269,11 +269,11 @@ public class SessionTest {
         Phone.promptItem(0);
         waitRequest("code42 quest=2 submit=false");
         assertEquals("Quest 11|Quest 12|", list("Thu hồi nvụ"));
-        assertEquals("code0Wrap 91|", requests("code0Wrap 91"));
+        assertEquals("bareOpcode 91|", requests("bareOpcode 91"));
     }
 
     @Test
-    public void c8Team() throws Exception {
+    public void t08Team() throws Exception {
         String invite = list("Nhóm");
         assertTrue(invite, invite.startsWith("Ana(附)|Bao(附)|") && invite.endsWith("Cuong(友)|Bao(友)|"));
         Phone.choose("Cuong(友)");
@@ -292,14 +292,14 @@ public class SessionTest {
         teamIs("Cuong,");
         list("Xem đội");
         Phone.choose("Ðể thoát");
-        waitRequest("code0Wrap 20");
+        waitRequest("bareOpcode 20");
         teamIs("");
         Phone.tap("Xem đội");
         Phone.waitLog("ko có nhóm", 1000);
     }
 
     @Test
-    public void c9Follow() throws Exception {
+    public void t09Follow() throws Exception {
         assertTrue(list("Follow/canced").startsWith("Sau[Ana]|Sau[Bao]|"));
         Phone.choose("Sau[Ana]");
         Phone.waitLog("Bạn đã thiết lập[Ana]", 1000);
