@@ -52,9 +52,9 @@ public abstract class BackgroundTask implements Controllable, Runnable, CommandL
         mover = AbstractMover.getInstance();
     }
 
-    public void onMapChange(String str, String str2) {
-        if (str2 != null) {
-            mapName = str2;
+    public void onMapChange(String oldMap, String newMap) {
+        if (newMap != null) {
+            mapName = newMap;
         }
     }
 

@@ -16,12 +16,12 @@ public abstract interface Controllable extends StoredObject {
 
     public abstract void release();
 
-    public abstract void openConfig(Display paramDisplay,
-            Displayable paramDisplayable);
+    public abstract void openConfig(Display display,
+            Displayable returnScreen);
 
     public abstract void pause();
 
-    public abstract void onMapChange(String paramString1, String paramString2);
+    public abstract void onMapChange(String oldMap, String newMap);
 
     public abstract void onLoginSuccess();
 

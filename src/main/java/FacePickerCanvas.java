@@ -177,10 +177,10 @@ import javax.microedition.lcdui.game.GameCanvas;
             return s;
         }
 
-        protected final void pointerPressed(int a, int b) {
-            super.pointerPressed(a, b);
+        protected final void pointerPressed(int x, int y) {
+            super.pointerPressed(x, y);
 
-            if (a < left) {
+            if (x < left) {
                 // Taps left of the box go back a page and taps right go forward, wrapping the same
                 // way as the keys.
                 FacePickerCanvas.page--;
@@ -188,19 +188,19 @@ import javax.microedition.lcdui.game.GameCanvas;
                     FacePickerCanvas.page = 4;
                 repaint();
             }
-            else if (a > right) {
+            else if (x > right) {
                 FacePickerCanvas.page++;
                 if (FacePickerCanvas.page > 4)
                     FacePickerCanvas.page = 1;
                 repaint();
             }
-            else if ((b >= top) && (b <= bottom))
+            else if ((y >= top) && (y <= bottom))
             {
                 for (int i = 1; i <= 9; i++) {
                     Object o = cells.get(new Integer(i));
                     if (o != null) {
                         int[] coord = (int[])o;
-                        if ((a >= coord[0]) && (a <= coord[0] + coord[2]) && (b >= coord[1]) && (b <= coord[1] + coord[3])) {
+                        if ((x >= coord[0]) && (x <= coord[0] + coord[2]) && (y >= coord[1]) && (y <= coord[1] + coord[3])) {
                             // Uses the same index as the keys: page 3, cell 1 gives index 18.
                             int index = (page - 1) * 9 + i - 1;
                             String name = BaseMidlet.getInstance().bracket(FaceNames.getName(index));

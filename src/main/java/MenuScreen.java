@@ -76,11 +76,11 @@ public final class MenuScreen extends MainForm {
         super.midlet.getConnection().close();
     }
 
-    protected final void onInput(int code, String str) {
-        super.onInput(code, str);
+    protected final void onInput(int code, String text) {
+        super.onInput(code, text);
         // Input that is blank after trimming sends nothing for any channel or command.
-        str = str.trim();
-        if (str.trim().length() <= 0) {
+        text = text.trim();
+        if (text.trim().length() <= 0) {
             return;
         }
 
@@ -91,22 +91,22 @@ public final class MenuScreen extends MainForm {
             if (this.chatTarget == null) {
                 return;
             }
-            this.send(BinaryMessage.code138((int) this.chatTarget.id, str));
+            this.send(BinaryMessage.code138((int) this.chatTarget.id, text));
         }//gửi tin nhắn
         else if (code == AREA_CHANNEL.hashCode()) {
-            this.send(BinaryMessage.code138(-3, str));
+            this.send(BinaryMessage.code138(-3, text));
         } else if (code == STAFF_CHANNEL.hashCode()) {
-            this.send(BinaryMessage.code138(-1, str));
+            this.send(BinaryMessage.code138(-1, text));
         } else if (code == WORLD_CHANNEL.hashCode()) {
-            this.send(BinaryMessage.code138(-4, str));
+            this.send(BinaryMessage.code138(-4, text));
         } else if (code == GUILD_CHANNEL.hashCode()) {
-            this.send(BinaryMessage.code138(-5, str));
+            this.send(BinaryMessage.code138(-5, text));
         } else if (code == CAMP_CHANNEL.hashCode()) {
-            this.send(BinaryMessage.code138(-7, str));
+            this.send(BinaryMessage.code138(-7, text));
         } else {
 
             // Any other text is read as a command, compared in lower case.
-            String cmd = str;
+            String cmd = text;
             cmd = cmd.toLowerCase();
 
             if ("test".equals(cmd)) {
@@ -199,10 +199,10 @@ public final class MenuScreen extends MainForm {
                     }
                     boolean c = false;
                     for (int i = 0; i < GameConnection.backpack.size(); i++) {
-                        Step temp = (Step) GameConnection.backpack.elementAt(i);
-                        if (!BattleTask.isForSale(temp)) {
+                        Step goods = (Step) GameConnection.backpack.elementAt(i);
+                        if (!BattleTask.isForSale(goods)) {
                             c = true;
-                            this.log(temp.name + "[不会出售]");
+                            this.log(goods.name + "[不会出售]");
                         }
                     }
                     if (c) {
@@ -230,13 +230,13 @@ public final class MenuScreen extends MainForm {
                         // A member entry keeps its player in the payload. The leader and kick
                         // entries each carry a request built now, sent later from the code after
                         // the loop.
-                        Unit v = (Unit) item.data;
+                        Unit member = (Unit) item.data;
                         // nâng cao
-                        leaderItem = new Item("Nâng cao[" + v.name + "]");
-                        leaderItem.data = BinaryMessage.code22((int) v.id);
+                        leaderItem = new Item("Nâng cao[" + member.name + "]");
+                        leaderItem.data = BinaryMessage.code22((int) member.id);
 
-                        kickItem = new Item("Kick[" + v.name + "]");
-                        kickItem.data = BinaryMessage.code21((int) v.id);
+                        kickItem = new Item("Kick[" + member.name + "]");
+                        kickItem.data = BinaryMessage.code21((int) member.id);
 
                         this.showList("Hoạt động nhóm", new Item[]{leaderItem, kickItem}, null, this);
                         return;
@@ -719,26 +719,26 @@ public final class MenuScreen extends MainForm {
         }
     }
 
-    protected final int lineColor(String temp) {
+    protected final int lineColor(String line) {
         {
             // Prefixes are tested in order and mapped to 0xRRGGBB colors. Any other prefix gets
             // the inherited color.
-            if (temp.startsWith("【世】") || temp.startsWith("〖密〗")) {
+            if (line.startsWith("【世】") || line.startsWith("〖密〗")) {
                 return 0xf9a623;
             }
-            if (temp.startsWith("【区】") || temp.startsWith("【密】")) {
+            if (line.startsWith("【区】") || line.startsWith("【密】")) {
                 return 0xe70dd0;
             }
-            if (temp.startsWith("【mua bán】") || temp.startsWith("[系统]")) {
+            if (line.startsWith("【mua bán】") || line.startsWith("[系统]")) {
                 return 0xffffff;
             }
-            if (temp.startsWith("[战]")) {
+            if (line.startsWith("[战]")) {
                 return 0xff0000;
             }
-            if (temp.startsWith("【nhóm】")) {
+            if (line.startsWith("【nhóm】")) {
                 return 0xf4e113;
             }
-            return super.lineColor(temp);
+            return super.lineColor(line);
         }
     }
 }

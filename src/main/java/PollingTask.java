@@ -122,8 +122,8 @@ public abstract class PollingTask extends BackgroundTask {
         return false;
     }
 
-    public final void onMapChange(String str, String str2) {
-        super.onMapChange(str, str2);
+    public final void onMapChange(String oldMap, String newMap) {
+        super.onMapChange(oldMap, newMap);
         // Zeroing these slots lets the map-left and target-map steps fire on the next pass.
         lastRun[3] = 0L;
         lastRun[6] = 0L;
