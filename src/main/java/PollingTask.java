@@ -97,10 +97,8 @@ public abstract class PollingTask extends BackgroundTask {
                     // current time.
                     if (currentItem.lastUpdate == 0) {
                         currentItem.lastUpdate = currentTime;
-                        dispatch(currentItem);
-                    } else {
-                        dispatch(currentItem);
                     }
+                    dispatch(currentItem);
 
                     lastRun[4] = currentTime;
                     return true;
